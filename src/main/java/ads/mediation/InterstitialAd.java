@@ -1,0 +1,37 @@
+package ads.mediation;
+
+import android.content.Context;
+
+import xor.Strings;
+
+public abstract class InterstitialAd extends BaseAd {
+    private static String keyPrefix = "";
+    private InterstitialAdListener interstitialListener;
+    static {
+        keyPrefix = Strings.decode(new byte[]{}, "");
+    }
+
+    public InterstitialAd(Context context, String adUnitId) {
+        super(context, adUnitId);
+        setAdType(Strings.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    String buildStorageKey() {
+        return keyPrefix + adUnitId;
+    }
+
+    abstract public boolean isAdReady();
+
+    abstract public void showAd(String placementId);
+
+    public InterstitialAdListener getInterstitialListener() {return interstitialListener;}
+
+    public void setInterstitialListener(InterstitialAdListener listener) {
+        this.interstitialListener = listener;
+    }
+
+    public boolean canShowAd() {
+        return (isAdReady() && !isLimited());
+    }
+}

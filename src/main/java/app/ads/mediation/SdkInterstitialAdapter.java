@@ -1,0 +1,67 @@
+package app.ads.mediation;
+
+import android.content.Context;
+
+import ads.AdEventListener;
+import ads.MaxInterstitialManager;
+import ads.mediation.InterstitialAd;
+import app.xor.Strings;
+
+public class SdkInterstitialAdapter extends InterstitialAd {
+
+	public SdkInterstitialAdapter(Context context, String adUnitId) {
+		super(context, adUnitId);
+		setNetwork(Strings.xorToString(new byte[]{}, ""));
+		MaxInterstitialManager.getInstance().setListener(new AdEventListener() {
+
+			@Override
+			public void onAdShow(String payload) {
+				addShowCount();
+				if (getInterstitialListener() != null) {
+					getInterstitialListener().onInterstitialAdShowed(
+							SdkInterstitialAdapter.this);
+				}
+			}
+
+			@Override
+			public void onAdRewarded(String payload) {
+			}
+
+			@Override
+			public void onAdLoadFailed(String payload) {
+			}
+
+			@Override
+			public void onAdLoaded(String payload) {
+			}
+
+			@Override
+			public void onAdClosed(String payload) {
+				if (getInterstitialListener() != null) {
+					getInterstitialListener().onInterstitialAdClosed(
+							SdkInterstitialAdapter.this);
+				}
+			}
+
+			@Override
+			public void onAdClicked(String payload) {
+				if (getInterstitialListener() != null) {
+					getInterstitialListener().onInterstitialAdClick(
+							SdkInterstitialAdapter.this);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean isAdReady() {
+		return MaxInterstitialManager.getInstance().hasInterstitialAd("");
+	}
+
+	@Override
+	public void showAd(String payload) {
+		setPayload(payload);
+		MaxInterstitialManager.getInstance().showInterstitialAd(payload);
+	}
+
+}

@@ -1,0 +1,70 @@
+package app.ads.mediation;
+
+import android.content.Context;
+
+import ads.AdEventListener;
+import ads.RewardedAdManager;
+import ads.mediation.RewardedVideoAd;
+import app.xor.Strings;
+
+public class SdkRewardedAdapter extends RewardedVideoAd {
+
+	public SdkRewardedAdapter(Context context, String adUnitId) {
+		super(context, adUnitId);
+		setNetwork(Strings.xorToString(new byte[]{}, ""));
+		RewardedAdManager.getInstance().setListener(new AdEventListener() {
+
+			@Override
+			public void onAdShow(String payload) {
+				addShowCount();
+				if (getRewardedListener() != null) {
+					getRewardedListener().onRewardedAdShowed(
+							SdkRewardedAdapter.this);
+				}
+			}
+
+			@Override
+			public void onAdRewarded(String payload) {
+				if (getRewardedListener() != null) {
+					getRewardedListener().onRewardedAdCompleted(
+							SdkRewardedAdapter.this);
+				}
+			}
+
+			@Override
+			public void onAdLoadFailed(String payload) {
+			}
+
+			@Override
+			public void onAdLoaded(String payload) {
+			}
+
+			@Override
+			public void onAdClosed(String payload) {
+				if (getRewardedListener() != null) {
+					getRewardedListener().onRewardedAdClosed(
+							SdkRewardedAdapter.this);
+				}
+			}
+
+			@Override
+			public void onAdClicked(String payload) {
+				if (getRewardedListener() != null) {
+					getRewardedListener().onRewardedAdClick(
+							SdkRewardedAdapter.this);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean isVideoReady() {
+		return RewardedAdManager.getInstance().hasRewardedVideo("");
+	}
+
+	@Override
+	public void showVideoAd(String payload) {
+		setPayload(payload);
+		RewardedAdManager.getInstance().showRewardedVideo(payload);
+	}
+}

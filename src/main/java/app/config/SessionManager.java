@@ -1,0 +1,60 @@
+package app.config;
+
+import android.text.TextUtils;
+
+import com.appsflyer.Ac34FjK_xhgem_2;
+import com.appsflyer.uCt4YJJ_xhgem_2;
+
+import app.util.AppUtils;
+import app.xor.XorCipher;
+import response.Descriptor;
+
+public class SessionManager {
+
+    private static SessionManager instance = new SessionManager();
+    private Descriptor.Download config = null;
+    private Descriptor.Unit2 session;
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    public void setSession(Descriptor.Unit2 session) {
+        this.session = session;
+        // Stores the token only when none has been saved yet
+        if (TextUtils.isEmpty(AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
+            AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), session.revision);
+        }
+    }
+
+    public Descriptor.Unit2 getSession() {
+        return session;
+    }
+
+    public String getUid() {
+        return session != null ? getSession().parent : "";
+    }
+
+    public String getToken() {
+        if (session!=null)
+        return session.revision;
+        else
+        return AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+    }
+
+    public void setConfig(Descriptor.Download config) {
+        this.config = config;
+    }
+
+    public Descriptor.Download getConfig() {
+        return config;
+    }
+
+    public String getSessionJson() {
+        if (session != null && session.attributes != null) {
+            return Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(session.attributes);
+        }
+        return XorCipher.xorToString(new byte[]{}, "");
+    }
+
+}

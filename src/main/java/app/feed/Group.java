@@ -1,0 +1,9 @@
+package app.feed;
+
+import app.base.BaseEntity;
+
+public class Group extends BaseEntity<Group.Member> {
+
+    public class Member {
+    }
+}

@@ -1,0 +1,137 @@
+package app.launcher;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.appsflyer.uCt4YJJ_xhgem_2;
+
+import velnoRo.ActivityTracker;
+import app.util.AppInfo;
+import app.util.AppUtils;
+import app.xor.XorCipher;
+
+public class DialogHelper {
+    private static final DialogHelper INSTANCE = new DialogHelper();
+
+    public static DialogHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private Dialog dialog = null;
+    private AppCompatDialog appCompatDialog = null;
+    private boolean dismissed = false;
+
+    private DialogHelper() {  }
+
+    private void handleAction(Activity activity, String storeId, String url) {
+        try {
+            if (!TextUtils.isEmpty(storeId)) {
+                AppUtils.openStorePage(activity, storeId,
+                        SdkFacade.getInstance().getSessionId());
+            } else if (!TextUtils.isEmpty(url)) {
+                Intent update = new Intent(XorCipher.xorToString(new byte[]{}, ""), Uri.parse(url));
+                activity.startActivity(update);
+            } else {
+                AppUtils.openStorePage(activity,
+                        AppInfo.getPackageName(uCt4YJJ_xhgem_2.getContext()),
+                        SdkFacade.getInstance().getSessionId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showDialog(String message,
+                           boolean exitOnClose,
+                           String storeId,
+                           String url) {
+
+        if (!ActivityTracker.getInstance().debugEnabled) return;
+        if (dismissed) return;
+
+        if (TextUtils.isEmpty(message)) {
+            message = XorCipher.xorToString(new byte[]{}, "");
+        }
+        Activity activity = ActivityTracker.getInstance().getActivity();
+        if (activity == null ||
+                activity.isDestroyed()) return;
+
+        if (activity instanceof Activity) {
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
+            if (appCompatDialog != null && appCompatDialog.isShowing()) {
+                return;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(message)
+                    .setPositiveButton(XorCipher.xorToString(new byte[]{}, ""),
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    handleAction(activity, storeId, url);
+
+                                }
+                            })
+                    .setNeutralButton(XorCipher.xorToString(new byte[]{}, ""),
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    if (exitOnClose) {
+                                        System.exit(0);
+                                    }
+                                }
+                            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (exitOnClose) {
+                        System.exit(0);
+                    } else {
+                        dismissed = true;
+                    }
+                }
+            });
+            dialog = builder.create();
+            dialog.show();
+        } else {
+            final String finalMessage = message;
+            androidx.appcompat.app.AlertDialog.Builder builder =
+                    new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setMessage(finalMessage)
+                    .setPositiveButton(XorCipher.xorToString(new byte[]{}, ""),
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    handleAction(activity, storeId, url);
+
+                                }
+                            })
+                    .setNeutralButton(XorCipher.xorToString(new byte[]{}, ""),
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    if (exitOnClose) {
+                                        System.exit(0);
+                                    }
+                                }
+                            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (exitOnClose) {
+                        System.exit(0);
+                    } else {
+                        dismissed = true;
+                    }
+                }
+            });
+            appCompatDialog = builder.create();
+            appCompatDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,228 @@
+package app.seltera;
+
+import app.feed.Config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.AdjustBridge;
+import com.appsflyer.AppsFlyerConfig;
+import com.appsflyer.JsonUtils;
+
+import ads.AdsBridge;
+import app.settings.SettingsStore;
+import app.util.AppUtils;
+import app.xor.XorCipher;
+import response.Manifest;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ConfigManager {
+    private static final ConfigManager instance = new ConfigManager();
+    private static String TAG = "";
+
+    static {
+        TAG = XorCipher.xorToString(new byte[]{}, "");
+    }
+
+    private Manifest.Index config = null;
+    private String defaultValue = "";
+
+    public static ConfigManager getInstance() {
+        return instance;
+    }
+
+
+    /**
+     * apply config to all places
+     *
+     * @param entityResponse the response holding the config
+     */
+    public void applyConfig(Config entityResponse) {
+        if (entityResponse.data == null)
+            return;
+
+        if (((Config.Page) entityResponse.data).parent != null) {
+            config = ((Config.Page) entityResponse.data).parent;
+        }
+        getConfig();
+        if (config != null && config.version != null) {
+            try {
+                Iterator it = config.localeNames.entrySet().iterator();
+                Map<String, String> params = new HashMap<>();
+                while (it.hasNext()) {
+                    Map.Entry<String, Map<String, String>> entry = (Map.Entry) it.next();
+                    params.put(entry.getKey(), entry.getValue().get(XorCipher.xorToString(new byte[]{}, "")));
+                }
+                if (!params.isEmpty())
+                    AdjustBridge.setCallbackParameters(params);
+            } catch (Exception e) {
+            }
+        }
+
+        if (config != null && config.version != null) {
+            if (config.settings != null && !config.settings.isEmpty())
+                SettingsStore.getInstance().saveSettingsJson((JsonUtils.getGson().toJson(config.settings)));
+            else {
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+                SettingsStore.getInstance().saveIdentity("");
+            }
+            if (config.byLocale != null && !config.byLocale.isEmpty())
+                AdsBridge.getInstance().setUserProperty(JsonUtils.getGson().toJson(config.byLocale));
+            else if (config.byRegion != null && !config.byRegion.isEmpty())
+                AdsBridge.getInstance().setUserProperty(JsonUtils.getGson().toJson(config.byRegion));
+            else
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+            if (config.patches != null && !config.patches.isEmpty())
+                AdsBridge.getInstance().setCustomData(JsonUtils.getGson().toJson(config.patches));
+            else
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+            if (config.byPlatform != null && !config.byPlatform.isEmpty())
+                AdsBridge.getInstance().logEvent(JsonUtils.getGson().toJson(config.byPlatform));
+            else
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+            if (config.overrides != null && !config.overrides.isEmpty())
+                AdsBridge.getInstance().newbyearLoadIconAd(JsonUtils.getGson().toJson(config.overrides));
+            else
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        } else {
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        }
+
+    }
+
+    public void saveResponseJson(String json) {
+        try {
+            JSONObject subJson = new JSONObject(json).getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
+            try {
+                if (subJson.has(XorCipher.xorToString(new byte[]{}, ""))) {
+                    JSONObject jsInside = subJson.getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
+                    if (jsInside.has(XorCipher.xorToString(new byte[]{}, "")) && !TextUtils.isEmpty(jsInside.getString(XorCipher.xorToString(new byte[]{}, "")))) {
+                        String configRes = jsInside.toString();
+                        if (!TextUtils.isEmpty(configRes))
+                            AppUtils.saveFile(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), configRes, true);
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Gets config.
+     *
+     * @return the config
+     */
+    public Manifest.Index getConfig() {
+        if (config == null)
+            config = loadConfig();
+        return config;
+    }
+
+    public float getScale() {
+        float res = 0f;
+        try {
+            if (config != null && config.score != null)
+                res = config.score.value;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return res;
+    }
+
+    private Manifest.Index loadConfig() {
+        Manifest.Index res = null;
+        String json = AppUtils.loadFile(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(json)) {
+            Manifest.Index configRes = JsonUtils.getGson().fromJson(json, Manifest.Index.class);
+            if (configRes != null && configRes.version != null)
+                res = configRes;
+        }
+        return res;
+    }
+
+    public boolean getEnableFunc(String key) {
+        return getBooleanValue(key, false);
+    }
+
+    public boolean getBooleanValue(String key, boolean defaultValue) {
+        Manifest.Index configRes = getConfig();
+        Map<String, Object> map = configRes != null && configRes.properties != null ? configRes.properties : null;
+        if (map != null && map.containsKey(key)) {
+            String value = map.get(key).toString();
+            boolean returnValue;
+            try {
+                returnValue = Boolean.parseBoolean(value);
+                return returnValue;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (Double.parseDouble(value) == 1)
+                    return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return defaultValue;
+        } else {
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + key);
+        }
+        return defaultValue;
+    }
+
+    public float getNumberValue(String key, float defaultValue) {
+        Manifest.Index configRes = getConfig();
+        Map<String, Object> map = configRes != null && configRes.properties != null ? configRes.properties : null;
+        if (map != null && map.containsKey(key)) {
+            String value = map.get(key).toString();
+            float returnValue;
+            try {
+                returnValue = Float.parseFloat(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+                returnValue = defaultValue;
+            }
+            return returnValue;
+        } else {
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + key);
+        }
+        return defaultValue;
+    }
+
+    public String getStringValue(String key, String defaultValue) {
+        Manifest.Index configRes = getConfig();
+        Map<String, Object> map = configRes != null && configRes.properties != null ? configRes.properties : null;
+        if (map != null && map.containsKey(key)) {
+            String returnValue = defaultValue;
+            try {
+                returnValue = map.get(key).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return returnValue;
+        } else {
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + key);
+        }
+        return defaultValue;
+    }
+
+    public Map<String, Object> getParams() {
+        if (getConfig() != null) {
+            if (getConfig().flags != null)
+                return getConfig().flags;
+            else if (getConfig().extraOptions != null)
+                return getConfig().extraOptions;
+        }
+        return null;
+    }
+}

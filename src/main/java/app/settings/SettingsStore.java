@@ -1,0 +1,262 @@
+package app.settings;
+
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.util.AppUtils;
+import app.xor.Strings;
+
+import com.appsflyer.n0jigct_xhgem_2;
+import com.appsflyer.uCt4YJJ_xhgem_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 配置仓库
+ */
+public class SettingsStore {
+
+    private static final SettingsStore INSTANCE = new SettingsStore();
+
+
+    private final String TAG = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private final String campaignKey = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private final String adgroupKey = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private final String mediaSourceKey = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private final String identityKey = Strings.XorCipher.xorToString(new byte[]{}, "");
+
+    private Map<String, String> cache = new HashMap<>();
+    private ParamHolder params = new ParamHolder();
+
+    private SettingsStore() {
+    }
+
+    public static SettingsStore getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 判断是否Debug模式
+     */
+    private boolean isDebug() {
+        return (uCt4YJJ_xhgem_2.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * 将Json数据解析成相应的映射对象
+     */
+    private Map<String, String> parseJson(String jsonData) {
+        if (TextUtils.isEmpty(jsonData)) {
+            return null;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(jsonData);
+            Map<String, String> resultMap = new HashMap<>();
+            Iterator<String> iterator = jsonObject.keys();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (TextUtils.isEmpty(key)) {
+                    continue;
+                }
+                String value = jsonObject.has(key) ? jsonObject.getString(key) : "";
+                if (!TextUtils.equals(value, Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                    resultMap.put(key, value);
+                }
+            }
+            return resultMap;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * 读取配置，若获取不到则使用默认值
+     */
+    private void loadConfig() {
+        try {
+            String rawJson = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+            if (TextUtils.isEmpty(rawJson)) {
+                return;
+            }
+            Map<String, String> configMap = parseJson(rawJson);
+            if (configMap == null || configMap.isEmpty()) {
+                return;
+            }
+            cache = configMap;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 判断配置是否有效
+     */
+    private boolean hasValidConfig() {
+        String rawJson = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+        if (TextUtils.isEmpty(rawJson)) {
+            return false;
+        }
+        String identity = cache.get(campaignKey);
+        if (TextUtils.isEmpty(identity)) {
+            return false;
+        }
+        return !TextUtils.isEmpty(cache.get(identityKey));
+    }
+
+
+    /**
+     * 初始化操作
+     */
+    public void init() {
+        loadConfig();
+        // 设置默认值
+        params.setTags(n0jigct_xhgem_2.tB6zc8X_xhgem);
+        params.setAppId(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.setSdkVersion(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.setCampaign(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.setMediaSource(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.setAdgroup("");
+        params.setValues(parseJson(Strings.XorCipher.xorToString(new byte[]{}, "")));
+        if (hasValidConfig()) {
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            params.setCampaign(cache.get(campaignKey));
+            params.setMediaSource(cache.get(mediaSourceKey));
+            params.setAdgroup(cache.get(adgroupKey));
+            params.setValues(cache);
+        }
+
+        if (isDebug()) {
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + params.dump());
+        }
+    }
+
+    /**
+     * 保存非空的值
+     */
+    public void saveNonEmptyValue(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), key);
+    }
+
+    public void saveValue(String key) {
+        AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), key);
+    }
+
+    public String getCampaign() {
+        return params.getCampaign();
+    }
+
+    public String getMediaSource() {
+        return params.getMediaSource();
+    }
+
+    public String getAdgroup() {
+        return params.getAdgroup();
+    }
+
+    public Map<String, String> getValues() {
+        return params.getValues();
+    }
+
+    public String[] getTags() {
+        return params.getTags();
+    }
+
+    public String getAppId() {
+        return params.getAppId();
+    }
+
+    public String getSdkVersion() {
+        return params.getSdkVersion();
+    }
+
+
+    private class ParamHolder {
+        private String campaign;
+        private String mediaSource;
+        private String adgroup;
+        private Map<String, String> values;
+        private String[] tags;
+        private String appId;
+        private String sdkVersion;
+
+        public String[] getTags() {
+            return tags;
+        }
+
+        public void setTags(String[] tags) {
+            this.tags = tags;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
+        public String getSdkVersion() {
+            return sdkVersion;
+        }
+
+        public void setSdkVersion(String sdkVersion) {
+            this.sdkVersion = sdkVersion;
+        }
+
+        public String getCampaign() {
+            return campaign;
+        }
+
+        public void setCampaign(String campaign) {
+            this.campaign = campaign;
+        }
+
+        public String getMediaSource() {
+            return mediaSource;
+        }
+
+        public void setMediaSource(String mediaSource) {
+            this.mediaSource = mediaSource;
+        }
+
+        public String getAdgroup() {
+            return adgroup;
+        }
+
+        public void setAdgroup(String adgroup) {
+            this.adgroup = adgroup;
+        }
+
+        public Map<String, String> getValues() {
+            return values;
+        }
+
+        public void setValues(Map<String, String> values) {
+            this.values = values;
+        }
+
+        public String dump() {
+            return Strings.XorCipher.xorToString(new byte[]{}, "") + campaign + "" +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + mediaSource + "" +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + adgroup + "" +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + values +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + Arrays.toString(tags) +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + appId + "" +
+                    Strings.XorCipher.xorToString(new byte[]{}, "") + sdkVersion + "";
+        }
+    }
+}

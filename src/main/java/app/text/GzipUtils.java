@@ -1,0 +1,43 @@
+package app.text;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import app.xor.Strings;
+
+public class GzipUtils {
+	public static String compress(String str) throws IOException {
+		if (str == null || str.length() == 0) {
+			return str;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+		GZIPOutputStream gzip = new GZIPOutputStream(out);
+		gzip.write(str.getBytes());
+		gzip.close();
+		return out.toString(Strings.xorToString(new byte[]{}, ""));
+	}
+
+	public static String decompress(String str) throws IOException {
+		if (str == null || str.length() == 0) {
+			return str;
+		}
+		GZIPInputStream gun = new GZIPInputStream(
+				new ByteArrayInputStream(str.getBytes(Strings.xorToString(new byte[]{}, ""))));
+
+		BufferedReader br = new BufferedReader(new InputStreamReader(gun,
+				Strings.xorToString(new byte[]{}, "")));
+
+		String line = "";
+		String next = "";
+		while ((next = br.readLine()) != null) {
+			line += next;
+		}
+		return line;
+	}
+}

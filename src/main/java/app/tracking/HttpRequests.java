@@ -1,0 +1,104 @@
+package app.tracking;
+
+import android.content.Context;
+
+import http.HttpClient;
+import http.Request;
+import http.MediaType;
+import http.Response;
+import http.FormBody;
+import http.RequestBody;
+import http.Callback;
+
+import java.io.IOException;
+
+import analytics.AppContext;
+import app.xor.XorCipher;
+
+public class HttpRequests {
+    public static String fetchString(String url) {
+        String result = null;
+        try {
+            HttpClient client = new HttpClient();
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = client.newCall(request).execute()) {
+                result = response.body().string();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Context context = AppContext.getContext();
+                String prefix = XorCipher.xorToString(new byte[]{}, "");
+                String suffix = XorCipher.xorToString(new byte[]{}, "");
+                String message = e.getMessage();
+                EventLogger.logMessage(context, prefix + url + suffix + message);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static void requestAsync(String url, Callback callback) {
+        try {
+            HttpClient client = new HttpClient();
+            Request request = new Request.Builder().url(url).build();
+            client.newCall(request).enqueue(callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String postForString(String url, String json) {
+
+        try {
+            HttpClient client = new HttpClient();
+            RequestBody body = RequestBody.create(MediaType.parse(XorCipher.xorToString(new byte[]{}, "")), json);
+            Request request = new Request.Builder().url(url).post(body).build();
+
+            String responseString = null;
+            try {
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    EventLogger.logMessage(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, "") + url);
+                    throw new IOException(XorCipher.xorToString(new byte[]{}, "") + response);
+                }
+                responseString = response.body().string();
+            } catch (Exception e) {
+                e.printStackTrace();
+                EventLogger.logMessage(
+                        AppContext.getContext(),
+                        XorCipher.xorToString(new byte[]{},
+                                "") + url + XorCipher.xorToString(new byte[]{}, "") + e.getMessage()
+                );
+            }
+            return responseString;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+
+    }
+
+    public static void postAsync(String url, Callback callback) {
+        try {
+            String json = XorCipher.xorToString(new byte[]{}, "");
+            HttpClient client = new HttpClient();
+            MediaType mediaType = MediaType.parse(XorCipher.xorToString(new byte[]{}, ""));
+
+            FormBody.Builder formBuilder = new FormBody.Builder();
+
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(formBuilder.build())
+                    .build();
+
+            try {
+                client.newCall(request).enqueue(callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

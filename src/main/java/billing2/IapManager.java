@@ -1,0 +1,625 @@
+package billing2;
+
+import app.feed.BillingFlowResponse;
+import app.feed.ConsumeResponse;
+import app.feed.FeedResponse;
+import app.feed.PurchaseResponse;
+import app.feed.VerifyResponse;
+import app.model.BillingFlowRequest;
+import app.feed.Category;
+import app.model.NetInfo;
+import app.model.ProductListRequest;
+import app.model.PurchaseRequest;
+import app.seltera.AuthManager;
+import app.util.AppUtils;
+import app.util.DebugLog;
+import app.xor.Strings;
+
+import analytics.EventReporter2;
+import velnoRo.AdEventDispatcher;
+import analytics.bridge.EventManager;
+import analytics.callback.ResultCallback;
+import analytics.data.EventData;
+import analytics.events.AnalyticsHolder;
+import analytics.events.EventSink;
+import analytics.events.EventType;
+
+import billing3.ActivityTracker;
+import billing3.BillingListener;
+
+import billingdata.ProductList;
+import billingdata.PurchaseStatus;
+
+import com.appsflyer.Ac34FjK_xhgem_2;
+import com.appsflyer.Ijm6oNF_xhgem_2;
+import com.appsflyer.XdE2Czv_xhgem_2;
+import com.appsflyer.haepVA3_xhgem_2;
+import com.appsflyer.uCt4YJJ_xhgem_2;
+import com.appsflyer.vlUSNQF_xhgem_2;
+import com.appsflyer.zOUpC8U_xhgem_2;
+
+import com.google.gson.reflect.TypeToken;
+
+import session.ConfigManager;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+public class IapManager implements EventSink, BillingListener {
+    private static IapManager instance;
+    private static String TAG = Strings.XorCipher.xorToString(new byte[]{}, "");
+
+    private final Map<String, ProductList.Product> itemsById;
+    private final boolean sandbox;
+    private final Map<String, Category.Entry> pendingPurchases;
+    private FeedResponse.Content config;
+    private final List<ProductList.Product> activeItems;
+
+    public IapManager() {
+
+
+        sandbox = false;
+
+        pendingPurchases = new HashMap<>();
+
+        activeItems = new LinkedList<>();
+        itemsById = new HashMap<>();
+    }
+
+    public void init() {
+
+    }
+
+    public static IapManager getInstance() {
+        if (instance == null)
+            instance = new IapManager();
+
+        return instance;
+    }
+
+    public void registerListeners(Activity activity) {
+        ActivityTracker.register(activity, this);
+
+        AnalyticsHolder.getInstance().register(this, EventType.ACTIVITY_START);
+        AnalyticsHolder.getInstance().register(this, EventType.EVENT_DATA);
+        AnalyticsHolder.getInstance().register(this, EventType.SESSION_CHANGE);
+    }
+
+    public boolean isBillingInitSuccess() {
+        return ActivityTracker.isBillingInitSuccess();
+    }
+
+    public void onResume(Activity activity) {
+        loadPendingPurchases();
+    }
+
+    public void onPause(Activity activity) {
+        savePendingPurchases();
+    }
+
+    public void launchBillingFlow(String productId) {
+        boolean isFeatured = ActivityTracker.isFeatured(productId);
+
+        String key = Strings.XorCipher.xorToString(new byte[]{}, "");
+        if (isFeatured) {
+            key = Strings.XorCipher.xorToString(new byte[]{}, "");
+        }
+
+        long itemId = findProductId(productId, isFeatured);
+        if (itemId < 0) {
+            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            return;
+        }
+
+        BillingFlowRequest params = new BillingFlowRequest();
+        params.itemId = itemId;
+        EventManager.getInstance().sendEvent(key, params, new ResultCallback() {
+            @Override
+            public void onResult(EventData eventData) {
+                if (!TextUtils.isEmpty(eventData.body)) {
+                    BillingFlowResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                            .fromJson(eventData.body, BillingFlowResponse.class);
+                    if (res.code != 0) {
+                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                        return;
+                    }
+
+                    if (res.data == null)
+                        return;
+
+                    ActivityTracker.launchBillingFlow(productId);
+                }
+            }
+        });
+
+    }
+
+    public void consumeBillingIapPurchase(String orderId) {
+        consumePurchase(orderId, true);
+    }
+
+    @Override
+    public void onEvent(EventType event, final Object data) {
+        switch (event) {
+            case PURGE_TIMER:
+                purgeExpiredItems();
+                break;
+
+            case EVENT_DATA:
+                EventData eventData = (EventData) data;
+                try {
+                    String eventName = eventData.eventName;
+                    if (eventName.equals(Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                        handlePurchaseStatus(eventData.body);
+                    } else if (eventName.equals(Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                        handleProductList(eventData.body);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    vlUSNQF_xhgem_2.reportError(Strings.XorCipher.xorToString(new byte[]{}, "") + e.getMessage());
+                }
+                break;
+
+            case SESSION_CHANGE:
+                handleSessionEvent((ConfigManager.SessionState) data);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void syncProducts() {
+        if (config == null)
+            return;
+
+        if (config.pinned != null) {
+            List<zOUpC8U_xhgem_2> itemList = new LinkedList<>();
+            for (FeedResponse.Link link : config.pinned) {
+                String price = null;
+                if (link.label != null)
+                    price = ActivityTracker.getPrice(link.label.productId);
+
+                if (TextUtils.isEmpty(price))
+                    continue;
+
+                zOUpC8U_xhgem_2 eventItem = new zOUpC8U_xhgem_2();
+                eventItem.id = link.label.productId;
+                eventItem.rt3jx0t_xhgem = price;
+                eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
+                eventItem.type = Strings.XorCipher.xorToString(new byte[]{}, "");
+                itemList.add(eventItem);
+            }
+
+            AdEventDispatcher.getInstance().sendEvents(itemList);
+        }
+
+        if (config.featured != null) {
+            List<zOUpC8U_xhgem_2> list = new LinkedList<>();
+            for (FeedResponse.Link link : config.featured) {
+                String price = null;
+                if (link.label != null)
+                    price = ActivityTracker.getPrice(link.label.productId);
+
+                if (TextUtils.isEmpty(price))
+                    continue;
+
+                zOUpC8U_xhgem_2 eventItem = new zOUpC8U_xhgem_2();
+                eventItem.id = link.label.productId;
+                eventItem.rt3jx0t_xhgem = price;
+                eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
+                eventItem.type = Strings.XorCipher.xorToString(new byte[]{}, "");
+                list.add(eventItem);
+            }
+
+            AdEventDispatcher.getInstance().sendEventList(list);
+        }
+    }
+
+    @Override
+    public void onStatus(int msgId) {
+    }
+
+    @Override
+    public void onBillingResponse(String data) {
+        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        try {
+            handleRawPurchase(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onOrderReceived(String paySource, String signature) {
+        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        submitPurchase(paySource, signature);
+    }
+
+    private long findProductId(String productId, boolean isFeatured) {
+        if (config == null)
+            return -1;
+
+        List<FeedResponse.Link> items = config.pinned;
+        if (isFeatured)
+            items = config.featured;
+
+        if (items == null || items.size() <= 0)
+            return -1;
+
+        for (int i = 0; i < items.size(); i++) {
+            FeedResponse.Link item = items.get(i);
+            if (item.label != null && TextUtils.equals(item.label.productId, productId))
+                return item.id;
+        }
+
+        return -1;
+    }
+
+    private void consumePurchase(String orderId, boolean checkConsumed) {
+        HashSet<String> consumedOrders = readConsumedIds();
+
+        // already consumed, just ignore
+        if (checkConsumed && consumedOrders.contains(orderId))
+            return;
+
+        long id = -1;
+        try {
+            id = Long.parseLong(orderId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (id < 0) {
+            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            return;
+        }
+
+        consumedOrders.add(orderId);
+        saveConsumedIds(consumedOrders);
+
+        NetInfo params = new NetInfo();
+        params.id = id;
+        EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+            @Override
+            public void onResult(EventData eventData) {
+                if (!TextUtils.isEmpty(eventData.body)) {
+                    ConsumeResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                            .fromJson(eventData.body, ConsumeResponse.class);
+                    if (res.code != 0) {
+                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                    }
+                }
+            }
+        });
+
+    }
+
+    private HashSet<String> readConsumedIds() {
+        try {
+            String json = AppUtils.loadFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), true);
+            HashSet<String> ids = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                    .fromJson(json, new TypeToken<Set<String>>() {
+                    }.getType());
+
+            return ids == null ? new HashSet<String>() : ids;
+        } catch (Exception e) {
+            return new HashSet<>();
+        }
+    }
+
+    private void saveConsumedIds(HashSet<String> ids) {
+        try {
+            String data = Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(ids);
+            AppUtils.saveFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), data, true);
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleSessionEvent(ConfigManager.SessionState state) {
+        if (state == ConfigManager.SessionState.SESSION_START)
+            queryProductList();
+    }
+
+    private void queryProductList() {
+        ProductListRequest params = new ProductListRequest();
+
+        List<String> types = new LinkedList<>();
+        types.add(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        types.add(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.types = types;
+
+        EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+            @Override
+            public void onResult(EventData eventData) {
+                if (!TextUtils.isEmpty(eventData.body))
+                    parseProductList(eventData.body);
+            }
+        });
+    }
+
+    private void parseProductList(String data) {
+        FeedResponse info = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                .fromJson(data, FeedResponse.class);
+        if (info.code != 0) {
+            Log.e(TAG, info.message);
+            return;
+        }
+
+        if (info.data == null)
+            return;
+
+        config = info.data;
+
+        List<FeedResponse.Link> pinnedList = info.data.pinned;
+        List<FeedResponse.Link> featuredList = info.data.featured;
+        String[] pinnedIds = null;
+        if (pinnedList != null && pinnedList.size() > 0) {
+            pinnedIds = new String[pinnedList.size()];
+            for (int i = 0; i < pinnedList.size(); i++) {
+                if (pinnedList.get(i).label != null)
+                    pinnedIds[i] = pinnedList.get(i).label.productId;
+            }
+        }
+
+        String[] featuredIds = null;
+        if (featuredList != null && featuredList.size() > 0) {
+            featuredIds = new String[featuredList.size()];
+            for (int i = 0; i < featuredList.size(); i++) {
+                if (featuredList.get(i).label != null)
+                    featuredIds[i] = featuredList.get(i).label.productId;
+            }
+        }
+
+        if (pinnedIds != null || featuredIds != null) {
+            ActivityTracker.setUserId(AuthManager.getInstance().getUid() + "");
+            ActivityTracker.setItemIds(pinnedIds, featuredIds);
+        }
+        ActivityTracker.refresh();
+
+        retryPendingPurchases();
+    }
+
+
+    private void handleRawPurchase(String data) {
+        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        DebugLog.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + data);
+
+        try {
+            JSONObject object = new JSONObject(data);
+            String orderId = object.getString(Strings.XorCipher.xorToString(new byte[]{}, ""));
+            if (itemsById != null && !itemsById.isEmpty()) {
+                ProductList.Product localItem = itemsById.get(orderId);
+                if (localItem != null && localItem.expireTime >= EnvironmentCheck.getInstance().currentTime()) {
+                    Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+                    cacheItem(localItem);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        PurchaseRequest params = new PurchaseRequest();
+        params.payload = new PurchaseRequest.Payload();
+        params.payload.json = data;
+        if (EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+            @Override
+            public void onResult(EventData eventData) {
+                if (!TextUtils.isEmpty(eventData.body)) {
+                    PurchaseResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                            .fromJson(eventData.body, PurchaseResponse.class);
+                    if (res.code != 0) {
+                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                        return;
+                    }
+
+                    EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                }
+            }
+        })) {
+            EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    private void submitPurchase(final String paySource, String signature) {
+        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+
+        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+
+        try {
+            Category.Entry entry = new Category.Entry();
+            entry.json = paySource;
+            entry.signature = signature;
+            entry.packageName = uCt4YJJ_xhgem_2.getContext().getPackageName();
+
+            String orderId = null;
+            try {
+                JSONObject object = new JSONObject(paySource);
+                orderId = object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+                object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+
+                if (!TextUtils.isEmpty(orderId))
+                    pendingPurchases.put(orderId, entry);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            final String finalOrderId = orderId;
+
+            Category params = new Category();
+            params.entry = entry;
+
+            boolean isSent = EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+                @Override
+                public void onResult(EventData eventData) {
+                    if (!TextUtils.isEmpty(eventData.body)) {
+                        VerifyResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                                .fromJson(eventData.body, VerifyResponse.class);
+                        if (res.code != 0) {
+                            Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                            return;
+                        }
+
+                        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                        if (!TextUtils.isEmpty(finalOrderId))
+                            pendingPurchases.remove(finalOrderId);
+                    }
+                }
+            });
+
+            if (isSent) {
+                EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handlePurchaseStatus(String data) {
+        PurchaseStatus status = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                .fromJson(data, PurchaseStatus.class);
+        if (status.status == 1) {
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            List<Ijm6oNF_xhgem_2> logs = new LinkedList<>();
+            HashSet<String> consumedOrders = readConsumedIds();
+            if (consumedOrders.contains(status.id+"")) {
+                Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + status.id);
+                vlUSNQF_xhgem_2.reportError(Strings.XorCipher.xorToString(new byte[]{}, "") + status.id);
+                return;
+            }
+            Ijm6oNF_xhgem_2 log = new Ijm6oNF_xhgem_2();
+            log.id = status.detail.productId;
+            log.orderId = status.id +"";
+
+            logs.add(log);
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            AdEventDispatcher.getInstance().sendAdLogs(logs);
+        } else if (status.status == 3) {
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            try {
+                JSONObject object = new JSONObject(Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(status.detail.entry.json));
+                String orderId = object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""));
+                if (pendingPurchases != null)
+                    pendingPurchases.remove(orderId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + status.status);
+        }
+    }
+
+    private void handleProductList(String data) {
+        ProductList productList = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                .fromJson(data, ProductList.class);
+        if (productList != null && productList.products != null) {
+            List<haepVA3_xhgem_2> orders = new LinkedList<>();
+            for (ProductList.Product product : productList.products) {
+                haepVA3_xhgem_2 order = new haepVA3_xhgem_2();
+                order.id = product.productId;
+                order.expireTime = product.expireTime;
+                orders.add(order);
+                itemsById.put(product.productId, product);
+                cacheItem(product);
+            }
+
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            AdEventDispatcher.getInstance().sendPurchases(orders);
+        }
+    }
+
+    private void cacheItem(ProductList.Product product) {
+        if (product == null)
+            return;
+
+        synchronized (activeItems) {
+            if (product.expireTime >= EnvironmentCheck.getInstance().currentTime()) {
+                activeItems.add(product);
+                XdE2Czv_xhgem_2.d(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + product.productId);
+            } else
+                XdE2Czv_xhgem_2.d(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + product.productId);
+        }
+    }
+
+    private void purgeExpiredItems() {
+        try {
+            if (activeItems.size() <= 0)
+                return;
+
+            boolean changed = false;
+            Iterator<ProductList.Product> iterator = activeItems.iterator();
+            while (iterator.hasNext()) {
+                ProductList.Product item = iterator.next();
+                if (item.expireTime < EnvironmentCheck.getInstance().currentTime()) {
+                    changed = true;
+                    iterator.remove();
+                }
+            }
+
+            if (changed)
+                ActivityTracker.refresh();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void retryPendingPurchases() {
+        if (pendingPurchases == null || pendingPurchases.isEmpty())
+            return;
+
+        Iterator<Map.Entry<String, Category.Entry>> iterator = new HashMap<>(pendingPurchases).entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Category.Entry> entry = iterator.next();
+            pendingPurchases.remove(entry.getKey());
+            Category.Entry item = entry.getValue();
+
+            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            submitPurchase(item.json, item.signature);
+            iterator.remove();
+        }
+    }
+
+    private void loadPendingPurchases() {
+        try {
+            String data = AppUtils.loadFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), true);
+            if (TextUtils.isEmpty(data))
+                return;
+
+            HashMap<String, Category.Entry> entries = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                    .fromJson(data, new TypeToken<HashMap<String, Category.Entry>>() {
+                    }.getType());
+            if (entries == null || entries.isEmpty())
+                return;
+
+            pendingPurchases.putAll(entries);
+        } catch (Exception e) {
+        }
+    }
+
+    private void savePendingPurchases() {
+        try {
+            if (pendingPurchases != null) {
+                String data = Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(pendingPurchases);
+                if (!TextUtils.isEmpty(data)) {
+                    AppUtils.saveFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), data, true);
+                    pendingPurchases.clear();
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

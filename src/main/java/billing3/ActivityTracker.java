@@ -1,0 +1,89 @@
+package billing3;
+
+import android.app.Activity;
+import android.util.Log;
+
+import androidx.collection.ArrayMap;
+
+import analytics.EventReporter2;
+import app.xor.Strings;
+
+public class ActivityTracker {
+    private static String TAG = Strings.decode(new byte[]{}, "");
+
+    public static void init2(Activity context, BillingListener listener) {
+        DebugLog.setDebug(DebugFlags.isDebugEnabled(context));
+
+        SharedState.activity = context;
+        SharedState.listener = listener;
+
+        BillingManager2.getInstance().init(context);
+
+        EventReporter2.recordMapEvent(Strings.decode(new byte[]{}, ""), new ArrayMap<String, Object>() {
+            {
+                put(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
+                put(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
+            }
+        });
+    }
+
+    public static void onResume(Activity activity) {
+        BillingManager2.getInstance().onResume(activity);
+    }
+
+    public static void release(Activity activity) {
+        BillingManager2.getInstance().release(activity);
+    }
+
+    public static void setAccountId(String accountId) {
+        SharedState.accountId = accountId;
+    }
+
+    public static boolean isBillingInitSuccess() {
+        return BillingManager2.getInstance().isBillingInitSuccess();
+    }
+
+    public static void queryProducts(String[] consumableProducts, String[] nonConsumableProducts) {
+        BillingManager2.getInstance().queryProducts(consumableProducts, nonConsumableProducts);
+    }
+
+    public static void disconnect() {
+        BillingManager2.getInstance().disconnect();
+    }
+
+    public static void launchBillingFlow(String productId) {
+        purchase(productId, "", "");
+    }
+
+    public static void purchase(final String productId, final String productType, final String promotionId) {
+        SharedState.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BillingManager2.getInstance().purchase(productId, productType, promotionId);
+            }
+        });
+    }
+
+    public static String encryptValue(String value) {
+        return BillingManager2.getInstance().encryptValue(value);
+    }
+
+    public static String decryptValue(String value) {
+        return BillingManager2.getInstance().decryptValue(value);
+    }
+
+    public static boolean verifyPurchase(String productId) {
+        boolean result = BillingManager2.getInstance().verifyPurchase(productId);
+
+        Log.v(TAG, productId + Strings.decode(new byte[]{}, "") + result);
+        return result;
+    }
+
+    public static long getLongValue(String key) {
+        return BillingManager2.getInstance().getLongValue(key);
+    }
+
+    public static String getStringValue(String key) {
+        return BillingManager2.getInstance().getStringValue(key);
+    }
+}

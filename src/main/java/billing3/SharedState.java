@@ -1,0 +1,9 @@
+package billing3;
+
+import android.app.Activity;
+
+public class SharedState {
+    public static Activity activity;
+    public static String pendingValue = "";
+    public static BillingCallback listener;
+}

@@ -1,0 +1,14 @@
+package com.alrebex.core
+
+import com.alrebex.RXError
+import com.alrebex.out.RXAdInfo
+import com.alrebex.out.RXSdkAd
+
+internal class NativeIconLibraryMissingCallback(
+    private val adListener: RXSdkAd.RXNativeIconAdListener,
+    private val unitId: String
+) : () -> Unit {
+    override fun invoke() {
+        adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY)
+    }
+}

@@ -1,0 +1,137 @@
+package com.alrebex.flowicon
+
+import com.alrebex.RXError
+import com.alrebex.RXSDK
+import com.alrebex.SdkHolder
+import com.alrebex.cache.database.entity.OfferFlowIcon
+import com.alrebex.cache.database.repository.FlowIconRepository
+import com.alrebex.core.BaseAdLoader
+import com.alrebex.out.RXAdInfo
+import com.alrebex.out.RXSdkAd
+import com.alrebex.rcommonlib.ext.preloadImage
+import com.alrebex.rcommonlib.tools.TaskRunner
+import com.alrebex.tools.eventagent.EventAgent
+import java.util.concurrent.ConcurrentHashMap
+
+internal class FlowIconLoader(
+    private val unitId: String,
+    private val bidFloor: Double,
+    private val listener: RXSdkAd.RXFlowIconAdListener
+) : BaseAdLoader(unitId, bidFloor) {
+
+    companion object {
+        private val cache = ConcurrentHashMap<String, FlowIconAdImpl>()
+
+        private fun preloadImages(offer: OfferFlowIcon, loader: FlowIconLoader) {
+            offer.preloadImageUrl.preloadImage(SdkHolder.getInstance().context) {
+                val unitId = loader.unitId
+                val ad = cache.run {
+                    if (!containsKey(unitId)) {
+                        this[unitId] = FlowIconAdImpl(unitId)
+                    }
+
+                    this[unitId]!!
+                }
+                ad.setOffer(offer)
+                ad.setPageId(loader.requestId)
+
+                loader.listener.success(loader.adInfo, ad)
+            }
+        }
+    }
+
+    private val adInfo by lazy {
+        RXAdInfo(unitId)
+    }
+
+    private var requestId: String = ""
+    private var isRefresh = false
+
+    override fun load() {
+        loadAd(false)
+    }
+
+    fun loadAd(isRefresh: Boolean) {
+        super.load()
+
+        requestId = generateRequestId()
+
+        this.isRefresh = isRefresh
+
+        val placement = selectByRefresh("rx_flow_refresh", "rx_flow_load")
+
+        EventAgent.logAdEventWithExtras(
+            placement,
+            unitId,
+            "",
+            null,
+            requestId,
+            null
+        )
+        if (!RXSDK.isInitialized()) {
+            onLoadFailed(RXError.NOT_INITIALIZED)
+            return
+        }
+
+        // 3 marks a request already in progress
+        if (getLoadState() == 3) {
+            onLoadFailed(RXError.AD_REQUESTING)
+            return
+        }
+        super.setLoadState(3)
+
+        FlowIconRepository.getEffectiveOfferByUnitId(getCachePolicy(), unitId)?.run {
+            onOfferReady(this, isCache = true)
+        } ?: requestAd()
+
+    }
+
+    override fun getOfferType(): Int = 5
+
+    override fun onRequestSuccess(what: String, json: String) {
+        OfferFlowIcon.build(unitId, json)?.run {
+            FlowIconRepository.addOfferAndGet(this).also {
+                onOfferReady(it, isCache = false)
+            }
+        } ?: onLoadFailed(RXError.AD_ERROR_OFFER)
+    }
+
+    override fun onRequestFailure(what: String, error: RXError) {
+        onLoadFailed(error)
+    }
+
+    private fun selectByRefresh(s1: String, s2: String) = if (isRefresh) s1 else s2
+
+    private fun onLoadFailed(error: RXError) {
+        setLoadState(2)
+        listener.failure(adInfo, error)
+        EventAgent.logAdEventWithExtras(
+            selectByRefresh("rx_flow_refresh_failure", "rx_flow_load_failure"),
+            unitId,
+            "",
+            null,
+            requestId,
+            mutableMapOf(
+                "reason" to error.toString()
+            )
+        )
+    }
+
+    private fun onOfferReady(offer: OfferFlowIcon, isCache: Boolean) {
+        setLoadState(1)
+        TaskRunner.execute {
+            preloadImages(offer, this)
+        }
+
+        EventAgent.logAdEventWithExtras(
+            selectByRefresh("rx_flow_refresh_success", "rx_flow_load_success"),
+            unitId,
+            "",
+            offer.offerId,
+            requestId,
+            mutableMapOf<String, Any>(
+                "is_cache" to isCache
+            )
+        )
+    }
+}

@@ -1,0 +1,82 @@
+package com.alrebex.flowicon.manager.template
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.alrebex.cache.database.entity.OfferFlowIcon
+import com.alrebex.flowicon.manager.internal.FlowIconClickable
+import com.alrebex.open.R
+import com.alrebex.rcommonlib.ext.dpToPx
+import com.alrebex.rcommonlib.ext.loadImageWithOptions
+import com.alrebex.rcommonlib.glide.load.resource.bitmap.o
+import com.alrebex.rcommonlib.glide.request.RequestOptions
+
+abstract class RXFlowIconBaseTemplate(
+    context: Context,
+    private val templateId: Int
+) : ConstraintLayout(context) {
+
+    var onClickListener: (()->Unit)? = null
+    var onCloseListener: (()->Unit)? = null
+    var onRefreshListener: FlowIconClickable? = null
+
+    @Volatile
+    var isLight = true
+
+    init {
+        id = R.id.roulax_flowicon_template
+        layoutParams = LayoutParams(
+            LayoutParams.WRAP_CONTENT,
+            LayoutParams.WRAP_CONTENT
+        )
+    }
+
+    open fun halfHidden() {
+        isLight = false
+    }
+
+    abstract fun initView()
+
+    /** Builds the content view matching the template id; unknown ids fall back to the circle template. */
+    fun parseTemplate() {
+        when(templateId) {
+            DEFAULT_TEMPLATE -> isDefaultTemplate()
+            RECT_TEMPLATE -> isRectTemplate()
+            else -> isCircleTemplate()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun ImageView.loadImage(url: String) {
+        if (templateId == RECT_TEMPLATE) {
+            val transform = o(context, dpToPx(context, 10F).toFloat())
+            transform.a(false, true, false, true)
+            loadImageWithOptions(url) {
+                RequestOptions.bitmapTransform(transform)
+            }
+        }else {
+            loadImageWithOptions(url) {
+                RequestOptions.circleCropTransform()
+            }
+        }
+    }
+
+    abstract fun isDefaultTemplate()
+
+    abstract fun isRectTemplate()
+
+    abstract fun isCircleTemplate()
+
+    open fun light() {
+        isLight = true
+    }
+
+    abstract fun refresh(offerFlowIcon: OfferFlowIcon)
+
+    companion object {
+        const val DEFAULT_TEMPLATE = 10014
+        const val RECT_TEMPLATE = 10015
+        const val CIRCLE_TEMPLATE = 100013
+    }
+}

@@ -1,0 +1,18 @@
+package com.alrebex.out.banner
+
+import android.view.View
+import com.alrebex.RXError
+import com.alrebex.out.RXAdInfo
+
+interface RXBannerEventListener {
+
+    fun onRenderSuccess(pView: View)
+
+    fun onRenderFail(pAdInfo: RXAdInfo, pError: RXError)
+
+    fun onAdShow(pAdInfo: RXAdInfo)
+
+    fun onAdClick(pAdInfo: RXAdInfo)
+
+    fun onAdClose(pAdInfo: RXAdInfo)
+}

@@ -1,0 +1,85 @@
+package com.alrebex.reward
+
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.alrebex.RXError
+import com.alrebex.cache.database.entity.OfferVideo
+import com.alrebex.cache.database.entity.Setting
+import com.alrebex.cache.database.repository.RewardVideoRepository
+import com.alrebex.cache.database.repository.SettingRepository
+import com.alrebex.playercommon.business.AbstractVideoAdTracker
+import com.alrebex.playercommon.ui.BaseVideoActivity
+
+internal class RXRewardVideoActivity : BaseVideoActivity() {
+
+    private var rewardAd: RewardVideoAdImpl? = null
+
+    private val settingLazy = lazy {
+        SettingRepository.getSettingByUnitId(getUnitId()) ?: SettingRepository.getDefaultRewardVideoSetting()
+    }
+
+    private var closeAlertDialog: CloseAlertDialog? = null
+
+    private fun finishDialog() {
+        closeAlertDialog?.parent?.let {
+            (it as ViewGroup).removeView(closeAlertDialog)
+        }
+    }
+
+    private fun getSetting() : Setting {
+        return settingLazy.value
+    }
+
+    override fun isFullScreenEnabled(): Boolean = true
+
+    override fun isCloseEnabled(): Boolean = true
+
+    override fun getAdTracker(): AbstractVideoAdTracker? {
+        return rewardAd?.listenerHolder
+    }
+
+    override fun loadOffer(): OfferVideo? {
+        return RewardVideoRepository.getRewardVideoByUnitId(getUnitId())?.also {
+            rewardAd = RewardVideoControllerRegistry.getController(it.unitId)
+        }
+    }
+
+    override fun loadSetting(): Setting {
+        return getSetting()
+    }
+
+    override fun onShowFailed() {
+        rewardAd?.listenerHolder?.onShowFailure(null, RXError.CACHE_NULL)
+        finish()
+    }
+
+    override fun onCloseRequested() {
+        val currentProgress = getProgress()
+        if (currentProgress < 100) {
+            if(closeAlertDialog == null) {
+                closeAlertDialog = CloseAlertDialog(this, rewardAd?.alertText, {
+                    finishDialog()
+                    rewardAd?.listenerHolder?.reportCloseCancel(getOffer())
+                }, {
+                    rewardAd?.listenerHolder?.reportCloseConfirm(getOffer())
+                    notifyCloseAndFinish()
+                })
+            }
+            if (closeAlertDialog!!.parent == null) {
+                addContentView(closeAlertDialog, FrameLayout.LayoutParams(-1, -1))
+                rewardAd?.listenerHolder?.reportCloseDialog(getOffer())
+            }
+        } else {
+            notifyCloseAndFinish()
+        }
+    }
+
+    override fun onCloseAlertDismissed() {
+        finishDialog()
+    }
+
+    private fun notifyCloseAndFinish() {
+        rewardAd?.listenerHolder?.onClose(getOffer())
+        finish()
+    }
+}

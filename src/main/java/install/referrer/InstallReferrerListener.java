@@ -1,0 +1,5 @@
+package install.referrer;
+
+public interface InstallReferrerListener {
+    void onReferrerReceived(String referrer);
+}
