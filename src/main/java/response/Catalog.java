@@ -1,10 +1,10 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 import java.util.List;
 
-public class Catalog extends ApiRequest<Catalog.Section> 
+public class Catalog extends BaseEntity<Catalog.Section> 
 {
     public static class Section {
 

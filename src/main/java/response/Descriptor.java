@@ -1,10 +1,10 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 import java.util.Map;
 
-public class Descriptor extends ApiRequest<Descriptor.Unit2> 
+public class Descriptor extends BaseEntity<Descriptor.Unit2> 
 {
     public static class Unit2 {
 

@@ -1,9 +1,9 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 
-public class Event extends ApiRequest<Event.Timing> 
+public class Event extends BaseEntity<Event.Timing> 
 {
     public static class Timing {
         @SerializedName("e214d18e4ffccce1" +

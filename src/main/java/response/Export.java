@@ -1,10 +1,11 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
+import app.mirror.MirrorManager;
 
-public class Export extends ApiRequest<Export.ExportDetail> 
+public class Export extends BaseEntity<Export.ExportDetail> 
 {
-    public static class ExportDetail extends AdEventTracker.Detail
+    public static class ExportDetail extends MirrorManager.WeightEntry
     {
     }
 }

@@ -1,10 +1,10 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 import java.util.List;
 
-public class Inventory extends ApiRequest<Inventory.Table> 
+public class Inventory extends BaseEntity<Inventory.Table> 
 {
     public static class Table {
         @SerializedName("b934543e43524e7b" +

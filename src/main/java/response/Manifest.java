@@ -1,11 +1,11 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 import java.util.List;
 import java.util.Map;
 
-public class Manifest extends ApiRequest<PurchaseResponse.ConfigWrapper> 
+public class Manifest extends BaseEntity<PurchaseResponse.ConfigWrapper> 
 {
     public static class Snapshot {
 
@@ -69,6 +69,8 @@ public class Manifest extends ApiRequest<PurchaseResponse.ConfigWrapper>
         @SerializedName("415a18f3b0bfbc9f" +
                 "-237290424")
         public Map<String, List<Module>> modules;
+
+        public Map<String, List<Module>> byRegion;
 
         @SerializedName("c4a9db1bc89b6e3b" +
                 "5fdb84341a0090f6" +
@@ -158,5 +160,7 @@ public class Manifest extends ApiRequest<PurchaseResponse.ConfigWrapper>
                 "7e130f8f4b8daef9" +
                 "-237290424")
         public float weight = 0;
+
+        public float value;
     }
 }

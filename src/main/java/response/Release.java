@@ -1,9 +1,9 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 
-public class Release extends ApiRequest<Release.Artifact> 
+public class Release extends BaseEntity<Release.Artifact> 
 {
     public static class Artifact {
         @SerializedName("2de0ad5f13588f0a" +

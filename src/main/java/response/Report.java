@@ -1,9 +1,9 @@
 package response;
 
-import api.ApiRequest;
+import app.base.BaseEntity;
 import app.annotation.SerializedName;
 
-public class Report extends ApiRequest<Report.Summary> 
+public class Report extends BaseEntity<Report.Summary> 
 {
     public static class Summary {
         @SerializedName("94b80a996da15061" +

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import app.annotation.SerializedName;
 import app.base.BaseEntity;
 import app.util.JsonUtil;
-import app.xor.Strings;
+import app.xor.XorCipher;
 import response.Manifest;
 
 public class Config extends BaseEntity<Config.Page> {
@@ -45,6 +45,7 @@ public class Config extends BaseEntity<Config.Page> {
     }
 
     public class Setting2 {
+        public String id;
         @SerializedName("")
         public boolean enabled = false;
         @SerializedName("")
@@ -56,11 +57,11 @@ public class Config extends BaseEntity<Config.Page> {
             if (obj == null) return;
             try {
                 this.enabled = JsonUtil.getBoolean(
-                        obj, Strings.from(new byte[]{}, ""), this.enabled);
+                        obj, XorCipher.xorToString(new byte[]{}, ""), this.enabled);
                 this.title = JsonUtil.getString(
-                        obj, Strings.from(new byte[]{}, ""), this.title);
+                        obj, XorCipher.xorToString(new byte[]{}, ""), this.title);
                 this.subtitle = JsonUtil.getString(
-                        obj, Strings.from(new byte[]{}, ""), this.subtitle);
+                        obj, XorCipher.xorToString(new byte[]{}, ""), this.subtitle);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }

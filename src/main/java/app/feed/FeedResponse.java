@@ -52,6 +52,7 @@ public class FeedResponse extends BaseEntity<FeedResponse.Content> {
     public class Label {
         @SerializedName("")
         public String text;
+        public String productId;
     }
 
     public class Attachment {

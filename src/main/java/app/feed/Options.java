@@ -4,11 +4,11 @@ import java.util.List;
 
 import app.annotation.SerializedName;
 import app.base.BaseEntity;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class Options extends BaseEntity<List<Options.Choice>> {
-    public static final String secondaryKey = Strings.from(new byte[]{}, "");
-    public static final String primaryKey = Strings.from(new byte[]{}, "");
+    public static final String secondaryKey = XorCipher.xorToString(new byte[]{}, "");
+    public static final String primaryKey = XorCipher.xorToString(new byte[]{}, "");
 
     public class Choice {
         @SerializedName("")

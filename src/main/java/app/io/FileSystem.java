@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import app.stream.Files;
-import app.stream.Sink;
-import app.stream.Source;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 import app.xor.XorCipher;
 
 /**
@@ -20,35 +20,35 @@ public interface FileSystem {
 
 		@Override
 		public Source openFile(final File file) throws FileNotFoundException {
-			return Files.openFile(file);
+			return Okio.source(file);
 		}
 
 		@Override
 		public Sink openSink(final File file) throws FileNotFoundException {
 			try {
-				return Files.openSink(file);
+				return Okio.sink(file);
 			} catch (final FileNotFoundException e) {
 				// Parent directories may be missing; create them and retry once
 				file.getParentFile().mkdirs();
-				return Files.openSink(file);
+				return Okio.sink(file);
 			}
 		}
 
 		@Override
 		public Sink openSource(final File file) throws FileNotFoundException {
 			try {
-				return Files.openSource(file);
+				return Okio.appendingSink(file);
 			} catch (final FileNotFoundException e) {
 				// Parent directories may be missing; create them and retry once
 				file.getParentFile().mkdirs();
-				return Files.openSource(file);
+				return Okio.appendingSink(file);
 			}
 		}
 
 		@Override
 		public void delete(final File file) throws IOException {
 			if (!file.delete() && file.exists()) {
-				throw new IOException(XorCipher.decrypt(new byte[]{}, "") + file);
+				throw new IOException(XorCipher.xorToString(new byte[]{}, "") + file);
 			}
 		}
 
@@ -61,8 +61,8 @@ public interface FileSystem {
 		public void rename(final File from, final File to) throws IOException {
 			delete(to);
 			if (!from.renameTo(to)) {
-				throw new IOException(XorCipher.decrypt(new byte[]{}, "") + from
-						+ XorCipher.decrypt(new byte[]{}, "") + to);
+				throw new IOException(XorCipher.xorToString(new byte[]{}, "") + from
+						+ XorCipher.xorToString(new byte[]{}, "") + to);
 			}
 		}
 
@@ -70,14 +70,14 @@ public interface FileSystem {
 		public void deleteContents(final File file) throws IOException {
 			final File[] files = file.listFiles();
 			if (files == null) {
-				throw new IOException(XorCipher.decrypt(new byte[]{}, "") + file);
+				throw new IOException(XorCipher.xorToString(new byte[]{}, "") + file);
 			}
 			for (final File child : files) {
 				if (child.isDirectory()) {
 					deleteContents(child);
 				}
 				if (!child.delete()) {
-					throw new IOException(XorCipher.decrypt(new byte[]{}, "") + child);
+					throw new IOException(XorCipher.xorToString(new byte[]{}, "") + child);
 				}
 			}
 		}

@@ -1,10 +1,10 @@
 package app.io2;
 
-import app.io.FileOpener;
-import app.io.FileReader;
-import app.io.FileStream;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,27 +15,27 @@ public interface FileAccessor {
     FileAccessor defaultInstance = new FileAccessor() {
 
         @Override
-        public FileReader openReader(File file) throws FileNotFoundException {
-            return FileOpener.openReader(file);
+        public Source openReader(File file) throws FileNotFoundException {
+            return Okio.source(file);
         }
 
         @Override
-        public FileStream openSink(File file) throws FileNotFoundException {
+        public Sink openSink(File file) throws FileNotFoundException {
             try {
-                return FileOpener.openSink(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return FileOpener.openSink(file);
+                return Okio.sink(file);
             }
         }
 
         @Override
-        public FileStream openSource(File file) throws FileNotFoundException {
+        public Sink openSource(File file) throws FileNotFoundException {
             try {
-                return FileOpener.openSource(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return FileOpener.openSource(file);
+                return Okio.appendingSink(file);
             }
         }
 
@@ -52,7 +52,7 @@ public interface FileAccessor {
         @Override
         public void delete(File file) throws IOException {
             if (!file.delete() && file.exists()) {
-                throw new IOException(Strings.xor(new byte[]{}, "") + file);
+                throw new IOException(XorCipher.xorToString(new byte[]{}, "") + file);
             }
         }
 
@@ -60,7 +60,7 @@ public interface FileAccessor {
         public void rename(File from, File to) throws IOException {
             delete(to);
             if (!from.renameTo(to)) {
-                throw new IOException(Strings.xor(new byte[]{}, "") + from + Strings.xor(new byte[]{}, "") + to);
+                throw new IOException(XorCipher.xorToString(new byte[]{}, "") + from + XorCipher.xorToString(new byte[]{}, "") + to);
             }
         }
 
@@ -68,24 +68,24 @@ public interface FileAccessor {
         public void deleteContents(File directory) throws IOException {
             File[] files = directory.listFiles();
             if (files == null) {
-                throw new IOException(Strings.xor(new byte[]{}, "") + directory);
+                throw new IOException(XorCipher.xorToString(new byte[]{}, "") + directory);
             }
             for (File file : files) {
                 if (file.isDirectory()) {
                     deleteContents(file);
                 }
                 if (!file.delete()) {
-                    throw new IOException(Strings.xor(new byte[]{}, "") + file);
+                    throw new IOException(XorCipher.xorToString(new byte[]{}, "") + file);
                 }
             }
         }
     };
 
-    FileReader openReader(File file) throws FileNotFoundException;
+    Source openReader(File file) throws FileNotFoundException;
 
-    FileStream openSink(File file) throws FileNotFoundException;
+    Sink openSink(File file) throws FileNotFoundException;
 
-    FileStream openSource(File file) throws FileNotFoundException;
+    Sink openSource(File file) throws FileNotFoundException;
 
     boolean exists(File file);
 

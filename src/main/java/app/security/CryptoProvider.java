@@ -15,15 +15,15 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 @RequiresApi(api = 23)
 public class CryptoProvider {
     private static CryptoProvider instance;
 
-    private static final String keysetPrefix = Strings.decode(new byte[]{}, "");
+    private static final String keysetPrefix = XorCipher.xorToString(new byte[]{}, "");
 
-    private static final String keysetName = Strings.decode(new byte[]{}, "");
+    private static final String keysetName = XorCipher.xorToString(new byte[]{}, "");
 
     public static synchronized CryptoProvider getInstance(Context context) throws GeneralSecurityException, IOException {
         if (instance == null) {
@@ -45,9 +45,9 @@ public class CryptoProvider {
         aead = new AndroidKeysetManager.Builder()
                 .withKeyTemplate(EncryptedPreferences.ValueScheme.DEFAULT.getKeyTemplate())
                 .withSharedPref(context,
-                        Strings.decode(new byte[]{}, "") + context.getPackageName(),
-                        Strings.decode(new byte[]{}, "") + context.getPackageName())
-                .withMasterKeyUri(Strings.decode(new byte[]{}, "") + keyUri)
+                        XorCipher.xorToString(new byte[]{}, "") + context.getPackageName(),
+                        XorCipher.xorToString(new byte[]{}, "") + context.getPackageName())
+                .withMasterKeyUri(XorCipher.xorToString(new byte[]{}, "") + keyUri)
                 .build()
                 .getKeysetHandle()
                 .getPrimitive(Aead.class);

@@ -7,7 +7,7 @@ import com.google.crypto.tink.subtle.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class LegacyCipher {
 
@@ -21,7 +21,7 @@ public class LegacyCipher {
     public static String encrypt(String content, String appPkgName) {
         try {
             if (TextUtils.isEmpty(appPkgName)) {
-                System.out.print(Strings.decode(new byte[]{}, ""));
+                System.out.print(XorCipher.xorToString(new byte[]{}, ""));
                 return null;
             }
 
@@ -33,15 +33,15 @@ public class LegacyCipher {
                 } else if (keyLen < 16) {
                     int diff = 16 - keyLen;
                     for (int i = 0; i < diff; ++i) {
-                        key += Strings.decode(new byte[]{}, "");
+                        key += XorCipher.xorToString(new byte[]{}, "");
                     }
                 }
             }
-            byte[] raw = key.getBytes(Strings.decode(new byte[]{}, ""));
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, Strings.decode(new byte[]{}, ""));
-            Cipher cipher = Cipher.getInstance(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
+            byte[] raw = key.getBytes(XorCipher.xorToString(new byte[]{}, ""));
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, XorCipher.xorToString(new byte[]{}, ""));
+            Cipher cipher = Cipher.getInstance(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encrypted = cipher.doFinal(content.getBytes(Strings.decode(new byte[]{}, "")));
+            byte[] encrypted = cipher.doFinal(content.getBytes(XorCipher.xorToString(new byte[]{}, "")));
             return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,18 +66,18 @@ public class LegacyCipher {
                 } else if (keyLen < 16) {
                     int diff = 16 - keyLen;
                     for (int i = 0; i < diff; ++i) {
-                        key += Strings.decode(new byte[]{}, "");
+                        key += XorCipher.xorToString(new byte[]{}, "");
                     }
                 }
             }
-            byte[] raw = key.getBytes(Strings.decode(new byte[]{}, ""));
-            SecretKeySpec skeySpec = new SecretKeySpec(raw, Strings.decode(new byte[]{}, ""));
-            Cipher cipher = Cipher.getInstance(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
+            byte[] raw = key.getBytes(XorCipher.xorToString(new byte[]{}, ""));
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, XorCipher.xorToString(new byte[]{}, ""));
+            Cipher cipher = Cipher.getInstance(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             byte[] encrypted1 = Base64.decode(content);
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original, Strings.decode(new byte[]{}, ""));
+                String originalString = new String(original, XorCipher.xorToString(new byte[]{}, ""));
                 return originalString;
             } catch (Exception e) {
                 System.out.println(e.toString());

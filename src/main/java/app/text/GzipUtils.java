@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class GzipUtils {
 	public static String compress(String str) throws IOException {
@@ -20,7 +20,7 @@ public class GzipUtils {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(str.getBytes());
 		gzip.close();
-		return out.toString(Strings.xorToString(new byte[]{}, ""));
+		return out.toString(XorCipher.xorToString(new byte[]{}, ""));
 	}
 
 	public static String decompress(String str) throws IOException {
@@ -28,10 +28,10 @@ public class GzipUtils {
 			return str;
 		}
 		GZIPInputStream gun = new GZIPInputStream(
-				new ByteArrayInputStream(str.getBytes(Strings.xorToString(new byte[]{}, ""))));
+				new ByteArrayInputStream(str.getBytes(XorCipher.xorToString(new byte[]{}, ""))));
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(gun,
-				Strings.xorToString(new byte[]{}, "")));
+				XorCipher.xorToString(new byte[]{}, "")));
 
 		String line = "";
 		String next = "";

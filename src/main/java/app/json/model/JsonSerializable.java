@@ -1,0 +1,7 @@
+package app.json.model;
+
+import org.json.JSONObject;
+
+public interface JsonSerializable {
+    JSONObject toJSONObject();
+}
