@@ -19,6 +19,7 @@ public class GameLauncher {
 
     @Test
     public void start() {
+        AndroidKeyStoreProvider.install();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
