@@ -1,5 +1,6 @@
 package velnoRo;
 
+import app.xor.XorCipher;
 import android.util.Log;
 
 import com.appsflyer.Ijm6oNF_xhgem_2;
@@ -9,144 +10,144 @@ import com.appsflyer.zOUpC8U_xhgem_2;
 import java.util.List;
 
 public class LogOnlyListener implements AdEventListener {
-    private static String TAG = Strings.XorCipher.xorToString(new byte[] {}, "");
+    private static String TAG = XorCipher.xorToString(new byte[] {}, "");
 
     @Override
     public void start() {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
     }
 
     @Override
     public void logError(String error) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
     }
 
     @Override
     public boolean setGdprConsent(boolean consent) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + consent);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + consent);
         return true;
     }
 
     @Override
     public boolean setDeviceToken(String token) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + token);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + token);
         return true;
     }
 
     @Override
     public void onAdLoaded(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + loaderName);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + loaderName);
     }
 
     @Override
     public void onRewardedVideoAdClosed(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + loaderName);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + loaderName);
     }
 
     @Override
     public void onAdError(String error) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + error);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + error);
     }
 
     @Override
     public void onAdShown(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + loaderName);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + loaderName);
     }
 
     @Override
     public void onInterstitialAdClicked(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + loaderName);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + loaderName);
     }
 
     @Override
     public void reportAdError(String errorMessage) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + errorMessage);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + errorMessage);
     }
 
     @Override
     public void onAdOpened(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, "") + loaderName);
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, "") + loaderName);
     }
 
     @Override
     public void onAdRewarded(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
     }
 
     @Override
     public void onAdStarted(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
     }
 
     @Override
     public void onAdCompleted(String loaderName) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
     }
 
     @Override
     public boolean sendEvents(List<zOUpC8U_xhgem_2> eventLogs) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendAdLogs(List<Ijm6oNF_xhgem_2> adLogs) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
 
     @Override
     public boolean sendEventList(List<zOUpC8U_xhgem_2> eventLogs) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendPurchases(List<haepVA3_xhgem_2> purchases) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendEventLog(String eventLogs) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendAdRequest(String adRequest) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendCustomData(String customData) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendInAppEvent(String iapEvent) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendDeepLink(String deepLinkAttribution) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendPushToken(String msg) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
     public boolean sendAdImpression(String impressionLog) {
-        Log.e(TAG, Strings.XorCipher.xorToString(new byte[] {}, ""));
+        Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppLovinInitializer;
-import com.appsflyer.AppsFlyerConfig;
+import analytics.AppContext;
 import com.appsflyer.AppsFlyerSession;
 
 import java.util.ArrayList;
@@ -27,6 +27,7 @@ import app.launcher.SdkFacade;
 import app.xor.XorCipher;
 import app.util.AppInfo;
 import app.util.AppUtils;
+import app.util.DebugLog;
 import app.util.DeviceInfo;
 import app.util.EventLogger;
 import app.util.MaskOverlay;
@@ -39,7 +40,7 @@ public class NativeBridge {
     public static void init(String gameId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         ActivityTracker.getInstance().debugEnabled = true;
-        AppsFlyerConfig.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 MaskOverlay.getInstance().fadeOut();
@@ -71,7 +72,7 @@ public class NativeBridge {
 
     public static void preLoadRewardedAd(final String placement) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().hasRewardedVideo(placement);
@@ -87,7 +88,7 @@ public class NativeBridge {
 
     public static void showRewardedVideoAd(final String placement) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().showRewardedVideo(placement);
@@ -104,7 +105,7 @@ public class NativeBridge {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         AdsBridge.getInstance().setPlacement(placement);
         if (AdsBridge.getInstance().hasRewardedVideo(placement)) {
-            AppsFlyerConfig.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdsBridge.getInstance().loadInterstitialAd(placement);
@@ -122,7 +123,7 @@ public class NativeBridge {
         boolean show = AdsBridge.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), show);
         if (show) {
-            AppsFlyerConfig.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdsBridge.getInstance().loadInterstitialAd(placement);
@@ -144,7 +145,7 @@ public class NativeBridge {
 
     public static void showInterstitialAd(final String placement) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Skip by chance first, then enforce the minimum interval (in seconds) since the last interstitial
@@ -168,7 +169,7 @@ public class NativeBridge {
 
     public static void showBannerAd(final int position) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().showBannerAd(position);
@@ -178,7 +179,7 @@ public class NativeBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().hideBannerAd();
@@ -242,6 +243,7 @@ public class NativeBridge {
 
     public static void setLogDebug(boolean debug) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + debug);
+        DebugLog.setIsDebug(debug);
     }
 
     public static void reportError(final String error) {
@@ -251,20 +253,20 @@ public class NativeBridge {
 
     public static void onEvent(final String eventName) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventLogger.logWarning(AppsFlyerConfig.getContext(), eventName);
+                EventLogger.logWarning(AppContext.getContext(), eventName);
             }
         });
     }
 
     public static void onEvent(final String eventName, final String value) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventLogger.logTagged(AppsFlyerConfig.getContext(), eventName, value);
+                EventLogger.logTagged(AppContext.getContext(), eventName, value);
             }
         });
     }
@@ -275,10 +277,10 @@ public class NativeBridge {
         final Map<String, String> attributes = AppUtils.parseJsonStrToMap(paramsJson);
 
         if (attributes != null) {
-            AppsFlyerConfig.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventLogger.logEvent(AppsFlyerConfig.getContext(), eventName, attributes);
+                    EventLogger.logEvent(AppContext.getContext(), eventName, attributes);
                 }
             });
         }
@@ -288,10 +290,10 @@ public class NativeBridge {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
         if (attributes != null) {
-            AppsFlyerConfig.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventLogger.logEvent(AppsFlyerConfig.getContext(), eventName, attributes);
+                    EventLogger.logEvent(AppContext.getContext(), eventName, attributes);
                 }
             });
         }
@@ -308,10 +310,10 @@ public class NativeBridge {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
         if (attributes != null) {
-            AppsFlyerConfig.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventLogger.logEventWithValue(AppsFlyerConfig.getContext(), eventName, attributes, value);
+                    EventLogger.logEventWithValue(AppContext.getContext(), eventName, attributes, value);
                 }
             });
         }
@@ -346,19 +348,19 @@ public class NativeBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        boolean available = DeviceInfo.isNetworkConnected(AppsFlyerConfig.getContext());
+        boolean available = DeviceInfo.isNetworkConnected(AppContext.getContext());
         return available;
     }
 
     public static void callbackNetworkAvailable(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        boolean connect = DeviceInfo.isNetworkConnected(AppsFlyerConfig.getContext());
+        boolean connect = DeviceInfo.isNetworkConnected(AppContext.getContext());
         ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), connect);
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        String info = AppsFlyerConfig.getContext().getResources().getConfiguration().locale.toString();
+        String info = AppContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + info);
         if (!TextUtils.isEmpty(info)) {
             info = info.replace(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
@@ -431,10 +433,10 @@ public class NativeBridge {
     }
 
     public static void vibrateOneShot(final int duration, final int amplitude) {
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.vibrateOneShot(AppsFlyerConfig.getContext(), duration, amplitude);
+                VibratorHelper.vibrateOneShot(AppContext.getContext(), duration, amplitude);
             }
         });
     }
@@ -443,19 +445,19 @@ public class NativeBridge {
         final String finalVibrationJson = vibrationJson;
         final int finalAmplitude = amplitude;
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.vibrateFromJson(AppsFlyerConfig.getContext(), finalVibrationJson, finalAmplitude);
+                VibratorHelper.vibrateFromJson(AppContext.getContext(), finalVibrationJson, -1);
             }
         });
     }
 
     public static void vibrateCancel() {
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorHelper.cancelVibration(AppsFlyerConfig.getContext());
+                VibratorHelper.cancelVibration(AppContext.getContext());
             }
         });
     }
@@ -530,10 +532,10 @@ public class NativeBridge {
 
     public static void openAppInPlay(final String packageName) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                final String storePkg = TextUtils.isEmpty(packageName) ? AppInfo.getPackageName(AppsFlyerConfig.getContext()) : packageName;
+                final String storePkg = TextUtils.isEmpty(packageName) ? AppInfo.getPackageName(AppContext.getContext()) : packageName;
                 AppUtils.openStorePage(ActivityTracker.getInstance().getActivity(), storePkg, SdkFacade.getInstance().getSessionId());
             }
         });
@@ -541,7 +543,7 @@ public class NativeBridge {
 
     public static void openWebPage(final String url) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + url);
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AppUtils.openUrl(ActivityTracker.getInstance().getActivity(), url);
@@ -550,7 +552,7 @@ public class NativeBridge {
     }
 
     public static boolean checkAppInstalled(String bundleId) {
-        boolean installed = AppUtils.checkAppInstalled(AppsFlyerConfig.getContext(), bundleId);
+        boolean installed = AppUtils.checkAppInstalled(AppContext.getContext(), bundleId);
         return installed;
     }
 
@@ -577,7 +579,7 @@ public class NativeBridge {
     public static void adFlyShowIconAd(final String placementId, final int width, final int height, final int left, final int top, final boolean flag) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().adFlyShowIconAd(placementId, width, height, left, top, flag);
@@ -588,7 +590,7 @@ public class NativeBridge {
     public static void adFlyHideIconAd(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().adFlyHideIconAd(placementId);
@@ -599,7 +601,7 @@ public class NativeBridge {
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().okSpinLoadIconAd(placementId);
@@ -620,7 +622,7 @@ public class NativeBridge {
     public static void okSpinShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
@@ -631,7 +633,7 @@ public class NativeBridge {
     public static void okSpinHideIconAd(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().okSpinHideIconAd(placementId);
@@ -648,7 +650,7 @@ public class NativeBridge {
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().okSpinOpenInteractive(placementId);
@@ -659,7 +661,7 @@ public class NativeBridge {
     public static void flatAdsShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().flatAdsShowIconAd(placementId, width, height, left, top);
@@ -670,7 +672,7 @@ public class NativeBridge {
     public static void flatAdsHideIconAd(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().flatAdsHideIconAd(placementId);
@@ -685,10 +687,10 @@ public class NativeBridge {
     public static void newbyearShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdsBridge.getInstance().newbyearShowIconAd(ActivityTracker.getInstance().getActivity(), placementId, width, height, left, top);
+                AdsBridge.getInstance().newbyearShowIconAd(ActivityTracker.getInstance().getActivity(), placementId, left, top, width, height);
             }
         });
     }
@@ -696,7 +698,7 @@ public class NativeBridge {
     public static void newbyearHideIconAd(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().newbyearHideIconAd(placementId);
@@ -707,7 +709,7 @@ public class NativeBridge {
     public static void newbyearOpenInteractive(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().newbyearOpenInteractive(placementId);
@@ -718,7 +720,7 @@ public class NativeBridge {
     public static void newbyearHideInteractive(final String placementId) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId);
 
-        AppsFlyerConfig.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdsBridge.getInstance().newbyearHideInteractive(placementId);

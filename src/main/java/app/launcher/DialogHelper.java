@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import ads.AppHelper;
 
 import velnoRo.ActivityTracker;
 import app.util.AppInfo;
@@ -40,7 +40,7 @@ public class DialogHelper {
                 activity.startActivity(update);
             } else {
                 AppUtils.openStorePage(activity,
-                        AppInfo.getPackageName(uCt4YJJ_xhgem_2.getContext()),
+                        AppInfo.getPackageName(AppHelper.getContext()),
                         SdkFacade.getInstance().getSessionId());
             }
         } catch (Exception e) {
