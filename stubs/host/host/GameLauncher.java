@@ -1,28 +1,51 @@
 /*
- * Host launcher stand-in: plays the part of the Android system that starts the game. It runs the
- * manifest's Application and main Activity under Robolectric and prints the app's log.
- * Run it with the README's start command; the normal test run leaves it out.
+ * Host launcher stand-in: plays the part of the Android system and the LayaAir engine that start the game.
+ * It starts the game backend stand-in, points the app at it, runs the manifest's Application and main Activity
+ * under Robolectric and prints the app's log. Run it with the README's start command; the normal test run
+ * leaves it out.
  */
 package host;
 
+import com.android.game.GameApplication;
 import com.android.game.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import backend.BillingRoutes;
+import backend.GameBackend;
+import com.android.billingclient.api.BillingClient;
+import layaair.game.browser.ExportJavaFunction;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GameLauncher {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         AndroidKeyStoreProvider.install();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        controller.pause().stop().destroy();
-        System.out.println("game started and closed");
+        GameBackend backend = new GameBackend();
+        BillingRoutes billing = new BillingRoutes(backend);
+        billing.addProduct(1, "gems_100", false);
+        BillingClient.addSkuDetails("{\"productId\":\"gems_100\",\"type\":\"\",\"price\":\"$0.99\","
+                + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"100 gems\"}");
+        try {
+            System.setProperty("game.backend", backend.url());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            controller.pause().stop().destroy();
+            System.out.println("game started and closed; " + ExportJavaFunction.calls.size() + " callbacks to the game");
+        } finally {
+            backend.close();
+        }
     }
 }

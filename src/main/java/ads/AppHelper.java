@@ -6,23 +6,35 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import analytics.AppContext;
+import app.util.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class AppHelper {
+    private static Boolean isNewDay;
+
     public static Application getContext() {
-        return uCt4YJJ_xhgem_2.getContext();
+        return (Application) AppContext.getContext();
     }
 
     public static boolean getIsNewDay() {
-        return uCt4YJJ_xhgem_2.getIsNewDay();
+        if (isNewDay == null) {
+            String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+            isNewDay = !today.equals(AppUtils.getByKey(getContext(), "app_last_day", ""));
+            AppUtils.putAndCommitKey(getContext(), "app_last_day", today);
+        }
+        return isNewDay;
     }
 
     public static Handler getHandler() {
-        return uCt4YJJ_xhgem_2.getHandler();
+        return AppContext.getHandler();
     }
 
     public static Activity getCurrentActivity() {
-        return uCt4YJJ_xhgem_2.xKgwkyl_xhgem();
+        return AppContext.getActivity();
     }
 
     public static boolean isDebuggable(Context context) {

@@ -9,16 +9,16 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import app.ads2.BannerAdWrapper;
-import xor.Strings;
+import app.xor.XorCipher;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.AppContext;
+import analytics.AppContext;
 
 public class BannerAdManager {
-    private static String TAG = Strings.decode(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
     private static final BannerAdManager instance = new BannerAdManager();
     private static BannerAdWrapper adView;
     private Activity activity = null;
@@ -46,14 +46,11 @@ public class BannerAdManager {
 
     private void loadAd() {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e(TAG, Strings.decode(new byte[]{}, ""));
-        } else if (TextUtils.equals(adUnitId, Strings.decode(new byte[]{}, ""))) {
-            Log.e(TAG, Strings.decode(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        } else if (TextUtils.equals(adUnitId, XorCipher.xorToString(new byte[]{}, ""))) {
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
         } else if (activity != null && !activity.isFinishing()) {
             loadFailed = false;
-            if (adView != null) {
-                return;
-            }
             adView = new BannerAdWrapper(adUnitId, activity);
             adView.setListener(new MaxAdViewAdListener() {
                 @Override
@@ -66,7 +63,7 @@ public class BannerAdManager {
                 @Override
                 public void onAdLoadFailed(String str, MaxError maxError) {
                     loadFailed = true;
-                    Log.e(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                    Log.e(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                     if (listener != null) {
                         listener.onAdLoadFailed("");
                     }
@@ -107,7 +104,7 @@ public class BannerAdManager {
             });
             adView.loadAd();
         } else {
-            Log.e(TAG, Strings.decode(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
         }
     }
 
@@ -169,12 +166,12 @@ public class BannerAdManager {
 
     public BannerAdManager setAdUnitIdAndReload(String str) {
         if (TextUtils.isEmpty(str)) {
-            Log.v(TAG, Strings.decode(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         } else if (TextUtils.equals(str, adUnitId)) {
-            Log.v(TAG, Strings.decode(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         } else {
             adUnitId = str;
-            Log.v(TAG, Strings.decode(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {

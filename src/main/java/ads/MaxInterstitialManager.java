@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.ads2.InterstitialAdWrapper;
-import app.util.AppContexts;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import java.util.Date;
 
 public class MaxInterstitialManager {
 
-    private static String TAG = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     private static final MaxInterstitialManager instance = new MaxInterstitialManager();
     public static String placement = "";
@@ -82,34 +81,34 @@ public class MaxInterstitialManager {
 
     public MaxInterstitialManager updateAdUnitId(String newAdUnitId) {
         if (TextUtils.isEmpty(newAdUnitId)) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return this;
         }
 
         if (TextUtils.equals(newAdUnitId, adUnitId)) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return this;
         }
 
         this.adUnitId = newAdUnitId;
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
-        loadAd(AppContexts.AppContext.getActivity());
+        loadAd(AppHelper.getCurrentActivity());
         return this;
     }
 
     private void loadAd(Activity activity) {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adUnitId, Strings.XorCipher.xorToString(new byte[]{}, ""))) {
-            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        if (TextUtils.equals(adUnitId, XorCipher.xorToString(new byte[]{}, ""))) {
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
 
         if (activity == null || activity.isFinishing()) {
-            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
 
@@ -127,7 +126,7 @@ public class MaxInterstitialManager {
 
             @Override
             public void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError error) {
-                Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), Strings.XorCipher.xorToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
+                Log.e(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
                 if (listener != null) {
                     listener.onAdLoadFailed(placement);
                 }
@@ -164,7 +163,7 @@ public class MaxInterstitialManager {
 
             @Override
             public void onAdDisplayFailed(com.applovin.mediation.MaxAd ad, com.applovin.mediation.MaxError error) {
-                Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), Strings.XorCipher.xorToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
+                Log.e(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
 
                 // 显示失败时也需要重试
                 scheduleRetry();
@@ -175,10 +174,10 @@ public class MaxInterstitialManager {
     }
 
     private void scheduleRetry() {
-        // 指数退避：延迟 2^n 毫秒，n 最大为 9
+        // 指数退避：延迟 2^n 秒，n 最大为 9
         if(retryCount > 9) retryCount = 9;
-        int delay = (int) Math.pow(2, retryCount);
-        android.os.Handler handler = AppContexts.AppContext.getHandler();
+        int delay = (int) Math.pow(2, retryCount) * 1000;
+        android.os.Handler handler = analytics.AppContext.getHandler();
         handler.postDelayed(retryRunnable, delay);
         retryCount++;
     }

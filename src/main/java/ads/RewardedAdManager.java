@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.ads2.RewardedAdWrapper;
-import xor.Strings;
+import app.xor.XorCipher;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import app.AppContext;
+import analytics.AppContext;
 
 public class RewardedAdManager {
-    private static String TAG = Strings.decode(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
     private static final RewardedAdManager instance = new RewardedAdManager();
     public static String currentPlacement = "";
     private String adUnitId = "";
@@ -79,15 +79,15 @@ public class RewardedAdManager {
 
     public RewardedAdManager setAdUnitIdAndLoad(String str) {
         if (TextUtils.isEmpty(str)) {
-            android.util.Log.v(TAG, Strings.decode(new byte[]{}, ""));
+            android.util.Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return this;
         } else if (TextUtils.equals(str, this.adUnitId)) {
-            android.util.Log.v(TAG, Strings.decode(new byte[]{}, ""));
+            android.util.Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return this;
         } else {
             this.adUnitId = str;
-            android.util.Log.v(TAG, Strings.decode(new byte[]{}, ""));
-            loadRewardedAd(AppContext.getActivity());
+            android.util.Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+            loadRewardedAd(AppHelper.getCurrentActivity());
             return this;
         }
     }
@@ -95,9 +95,9 @@ public class RewardedAdManager {
     private void loadRewardedAd(Activity activity) {
         try {
             if (TextUtils.isEmpty(this.adUnitId)) {
-                android.util.Log.e(TAG, Strings.decode(new byte[]{}, ""));
-            } else if (TextUtils.equals(this.adUnitId, Strings.decode(new byte[]{}, ""))) {
-                android.util.Log.e(TAG, Strings.decode(new byte[]{}, ""));
+                android.util.Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
+            } else if (TextUtils.equals(this.adUnitId, XorCipher.xorToString(new byte[]{}, ""))) {
+                android.util.Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             } else if (activity != null && !activity.isFinishing()) {
                 rewardedAd = RewardedAdWrapper.getInstance(adUnitId, activity);
                 rewardedAd.setListener(new MaxRewardedAdListener() {
@@ -118,7 +118,7 @@ public class RewardedAdManager {
 
                     @Override
                     public void onAdLoadFailed(String str, MaxError maxError) {
-                        android.util.Log.e(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, "") + maxError.getMessage());
+                        android.util.Log.e(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + maxError.getMessage());
                         if (listener != null) {
                             listener.onAdLoadFailed(currentPlacement);
                         }
@@ -155,7 +155,7 @@ public class RewardedAdManager {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-                        android.util.Log.e(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                        android.util.Log.e(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                         scheduleRetry();
                     }
 
@@ -169,19 +169,19 @@ public class RewardedAdManager {
                 });
                 rewardedAd.loadAd();
             } else {
-                android.util.Log.e(TAG, Strings.decode(new byte[]{}, ""));
+                android.util.Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    // Exponential backoff in milliseconds, exponent capped at 9.
+    // Exponential backoff in seconds, exponent capped at 9.
     private void scheduleRetry() {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int pow = (int) Math.pow(2.0d, retryAttempt);
+        int pow = (int) Math.pow(2.0d, retryAttempt) * 1000;
         AppContext.getHandler().postDelayed(retryRunnable, pow);
         retryAttempt++;
     }

@@ -7,7 +7,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.DebugLog;
+import app.seltera.AuthManager;
+import app.util.AppUtils;
+import app.util.DebugLog;
+import app.util.DeviceInfo;
+import app.xor.XorCipher;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,7 +22,7 @@ import org.json.JSONObject;
 
 class EventReporter {
 
-    private static String TAG = StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     private final List<RequestState> pendingEvents = new LinkedList();
 
@@ -29,7 +33,7 @@ class EventReporter {
 
     public void init() {
         workerThread = new HandlerThread(
-                StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+                XorCipher.xorToString(new byte[]{}, ""));
         workerThread.start();
         handler = new Handler(workerThread.getLooper()) {
             @Override
@@ -44,7 +48,7 @@ class EventReporter {
 
     void close() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(handler);
+            handler.removeCallbacksAndMessages(null);
         }
         if (workerThread != null) {
             workerThread.quit();
@@ -55,7 +59,7 @@ class EventReporter {
         synchronized (pendingEvents) {
             pendingEvents.add(new RequestState(url, event));
         }
-        DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         scheduleMessage(1);
     }
 
@@ -67,8 +71,8 @@ class EventReporter {
 
     private void flushPendingEvents() {
         if (!DeviceInfo.isNetworkConnected(mContext) ||
-                TextUtils.isEmpty(UserStore.getUid())) {
-            DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+                AuthManager.getInstance().getUid() <= 0) {
+            DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
         List<RequestState> pendingEventsToSend;
@@ -92,32 +96,32 @@ class EventReporter {
         }
         JSONObject requestBodyJson = buildRequestBody(pendingEventsToSend);
         if (requestBodyJson == null) {
-            DebugLog.e(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+            DebugLog.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, pendingEventsToSend);
             }
             return;
         }
         String requestBody = requestBodyJson.toString();
-        DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + requestBody);
-        String responseBody = AppUtils.postHttp(buildUrl(StringsHolder.StringDecoder.xorToString(new byte[]{}, "")), requestBody);
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + requestBody);
+        String responseBody = AppUtils.postHttp(buildUrl(XorCipher.xorToString(new byte[]{}, "")), requestBody);
 
         if (responseBody == null) {
-            DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + requestBody);
+            DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + requestBody);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, pendingEventsToSend);
             }
         } else {
             try {
                 JSONObject json = new JSONObject(responseBody);
-                currentTime = json.getInt(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
-                DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + responseBody);
+                currentTime = json.getInt(XorCipher.xorToString(new byte[]{}, ""));
+                DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + responseBody);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
             if (currentTime != 0) {
-                Log.e(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + responseBody);
+                Log.e(TAG, XorCipher.xorToString(new byte[]{}, "") + responseBody);
             }
             if (currentTime == -1) {
                 saveLastMsgId(0);
@@ -133,7 +137,7 @@ class EventReporter {
 
     private JSONObject buildRequestBody(List<RequestState> pendingEvents) {
         String responseBody;
-        String userId = UserStore.getUid();
+        long userId = AuthManager.getInstance().getUid();
         int currentTime = AppUtils.getCurrentTime();
         JSONArray eventsJson = new JSONArray();
         JSONObject body = new JSONObject();
@@ -142,24 +146,24 @@ class EventReporter {
             long lastMessage = getLastMsgId();
             if (lastMessage == 0) {
                 JSONObject requestBody = new JSONObject();
-                requestBody.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), userId);
-                DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
-                responseBody = AppUtils.postHttp(buildUrl(StringsHolder.StringDecoder.xorToString(new byte[]{}, "")), requestBody.toString());
+                requestBody.put(XorCipher.xorToString(new byte[]{}, ""), userId);
+                DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+                responseBody = AppUtils.postHttp(buildUrl(XorCipher.xorToString(new byte[]{}, "")), requestBody.toString());
                 if (responseBody == null) {
-                    DebugLog.e(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+                    DebugLog.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
                     return null;
                 }
                 JSONObject msgIdInfo = new JSONObject(responseBody);
-                int errCode = msgIdInfo.optInt(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+                int errCode = msgIdInfo.optInt(XorCipher.xorToString(new byte[]{}, ""));
                 if (errCode != 0) {
-                    DebugLog.e(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + errCode);
+                    DebugLog.e(TAG, XorCipher.xorToString(new byte[]{}, "") + errCode);
                     return null;
                 }
-                lastMessage = msgIdInfo.optLong(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""));
+                lastMessage = msgIdInfo.optLong(XorCipher.xorToString(new byte[]{}, ""));
             }
-            body.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), lastMessage + 1);
+            body.put(XorCipher.xorToString(new byte[]{}, ""), lastMessage + 1);
 
-            DebugLog.v(TAG, StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + (lastMessage + 1) + StringsHolder.StringDecoder.xorToString(new byte[]{}, "") + pendingEvents.size());
+            DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + (lastMessage + 1) + XorCipher.xorToString(new byte[]{}, "") + pendingEvents.size());
 
             for (RequestState info : pendingEvents) {
                 if (info.getLastTime() == 0) {
@@ -168,16 +172,16 @@ class EventReporter {
                     info.setLastTime(lastMessage);
                 }
                 JSONObject eventDataJson = new JSONObject();
-                eventDataJson.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), info.getLastTime());
-                eventDataJson.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), info.getStartTime());
-                eventDataJson.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), info.getUrl());
-                eventDataJson.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), info.getOwner().toJSONObject());
+                eventDataJson.put(XorCipher.xorToString(new byte[]{}, ""), info.getLastTime());
+                eventDataJson.put(XorCipher.xorToString(new byte[]{}, ""), info.getStartTime());
+                eventDataJson.put(XorCipher.xorToString(new byte[]{}, ""), info.getUrl());
+                eventDataJson.put(XorCipher.xorToString(new byte[]{}, ""), info.getOwner().toJSONObject());
                 eventsJson.put(eventDataJson);
             }
             saveLastMsgId(lastMessage);
-            body.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), currentTime);
-            body.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), userId);
-            body.put(StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), eventsJson);
+            body.put(XorCipher.xorToString(new byte[]{}, ""), currentTime);
+            body.put(XorCipher.xorToString(new byte[]{}, ""), userId);
+            body.put(XorCipher.xorToString(new byte[]{}, ""), eventsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,16 +189,16 @@ class EventReporter {
     }
 
     private long getLastMsgId() {
-        return AppUtils.getByKey(mContext, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""), 0L);
+        return AppUtils.getByKey(mContext, XorCipher.xorToString(new byte[]{}, ""), 0L);
     }
 
     private void saveLastMsgId(long lastMessageId) {
-        AppUtils.putAndCommitKey(mContext, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""),
+        AppUtils.putAndCommitKey(mContext, XorCipher.xorToString(new byte[]{}, ""),
                 lastMessageId);
     }
 
     private String buildUrl(String path) {
-        return AppUtils.getByKey(mContext, StringsHolder.StringDecoder.xorToString(new byte[]{}, ""),
+        return AppUtils.getByKey(mContext, XorCipher.xorToString(new byte[]{}, ""),
                 "") + path;
     }
 }

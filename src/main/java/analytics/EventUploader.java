@@ -13,7 +13,10 @@ import app.tracking.EventLogger;
 import app.tracking.HttpRequests;
 import app.xor.XorCipher;
 
-import com.appsflyer.XdE2Czv_xhgem_2;
+import app.seltera.AuthManager;
+import app.util.AppUtils;
+import app.util.DebugLog;
+import app.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -80,11 +83,11 @@ public class EventUploader implements Lifecycle2 {
         scheduleFlush();
 
         // Register right away only when a user is already known
-        long uid = UserStore.getUidLong();
-        String token = UserStore.getUidToken();
+        long uid = AuthManager.getInstance().getUid();
+        String token = AuthManager.getInstance().getToken();
         if (uid < 0 || TextUtils.isEmpty(token)) {
         } else {
-            initialize();
+            requestFlush();
         }
     }
 
@@ -94,7 +97,7 @@ public class EventUploader implements Lifecycle2 {
         synchronized (pendingEvents) {
             pendingEvents.add(new RequestState(event, owner));
         }
-        XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + event);
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + event);
         if (eventCount >= 10 || flush) {
             eventCount = 0;
             requestFlush();
@@ -143,8 +146,8 @@ public class EventUploader implements Lifecycle2 {
     }
 
     private void flushEvents() {
-        if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(UserStore.getUidToken()) || UserStore.getUidLong() <= 0) {
-            XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(AuthManager.getInstance().getToken()) || AuthManager.getInstance().getUid() <= 0) {
+            DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
 
@@ -192,7 +195,7 @@ public class EventUploader implements Lifecycle2 {
     }
 
     private boolean sendBatch(List<RequestState> curPendingEvents) {
-        long uid = UserStore.getUidLong();
+        long uid = AuthManager.getInstance().getUid();
         String version = PackageUtils.getVerName(AppContext.getContext());
         int vercode = PackageUtils.getVerCode(AppContext.getContext());
         int reportTime = AppUtils.getCurrentTime();
@@ -218,7 +221,7 @@ public class EventUploader implements Lifecycle2 {
             }
 
             messageJson.put(XorCipher.xorToString(new byte[]{}, ""), uid);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), UserStore.getUidToken());
+            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), AuthManager.getInstance().getToken());
             messageJson.put(XorCipher.xorToString(new byte[]{}, ""), batchLastTime);
             messageJson.put(XorCipher.xorToString(new byte[]{}, ""), reportTime);
             messageJson.put(XorCipher.xorToString(new byte[]{}, ""), version);
@@ -232,13 +235,13 @@ public class EventUploader implements Lifecycle2 {
             messageJson.put(XorCipher.xorToString(new byte[]{}, ""), id);
             Log.d(TAG, XorCipher.xorToString(new byte[]{}, "") + batchLastTime + XorCipher.xorToString(new byte[]{}, "") + id);
             String postData = messageJson.toString();
-            if (XdE2Czv_xhgem_2.getDebug()) {
-                XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + postData);
+            if (DebugLog.getDebug()) {
+                DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + postData);
             }
             String url = buildEventUrl("");
             String retStr = HttpRequests.postForString(url, postData);
-            if (XdE2Czv_xhgem_2.getDebug()) {
-                XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + retStr);
+            if (DebugLog.getDebug()) {
+                DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + retStr);
             }
             if (retStr != null) {
                 try {
@@ -268,7 +271,7 @@ public class EventUploader implements Lifecycle2 {
             e.printStackTrace();
             return false;
         }
-        return true;
+        return false;
     }
 
     private void handleResponse(JSONObject respData, List<RequestState> curPendingEvents) {
@@ -353,12 +356,12 @@ public class EventUploader implements Lifecycle2 {
         String url = "";
         try {
             String host = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
-            if (XdE2Czv_xhgem_2.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + host);
             }
             Uri configUri = Uri.parse(host);
             String schema = configUri.getScheme();
-            String authority = configUri.getHost();
+            String authority = configUri.getAuthority();
             String configPath = configUri.getPath();
             String configQuery = configUri.getQuery();
             if (!TextUtils.isEmpty(query)) {
@@ -368,14 +371,14 @@ public class EventUploader implements Lifecycle2 {
                     configQuery = query;
                 }
             }
-            if (XdE2Czv_xhgem_2.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "")+schema+XorCipher.xorToString(new byte[]{}, "")+authority+XorCipher.xorToString(new byte[]{}, "")+configPath+XorCipher.xorToString(new byte[]{}, "")+configQuery);
             }
             if (!TextUtils.isEmpty(configPath) && configPath.length() > 0 && configPath.charAt(configPath.length() - 1) == '/') {
                 configPath = configPath.substring(0, configPath.length() - 1);
             }
             url = schema + XorCipher.xorToString(new byte[]{}, "") + authority + configPath+path + (TextUtils.isEmpty(configQuery) ? "" : XorCipher.xorToString(new byte[]{}, "") + configQuery);
-            if (XdE2Czv_xhgem_2.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + path+XorCipher.xorToString(new byte[]{}, "") + url);
             }
         } catch (Exception ignored) {
@@ -395,8 +398,8 @@ public class EventUploader implements Lifecycle2 {
         if (initialized)
             return;
         try {
-            long uid = UserStore.getUidLong();
-            String token = UserStore.getUidToken();
+            long uid = AuthManager.getInstance().getUid();
+            String token = AuthManager.getInstance().getToken();
             String query = XorCipher.xorToString(new byte[]{}, "") + uid + XorCipher.xorToString(new byte[]{}, "") + token + XorCipher.xorToString(new byte[]{}, "") + System.currentTimeMillis();
             String url = buildRegisterUrl(query);
             String respStr = HttpRequests.fetchString(url);

@@ -1,5 +1,7 @@
 package analytics;
 
+import app.xor.XorCipher;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,7 +25,7 @@ class PackageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+        return XorCipher.xorToString(new byte[]{}, "");
     }
 
     public static String getSystemVersion() {

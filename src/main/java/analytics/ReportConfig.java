@@ -1,5 +1,7 @@
 package analytics;
 
+import app.xor.XorCipher;
+
 import android.text.TextUtils;
 
 public class ReportConfig {
@@ -7,19 +9,19 @@ public class ReportConfig {
     public static final int CONFIG_VERSION = 1;
 
     public static String hostUrl =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
     public static final String REPORT_EVENTS_PATH =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
     //查询msgId
     public static final String MSGID_PATH =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
     //查询当前用户的最后一个消息id
     public static final String USER_MSGID_PATH =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
     public static final String USER_REPORT_PATH =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
     public static final String DEFAULT_VALUE =
-            StringsHolder.StringDecoder.xorToString(new byte[]{}, "");
+            XorCipher.xorToString(new byte[]{}, "");
 
     private static String currentUid = "";
 

@@ -13,8 +13,9 @@ import app.model.PurchaseRequest;
 import app.seltera.AuthManager;
 import app.util.AppUtils;
 import app.util.DebugLog;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
+import ads.AppHelper;
 import analytics.EventReporter2;
 import velnoRo.AdEventDispatcher;
 import analytics.bridge.EventManager;
@@ -30,12 +31,10 @@ import billing3.BillingListener;
 import billingdata.ProductList;
 import billingdata.PurchaseStatus;
 
-import com.appsflyer.Ac34FjK_xhgem_2;
+import com.appsflyer.AppsFlyerSession;
 import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.XdE2Czv_xhgem_2;
 import com.appsflyer.haepVA3_xhgem_2;
-import com.appsflyer.uCt4YJJ_xhgem_2;
-import com.appsflyer.vlUSNQF_xhgem_2;
+import com.appsflyer.JsonUtils;
 import com.appsflyer.zOUpC8U_xhgem_2;
 
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +57,7 @@ import org.json.JSONObject;
 
 public class IapManager implements EventSink, BillingListener {
     private static IapManager instance;
-    private static String TAG = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     private final Map<String, ProductList.Product> itemsById;
     private final boolean sandbox;
@@ -89,7 +88,7 @@ public class IapManager implements EventSink, BillingListener {
     }
 
     public void registerListeners(Activity activity) {
-        ActivityTracker.register(activity, this);
+        ActivityTracker.init2(activity, this);
 
         AnalyticsHolder.getInstance().register(this, EventType.ACTIVITY_START);
         AnalyticsHolder.getInstance().register(this, EventType.EVENT_DATA);
@@ -111,14 +110,14 @@ public class IapManager implements EventSink, BillingListener {
     public void launchBillingFlow(String productId) {
         boolean isFeatured = ActivityTracker.isFeatured(productId);
 
-        String key = Strings.XorCipher.xorToString(new byte[]{}, "");
+        String key = XorCipher.xorToString(new byte[]{}, "");
         if (isFeatured) {
-            key = Strings.XorCipher.xorToString(new byte[]{}, "");
+            key = XorCipher.xorToString(new byte[]{}, "");
         }
 
         long itemId = findProductId(productId, isFeatured);
         if (itemId < 0) {
-            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
 
@@ -128,10 +127,10 @@ public class IapManager implements EventSink, BillingListener {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body)) {
-                    BillingFlowResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                    BillingFlowResponse res = JsonUtils.getGson()
                             .fromJson(eventData.body, BillingFlowResponse.class);
                     if (res.code != 0) {
-                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                        Log.e(XorCipher.xorToString(new byte[]{}, ""), res.message);
                         return;
                     }
 
@@ -152,7 +151,7 @@ public class IapManager implements EventSink, BillingListener {
     @Override
     public void onEvent(EventType event, final Object data) {
         switch (event) {
-            case PURGE_TIMER:
+            case ACTIVITY_START:
                 purgeExpiredItems();
                 break;
 
@@ -160,14 +159,14 @@ public class IapManager implements EventSink, BillingListener {
                 EventData eventData = (EventData) data;
                 try {
                     String eventName = eventData.eventName;
-                    if (eventName.equals(Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                    if (eventName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
                         handlePurchaseStatus(eventData.body);
-                    } else if (eventName.equals(Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                    } else if (eventName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
                         handleProductList(eventData.body);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    vlUSNQF_xhgem_2.reportError(Strings.XorCipher.xorToString(new byte[]{}, "") + e.getMessage());
+                    AppsFlyerSession.reportError(XorCipher.xorToString(new byte[]{}, "") + e.getMessage());
                 }
                 break;
 
@@ -199,7 +198,7 @@ public class IapManager implements EventSink, BillingListener {
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
-                eventItem.type = Strings.XorCipher.xorToString(new byte[]{}, "");
+                eventItem.type = XorCipher.xorToString(new byte[]{}, "");
                 itemList.add(eventItem);
             }
 
@@ -220,7 +219,7 @@ public class IapManager implements EventSink, BillingListener {
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
-                eventItem.type = Strings.XorCipher.xorToString(new byte[]{}, "");
+                eventItem.type = XorCipher.xorToString(new byte[]{}, "");
                 list.add(eventItem);
             }
 
@@ -234,7 +233,7 @@ public class IapManager implements EventSink, BillingListener {
 
     @Override
     public void onBillingResponse(String data) {
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
             handleRawPurchase(data);
         } catch (Exception e) {
@@ -244,7 +243,7 @@ public class IapManager implements EventSink, BillingListener {
 
     @Override
     public void onOrderReceived(String paySource, String signature) {
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         submitPurchase(paySource, signature);
     }
 
@@ -283,7 +282,7 @@ public class IapManager implements EventSink, BillingListener {
         }
 
         if (id < 0) {
-            Log.e(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
 
@@ -292,14 +291,14 @@ public class IapManager implements EventSink, BillingListener {
 
         NetInfo params = new NetInfo();
         params.id = id;
-        EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body)) {
-                    ConsumeResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                    ConsumeResponse res = JsonUtils.getGson()
                             .fromJson(eventData.body, ConsumeResponse.class);
                     if (res.code != 0) {
-                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                        Log.e(XorCipher.xorToString(new byte[]{}, ""), res.message);
                     }
                 }
             }
@@ -309,8 +308,8 @@ public class IapManager implements EventSink, BillingListener {
 
     private HashSet<String> readConsumedIds() {
         try {
-            String json = AppUtils.loadFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), true);
-            HashSet<String> ids = Ac34FjK_xhgem_2.n0jigct_xhgem()
+            String json = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+            HashSet<String> ids = JsonUtils.getGson()
                     .fromJson(json, new TypeToken<Set<String>>() {
                     }.getType());
 
@@ -322,8 +321,8 @@ public class IapManager implements EventSink, BillingListener {
 
     private void saveConsumedIds(HashSet<String> ids) {
         try {
-            String data = Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(ids);
-            AppUtils.saveFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), data, true);
+            String data = JsonUtils.getGson().toJson(ids);
+            AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), data, true);
         } catch (Exception e) {
         }
     }
@@ -337,11 +336,11 @@ public class IapManager implements EventSink, BillingListener {
         ProductListRequest params = new ProductListRequest();
 
         List<String> types = new LinkedList<>();
-        types.add(Strings.XorCipher.xorToString(new byte[]{}, ""));
-        types.add(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        types.add(XorCipher.xorToString(new byte[]{}, ""));
+        types.add(XorCipher.xorToString(new byte[]{}, ""));
         params.types = types;
 
-        EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body))
@@ -351,7 +350,7 @@ public class IapManager implements EventSink, BillingListener {
     }
 
     private void parseProductList(String data) {
-        FeedResponse info = Ac34FjK_xhgem_2.n0jigct_xhgem()
+        FeedResponse info = JsonUtils.getGson()
                 .fromJson(data, FeedResponse.class);
         if (info.code != 0) {
             Log.e(TAG, info.message);
@@ -384,8 +383,8 @@ public class IapManager implements EventSink, BillingListener {
         }
 
         if (pinnedIds != null || featuredIds != null) {
-            ActivityTracker.setUserId(AuthManager.getInstance().getUid() + "");
-            ActivityTracker.setItemIds(pinnedIds, featuredIds);
+            ActivityTracker.setAccountId(AuthManager.getInstance().getUid() + "");
+            ActivityTracker.queryProducts(pinnedIds, featuredIds);
         }
         ActivityTracker.refresh();
 
@@ -394,16 +393,16 @@ public class IapManager implements EventSink, BillingListener {
 
 
     private void handleRawPurchase(String data) {
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
-        DebugLog.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + data);
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + data);
 
         try {
             JSONObject object = new JSONObject(data);
-            String orderId = object.getString(Strings.XorCipher.xorToString(new byte[]{}, ""));
+            String orderId = object.getString(XorCipher.xorToString(new byte[]{}, ""));
             if (itemsById != null && !itemsById.isEmpty()) {
                 ProductList.Product localItem = itemsById.get(orderId);
                 if (localItem != null && localItem.expireTime >= EnvironmentCheck.getInstance().currentTime()) {
-                    Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+                    Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
                     cacheItem(localItem);
                     return;
                 }
@@ -412,45 +411,45 @@ public class IapManager implements EventSink, BillingListener {
             e.printStackTrace();
         }
 
-        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
         PurchaseRequest params = new PurchaseRequest();
         params.payload = new PurchaseRequest.Payload();
         params.payload.json = data;
-        if (EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        if (EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body)) {
-                    PurchaseResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                    PurchaseResponse res = JsonUtils.getGson()
                             .fromJson(eventData.body, PurchaseResponse.class);
                     if (res.code != 0) {
-                        Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                        Log.e(XorCipher.xorToString(new byte[]{}, ""), res.message);
                         return;
                     }
 
-                    EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                    EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
                 }
             }
         })) {
-            EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
         }
     }
 
     private void submitPurchase(final String paySource, String signature) {
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
-        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
 
         try {
             Category.Entry entry = new Category.Entry();
             entry.json = paySource;
             entry.signature = signature;
-            entry.packageName = uCt4YJJ_xhgem_2.getContext().getPackageName();
+            entry.packageName = AppHelper.getContext().getPackageName();
 
             String orderId = null;
             try {
                 JSONObject object = new JSONObject(paySource);
-                orderId = object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""), "");
-                object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+                orderId = object.optString(XorCipher.xorToString(new byte[]{}, ""), "");
+                object.optString(XorCipher.xorToString(new byte[]{}, ""), "");
 
                 if (!TextUtils.isEmpty(orderId))
                     pendingPurchases.put(orderId, entry);
@@ -463,18 +462,18 @@ public class IapManager implements EventSink, BillingListener {
             Category params = new Category();
             params.entry = entry;
 
-            boolean isSent = EventManager.getInstance().sendEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+            boolean isSent = EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
                 @Override
                 public void onResult(EventData eventData) {
                     if (!TextUtils.isEmpty(eventData.body)) {
-                        VerifyResponse res = Ac34FjK_xhgem_2.n0jigct_xhgem()
+                        VerifyResponse res = JsonUtils.getGson()
                                 .fromJson(eventData.body, VerifyResponse.class);
                         if (res.code != 0) {
-                            Log.e(Strings.XorCipher.xorToString(new byte[]{}, ""), res.message);
+                            Log.e(XorCipher.xorToString(new byte[]{}, ""), res.message);
                             return;
                         }
 
-                        EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
                         if (!TextUtils.isEmpty(finalOrderId))
                             pendingPurchases.remove(finalOrderId);
                     }
@@ -482,7 +481,7 @@ public class IapManager implements EventSink, BillingListener {
             });
 
             if (isSent) {
-                EventReporter2.sendIntEvent(Strings.XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,15 +489,15 @@ public class IapManager implements EventSink, BillingListener {
     }
 
     private void handlePurchaseStatus(String data) {
-        PurchaseStatus status = Ac34FjK_xhgem_2.n0jigct_xhgem()
+        PurchaseStatus status = JsonUtils.getGson()
                 .fromJson(data, PurchaseStatus.class);
         if (status.status == 1) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             List<Ijm6oNF_xhgem_2> logs = new LinkedList<>();
             HashSet<String> consumedOrders = readConsumedIds();
             if (consumedOrders.contains(status.id+"")) {
-                Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + status.id);
-                vlUSNQF_xhgem_2.reportError(Strings.XorCipher.xorToString(new byte[]{}, "") + status.id);
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + status.id);
+                AppsFlyerSession.reportError(XorCipher.xorToString(new byte[]{}, "") + status.id);
                 return;
             }
             Ijm6oNF_xhgem_2 log = new Ijm6oNF_xhgem_2();
@@ -506,25 +505,25 @@ public class IapManager implements EventSink, BillingListener {
             log.orderId = status.id +"";
 
             logs.add(log);
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             AdEventDispatcher.getInstance().sendAdLogs(logs);
         } else if (status.status == 3) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             try {
-                JSONObject object = new JSONObject(Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(status.detail.entry.json));
-                String orderId = object.optString(Strings.XorCipher.xorToString(new byte[]{}, ""));
+                JSONObject object = new JSONObject(status.detail.entry.json);
+                String orderId = object.optString(XorCipher.xorToString(new byte[]{}, ""));
                 if (pendingPurchases != null)
                     pendingPurchases.remove(orderId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + status.status);
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + status.status);
         }
     }
 
     private void handleProductList(String data) {
-        ProductList productList = Ac34FjK_xhgem_2.n0jigct_xhgem()
+        ProductList productList = JsonUtils.getGson()
                 .fromJson(data, ProductList.class);
         if (productList != null && productList.products != null) {
             List<haepVA3_xhgem_2> orders = new LinkedList<>();
@@ -537,7 +536,7 @@ public class IapManager implements EventSink, BillingListener {
                 cacheItem(product);
             }
 
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             AdEventDispatcher.getInstance().sendPurchases(orders);
         }
     }
@@ -549,9 +548,9 @@ public class IapManager implements EventSink, BillingListener {
         synchronized (activeItems) {
             if (product.expireTime >= EnvironmentCheck.getInstance().currentTime()) {
                 activeItems.add(product);
-                XdE2Czv_xhgem_2.d(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + product.productId);
+                DebugLog.d(TAG, XorCipher.xorToString(new byte[]{}, "") + product.productId);
             } else
-                XdE2Czv_xhgem_2.d(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + product.productId);
+                DebugLog.d(TAG, XorCipher.xorToString(new byte[]{}, "") + product.productId);
         }
     }
 
@@ -587,7 +586,7 @@ public class IapManager implements EventSink, BillingListener {
             pendingPurchases.remove(entry.getKey());
             Category.Entry item = entry.getValue();
 
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             submitPurchase(item.json, item.signature);
             iterator.remove();
         }
@@ -595,11 +594,11 @@ public class IapManager implements EventSink, BillingListener {
 
     private void loadPendingPurchases() {
         try {
-            String data = AppUtils.loadFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), true);
+            String data = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
             if (TextUtils.isEmpty(data))
                 return;
 
-            HashMap<String, Category.Entry> entries = Ac34FjK_xhgem_2.n0jigct_xhgem()
+            HashMap<String, Category.Entry> entries = JsonUtils.getGson()
                     .fromJson(data, new TypeToken<HashMap<String, Category.Entry>>() {
                     }.getType());
             if (entries == null || entries.isEmpty())
@@ -613,9 +612,9 @@ public class IapManager implements EventSink, BillingListener {
     private void savePendingPurchases() {
         try {
             if (pendingPurchases != null) {
-                String data = Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(pendingPurchases);
+                String data = JsonUtils.getGson().toJson(pendingPurchases);
                 if (!TextUtils.isEmpty(data)) {
-                    AppUtils.saveFile(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), data, true);
+                    AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), data, true);
                     pendingPurchases.clear();
                 }
             }

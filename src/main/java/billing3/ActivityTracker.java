@@ -6,23 +6,24 @@ import android.util.Log;
 import androidx.collection.ArrayMap;
 
 import analytics.EventReporter2;
-import app.xor.Strings;
+import app.util.AppInfo;
+import app.xor.XorCipher;
 
 public class ActivityTracker {
-    private static String TAG = Strings.decode(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     public static void init2(Activity context, BillingListener listener) {
-        DebugLog.setDebug(DebugFlags.isDebugEnabled(context));
+        DebugLog.setDebug(AppInfo.isDebuggable(context));
 
         SharedState.activity = context;
         SharedState.listener = listener;
 
         BillingManager2.getInstance().init(context);
 
-        EventReporter2.recordMapEvent(Strings.decode(new byte[]{}, ""), new ArrayMap<String, Object>() {
+        EventReporter2.recordMapEvent(XorCipher.xorToString(new byte[]{}, ""), new ArrayMap<String, Object>() {
             {
-                put(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
-                put(Strings.decode(new byte[]{}, ""), Strings.decode(new byte[]{}, ""));
+                put(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
+                put(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
             }
         });
     }
@@ -32,7 +33,7 @@ public class ActivityTracker {
     }
 
     public static void release(Activity activity) {
-        BillingManager2.getInstance().release(activity);
+        BillingManager2.getInstance().destroy(activity);
     }
 
     public static void setAccountId(String accountId) {
@@ -44,11 +45,27 @@ public class ActivityTracker {
     }
 
     public static void queryProducts(String[] consumableProducts, String[] nonConsumableProducts) {
-        BillingManager2.getInstance().queryProducts(consumableProducts, nonConsumableProducts);
+        BillingManager2.getInstance().setSkus(consumableProducts, nonConsumableProducts);
     }
 
     public static void disconnect() {
         BillingManager2.getInstance().disconnect();
+    }
+
+    public static boolean isFeatured(String productId) {
+        return BillingManager2.getInstance().isSubscription(productId);
+    }
+
+    public static String getPrice(String productId) {
+        return BillingManager2.getInstance().getPrice(productId);
+    }
+
+    public static String getDetail(String productId) {
+        return BillingManager2.getInstance().getTitle(productId);
+    }
+
+    public static void refresh() {
+        BillingManager2.getInstance().queryPurchases();
     }
 
     public static void launchBillingFlow(String productId) {
@@ -75,7 +92,7 @@ public class ActivityTracker {
     public static boolean verifyPurchase(String productId) {
         boolean result = BillingManager2.getInstance().verifyPurchase(productId);
 
-        Log.v(TAG, productId + Strings.decode(new byte[]{}, "") + result);
+        Log.v(TAG, productId + XorCipher.xorToString(new byte[]{}, "") + result);
         return result;
     }
 

@@ -26,7 +26,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.OqFtD4W_xhgem_2;
-import com.appsflyer.vlUSNQF_xhgem_2;
+import com.appsflyer.AppsFlyerSession;
 
 import app.seltera.model.JsonPair;
 import app.xor.XorCipher;
@@ -82,6 +82,22 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
 
         return "";
+    }
+
+    public String getTitle(String sku) {
+        synchronized (skuDetailsMap) {
+            SkuDetails skuDetails = skuDetailsMap.get(sku);
+            return skuDetails != null ? skuDetails.getTitle() : "";
+        }
+    }
+
+    public boolean isPurchased(String sku) {
+        for (Purchase purchase : ownedPurchases) {
+            if (TextUtils.equals(purchase.getSku(), sku)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getOriginalPrice(String sku) {
@@ -717,6 +733,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 new byte[]{},
                                 "") + responseCode);
 
+                setupResponseCode = responseCode;
                 if (responseCode == BillingResponseCode.OK) {
                     connected = true;
 
@@ -724,7 +741,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                         onReady.run();
                     }
                 }
-                setupResponseCode = responseCode;
             }
 
             @Override
@@ -779,7 +795,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
 
         try {
-            vlUSNQF_xhgem_2.OqFtD4W_xhgem(SharedState.context.getApplicationContext(),
+            AppsFlyerSession.logEvent(SharedState.activity.getApplicationContext(),
                     eventName,
                     skuDetails.getPrice() + XorCipher
                             .xorToString(

@@ -20,6 +20,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import analytics.EventReporter2;
+import app.security.LegacyCipher;
+import app.util.AppUtils;
 import app.xor.XorCipher;
 
 /**
@@ -131,7 +133,7 @@ class BillingManager2 implements BillingManager.BillingListener {
                     }
 
                     if (inAppQueryReady && subsQueryReady) {
-                        SharedState.listener.onBillingReady();
+                        SharedState.listener.syncProducts();
                     }
                 }
             });
@@ -141,7 +143,7 @@ class BillingManager2 implements BillingManager.BillingListener {
 
     @Override
     public void onConnected() {
-
+        setSkus(inAppSkus.toArray(new String[0]), subscriptionSkus.toArray(new String[0]));
     }
 
     public void onResume(Activity activity) {
@@ -173,18 +175,18 @@ class BillingManager2 implements BillingManager.BillingListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SharedState.listener.onSubscriptionPurchased(json);
+            SharedState.listener.onBillingResponse(json);
         } else if (inAppSkus.contains(o.getSku())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
-            SharedState.listener.onInAppPurchased(o.getOriginalJson(), o.getSignature());
+            SharedState.listener.onOrderReceived(o.getOriginalJson(), o.getSignature());
         }
 
     }
 
     @Override
     public void onResponseCode(int resultCode) {
-        SharedState.listener.onBillingResponse(resultCode);
+        SharedState.listener.onStatus(resultCode);
     }
 
 
@@ -204,6 +206,32 @@ class BillingManager2 implements BillingManager.BillingListener {
             billingManager.destroy();
             billingManager = null;
         }
+    }
+
+    public void disconnect() {
+        if (billingManager != null) {
+            billingManager.destroy();
+        }
+    }
+
+    public String encryptValue(String value) {
+        return LegacyCipher.encrypt(value, SharedState.activity.getPackageName());
+    }
+
+    public String decryptValue(String value) {
+        return LegacyCipher.decrypt(value, SharedState.activity.getPackageName());
+    }
+
+    public boolean verifyPurchase(String productId) {
+        return billingManager != null && billingManager.isPurchased(productId);
+    }
+
+    public long getLongValue(String key) {
+        return AppUtils.getByKey(SharedState.activity, key, 0L);
+    }
+
+    public String getStringValue(String key) {
+        return AppUtils.getByKey(SharedState.activity, key, "");
     }
 
     public boolean isSubscription(String skuDetail) {

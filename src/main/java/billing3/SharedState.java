@@ -5,5 +5,7 @@ import android.app.Activity;
 public class SharedState {
     public static Activity activity;
     public static String pendingValue = "";
-    public static BillingCallback listener;
+    public static BillingListener listener;
+    public static String accountId;
+    public static String purchaseLabel;
 }

@@ -1,7 +1,7 @@
 package velnoRo;
 
 import app.xor.XorCipher;
-import com.appsflyer.Ac34FjK_xhgem_2;
+import com.appsflyer.JsonUtils;
 import com.appsflyer.Ijm6oNF_xhgem_2;
 import com.appsflyer.haepVA3_xhgem_2;
 import com.appsflyer.zOUpC8U_xhgem_2;
@@ -67,37 +67,37 @@ public abstract class BaseLogListener implements AdEventListener {
 
     @Override
     public void onAdStarted(String loaderName) {
-        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), "");
+        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), loaderName);
     }
 
     @Override
     public void onAdRewarded(String loaderName) {
-        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), "");
+        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), loaderName);
     }
 
     @Override
     public void onAdCompleted(String loaderName) {
-        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), "");
+        logKeyValue(XorCipher.xorToString(new byte[] {}, ""), loaderName);
     }
 
     @Override
     public boolean sendEvents(List<zOUpC8U_xhgem_2> eventLogs) {
-        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(eventLogs));
+        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), JsonUtils.getGson().toJson(eventLogs));
     }
 
     @Override
     public boolean sendAdLogs(List<Ijm6oNF_xhgem_2> adLogs) {
-        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(adLogs));
+        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), JsonUtils.getGson().toJson(adLogs));
     }
 
     @Override
     public boolean sendEventList(List<zOUpC8U_xhgem_2> eventLogs) {
-        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(eventLogs));
+        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), JsonUtils.getGson().toJson(eventLogs));
     }
 
     @Override
     public boolean sendPurchases(List<haepVA3_xhgem_2> purchases) {
-        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(purchases));
+        return logKeyValue(XorCipher.xorToString(new byte[] {}, ""), JsonUtils.getGson().toJson(purchases));
     }
 
     @Override

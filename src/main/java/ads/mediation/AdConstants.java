@@ -1,13 +1,13 @@
 package ads.mediation;
 
-import xor.Strings;
+import app.xor.XorCipher;
 
 public class AdConstants {
     public static final String MEDIATION_SOURCE;
     public static final String MISC_SOURCE;
 
     static {
-        MEDIATION_SOURCE = Strings.decode(new byte[]{}, "");
-        MISC_SOURCE = Strings.decode(new byte[]{}, "");
+        MEDIATION_SOURCE = XorCipher.xorToString(new byte[]{}, "");
+        MISC_SOURCE = XorCipher.xorToString(new byte[]{}, "");
     }
 }

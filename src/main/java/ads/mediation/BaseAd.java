@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import app.util.AppUtils;
-import xor.Strings;
+import app.xor.XorCipher;
 
 public abstract class BaseAd {
-    private final String TAG = Strings.decode(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
     private Context context;
     private int dailyLimit = -1;
     private int loopLimit = -1;
@@ -60,13 +60,13 @@ public abstract class BaseAd {
         final boolean limitedByDaily = (dailyLimit > 0 && dayCount >= dailyLimit);
         final boolean isLimited = (limitedByLoop || limitedByDaily);
 
-        Log.v(TAG, Strings.decode(new byte[]{}, "") + adType +
-                Strings.decode(new byte[]{}, "") + adUnitId +
-                Strings.decode(new byte[]{}, "") + isLimited +
-                Strings.decode(new byte[]{}, "") + loopCount +
-                Strings.decode(new byte[]{}, "") + loopLimit +
-                Strings.decode(new byte[]{}, "") + dayCount +
-                Strings.decode(new byte[]{}, "") + dailyLimit);
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + adType +
+                XorCipher.xorToString(new byte[]{}, "") + adUnitId +
+                XorCipher.xorToString(new byte[]{}, "") + isLimited +
+                XorCipher.xorToString(new byte[]{}, "") + loopCount +
+                XorCipher.xorToString(new byte[]{}, "") + loopLimit +
+                XorCipher.xorToString(new byte[]{}, "") + dayCount +
+                XorCipher.xorToString(new byte[]{}, "") + dailyLimit);
         return isLimited;
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseAd {
         final boolean isNearLimit = (limitedByLoop || limitedByDaily);
 
         Log.v(TAG, adUnitId +
-                Strings.decode(new byte[]{}, "") + isNearLimit);
+                XorCipher.xorToString(new byte[]{}, "") + isNearLimit);
         return isNearLimit;
     }
 

@@ -2,18 +2,18 @@ package ads.mediation;
 
 import android.content.Context;
 
-import xor.Strings;
+import app.xor.XorCipher;
 
 public abstract class InterstitialAd extends BaseAd {
     private static String keyPrefix = "";
     private InterstitialAdListener interstitialListener;
     static {
-        keyPrefix = Strings.decode(new byte[]{}, "");
+        keyPrefix = XorCipher.xorToString(new byte[]{}, "");
     }
 
     public InterstitialAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdType(Strings.decode(new byte[]{}, ""));
+        setAdType(XorCipher.xorToString(new byte[]{}, ""));
     }
 
     @Override

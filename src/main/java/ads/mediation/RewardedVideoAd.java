@@ -2,13 +2,13 @@ package ads.mediation;
 
 import android.content.Context;
 
-import xor.Strings;
+import app.xor.XorCipher;
 
 public abstract class RewardedVideoAd extends BaseAd {
     private static String keyPrefix = "";
     private RewardedAdListener rewardedListener;
     static {
-        keyPrefix = Strings.decode(new byte[]{}, "");
+        keyPrefix = XorCipher.xorToString(new byte[]{}, "");
     }
 
     @Override
@@ -18,7 +18,7 @@ public abstract class RewardedVideoAd extends BaseAd {
 
     public RewardedVideoAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdType(Strings.decode(new byte[]{}, ""));
+        setAdType(XorCipher.xorToString(new byte[]{}, ""));
     }
 
     public void setRewardedListener(RewardedAdListener listener) {

@@ -9,16 +9,15 @@ import ads.mediation.InterstitialAdListener;
 import ads.mediation.RewardedAdListener;
 import ads.mediation.RewardedVideoAd;
 import analytics.EventReporter2;
+import app.util.DebugLog;
 import app.xor.XorCipher;
-import callback.AdCallback;
 
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.OD3d1n7_xhgem_2;
-import com.appsflyer.XdE2Czv_xhgem_2;
+import com.appsflyer.AppLovinInitializer;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import java.util.Date;
@@ -44,9 +43,9 @@ public class AdManager {
     private boolean interstitialPriorityApplied = false;
     private boolean rewardedEventTriggered = false;
 
-    private AdCallback bannerListener = null;
-    private AdCallback interstitialListener = null;
-    private AdCallback rewardedListener = null;
+    private AdEventListener bannerListener = null;
+    private AdEventListener interstitialListener = null;
+    private AdEventListener rewardedListener = null;
 
     private long lastInterstitialShownTime = 0;
 
@@ -57,15 +56,15 @@ public class AdManager {
         return INSTANCE;
     }
 
-    public void setBannerListener(AdCallback listener) {
+    public void setBannerListener(AdEventListener listener) {
         bannerListener = listener;
     }
 
-    public void setInterstitialListener(AdCallback listener) {
+    public void setInterstitialListener(AdEventListener listener) {
         interstitialListener = listener;
     }
 
-    public void setRewardedListener(AdCallback listener) {
+    public void setRewardedListener(AdEventListener listener) {
         rewardedListener = listener;
     }
 
@@ -95,7 +94,7 @@ public class AdManager {
 
     public void applySdkPriority(String config) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
 
         if (TextUtils.isEmpty(config)) return;
         if (sdkPriorityApplied) return;
@@ -125,7 +124,7 @@ public class AdManager {
 
     public void applyInterstitialPriority(String config) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
 
         if (TextUtils.isEmpty(config)) return;
         if (interstitialPriorityApplied) return;
@@ -153,7 +152,7 @@ public class AdManager {
 
     public void applyIconAdConfig(String config) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        XdE2Czv_xhgem_2.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
+        DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + config);
 
         if (TextUtils.isEmpty(config)) return;
         if (iconConfigApplied) return;
@@ -174,7 +173,7 @@ public class AdManager {
     }
 
     public void init(Activity activity, final ViewGroup container) {
-        OD3d1n7_xhgem_2.P9UXXuE_xhgem(activity);
+        AppLovinInitializer.initAppLovin(activity);
         setupRewardedCallbacks(activity);
         setupInterstitialCallbacks(activity);
         loadBanner(activity, container);
@@ -278,7 +277,7 @@ public class AdManager {
                 if (rewardedListener != null) {
                     rewardedListener.onAdClosed(video.getPayload());
                 }
-                MaxInterstitialManager.getInstance().updateLastShownTime();
+                updateLastInterstitialShownTime();
             }
         });
     }

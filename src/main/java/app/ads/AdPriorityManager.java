@@ -7,7 +7,7 @@ import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialAdListener;
 import ads.mediation.RewardedAdListener;
 import ads.mediation.RewardedVideoAd;
-import app.xor.Strings;
+import app.xor.XorCipher;
 import app.ads.mediation.MiscInterstitialAdapter;
 import app.ads.mediation.MiscRewardedAdapter;
 import app.ads.mediation.SdkInterstitialAdapter;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class AdPriorityManager {
 
-    private final String TAG = Strings.getProtectedText(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
     private static AdPriorityManager instance;
     private RewardedAdListener internalRewardedListener;
 
@@ -109,12 +109,12 @@ public class AdPriorityManager {
 
     public void init() {
         rewardedVideoAds.clear();
-        RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+        RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
         yodoRef.setRewardedListener(internalRewardedListener);
         rewardedVideoAds.add(yodoRef);
 
         interstitialAds.clear();
-        InterstitialAd yodoInter = new SdkInterstitialAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+        InterstitialAd yodoInter = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
         yodoInter.setInterstitialListener(internalInterstitialListener);
         interstitialAds.add(yodoInter);
 
@@ -140,19 +140,19 @@ public class AdPriorityManager {
 
 
     public void setSdkPriority(List<Map<String, Object>> sortList) {
-        Log.v(TAG, Strings.getProtectedText(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
             if (sortList != null && sortList.size() > 0) {
                 rewardedVideoAds.clear();
                 for (int i = 0; i < sortList.size(); i++) {
                     Map<String, Object> item = sortList.get(i);
-                    String name = Strings.getProtectedText(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{}, "");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.get(Strings.getProtectedText(new byte[]{}, ""));
+                        name = (String) item.get(XorCipher.xorToString(new byte[]{}, ""));
 
-                        Object dailyLimitObj = item.get(Strings.getProtectedText(new byte[]{}, ""));
+                        Object dailyLimitObj = item.get(XorCipher.xorToString(new byte[]{}, ""));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -163,7 +163,7 @@ public class AdPriorityManager {
                             }
                         }
 
-                        Object loopCountObj = item.get(Strings.getProtectedText(new byte[]{}, ""));
+                        Object loopCountObj = item.get(XorCipher.xorToString(new byte[]{}, ""));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -173,18 +173,18 @@ public class AdPriorityManager {
                                 loopCount = -1;
                             }
                         }
-                        Log.v(TAG, Strings.getProtectedText(new byte[]{}, "") + name + Strings.getProtectedText(new byte[]{}, "") + dailyLimit + Strings.getProtectedText(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + name + XorCipher.xorToString(new byte[]{}, "") + dailyLimit + XorCipher.xorToString(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     RewardedVideoAd adsRewarded = null;
-                    if (TextUtils.equals(name, Strings.getProtectedText(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
                         adsRewarded = new SdkRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
                         adsRewarded.setRewardedListener(internalRewardedListener);
                         rewardedVideoAds.add(adsRewarded);
-                    } else if (TextUtils.equals(name, Strings.getProtectedText(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
                         adsRewarded = new MiscRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
@@ -200,13 +200,13 @@ public class AdPriorityManager {
                 }
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
                 yodoRef.setRewardedListener(internalRewardedListener);
                 rewardedVideoAds.add(yodoRef);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
             yodoRef.setRewardedListener(internalRewardedListener);
             rewardedVideoAds.add(yodoRef);
         }
@@ -223,18 +223,18 @@ public class AdPriorityManager {
 
     //parse为空的时候要取代码里配置
     public void setSdkPriority(JSONArray sortList) {
-        Log.v(TAG, Strings.getProtectedText(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
             if (sortList != null && sortList.length() > 0) {
                 rewardedVideoAds.clear();
                 for (int i = 0; i < sortList.length(); i++) {
                     JSONObject item = sortList.optJSONObject(i);
-                    String name = Strings.getProtectedText(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{}, "");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.opt(Strings.getProtectedText(new byte[]{}, ""));
-                        Object dailyLimitObj = item.opt(Strings.getProtectedText(new byte[]{}, ""));
+                        name = (String) item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -244,7 +244,7 @@ public class AdPriorityManager {
                                 dailyLimit = -1;
                             }
                         }
-                        Object loopCountObj = item.opt(Strings.getProtectedText(new byte[]{}, ""));
+                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -254,18 +254,18 @@ public class AdPriorityManager {
                                 loopCount = -1;
                             }
                         }
-                        Log.v(TAG, Strings.getProtectedText(new byte[]{}, "") + name + Strings.getProtectedText(new byte[]{}, "") + dailyLimit + Strings.getProtectedText(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + name + XorCipher.xorToString(new byte[]{}, "") + dailyLimit + XorCipher.xorToString(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     RewardedVideoAd adsRewarded = null;
-                    if (TextUtils.equals(name,Strings.getProtectedText(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name,XorCipher.xorToString(new byte[]{}, ""))) {
                         adsRewarded = new SdkRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
                         adsRewarded.setRewardedListener(internalRewardedListener);
                         rewardedVideoAds.add(adsRewarded);
-                    } else if (TextUtils.equals(name, Strings.getProtectedText(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
                         adsRewarded = new MiscRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
@@ -281,13 +281,13 @@ public class AdPriorityManager {
                 }
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
                 yodoRef.setRewardedListener(internalRewardedListener);
                 rewardedVideoAds.add(yodoRef);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
             yodoRef.setRewardedListener(internalRewardedListener);
             rewardedVideoAds.add(yodoRef);
         }
@@ -305,18 +305,18 @@ public class AdPriorityManager {
 
     //parse为空的时候要取代码里配置
     public void setAdsInterstitialPriority(JSONArray sortList) {
-        Log.v(TAG, Strings.getProtectedText(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
             if (sortList != null && sortList.length() > 0) {
                 interstitialAds.clear();
                 for (int i = 0; i < sortList.length(); i++) {
                     JSONObject item = sortList.optJSONObject(i);
-                    String name = Strings.getProtectedText(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{}, "");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.opt(Strings.getProtectedText(new byte[]{}, ""));
-                        Object dailyLimitObj = item.opt(Strings.getProtectedText(new byte[]{}, ""));
+                        name = (String) item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -326,7 +326,7 @@ public class AdPriorityManager {
                                 dailyLimit = -1;
                             }
                         }
-                        Object loopCountObj = item.opt(Strings.getProtectedText(new byte[]{}, ""));
+                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -336,18 +336,18 @@ public class AdPriorityManager {
                                 loopCount = -1;
                             }
                         }
-                        Log.v(TAG, Strings.getProtectedText(new byte[]{}, "") + name + Strings.getProtectedText(new byte[]{}, "") + dailyLimit + Strings.getProtectedText(new byte[]{}, "") + loopCount);
+                        Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + name + XorCipher.xorToString(new byte[]{}, "") + dailyLimit + XorCipher.xorToString(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     InterstitialAd interstitialAd = null;
-                    if (TextUtils.equals(name, Strings.getProtectedText(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
                         interstitialAd = new SdkInterstitialAdapter(AppHelper.getContext(),name);
                         interstitialAd.setDailyLimit(dailyLimit);
                         interstitialAd.setLoopCount(loopCount);
                         interstitialAd.setInterstitialListener(internalInterstitialListener);
                         interstitialAds.add(interstitialAd);
-                    } else if (TextUtils.equals(name,  Strings.getProtectedText(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name,  XorCipher.xorToString(new byte[]{}, ""))) {
                         interstitialAd = new MiscInterstitialAdapter(AppHelper.getContext(),name);
                         interstitialAd.setDailyLimit(dailyLimit);
                         interstitialAd.setLoopCount(loopCount);
@@ -363,13 +363,13 @@ public class AdPriorityManager {
                 }
             } else {
                 interstitialAds.clear();
-                InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(),Strings.getProtectedText(new byte[]{}, ""));
+                InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
                 yodoRef.setInterstitialListener(internalInterstitialListener);
                 interstitialAds.add(yodoRef);
             }
         } catch (Exception e) {
             interstitialAds.clear();
-            InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(), Strings.getProtectedText(new byte[]{}, ""));
+            InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""));
             yodoRef.setInterstitialListener(internalInterstitialListener);
             interstitialAds.add(yodoRef);
         }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.OD3d1n7_xhgem_2;
-import com.appsflyer.vlUSNQF_xhgem_2;
+import com.appsflyer.AppLovinInitializer;
+import com.appsflyer.AppsFlyerSession;
 
 import org.json.JSONObject;
 
 import analytics.EventReporter2;
-import util.StringDecoder;
+import app.xor.XorCipher;
 
 public class AdEventTracker {
-    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     /**
      * 对网络名称进行标准化处理，未匹配时记录日志并原样返回
@@ -23,124 +23,128 @@ public class AdEventTracker {
      */
     public static String normalizeNetwork(String networkName) {
         // 每个已知名称对应一个标准名称
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            return StringDecoder.decode(new byte[]{}, "");
+        if (networkName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+            return XorCipher.xorToString(new byte[]{}, "");
         }
-        Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + networkName);
+        Log.e(TAG, XorCipher.xorToString(new byte[]{}, "") + networkName);
         return networkName;
     }
 
     public static void trackAdEvent(String adType, String eventName, Object adObject) {
-      trackMaxAdEvent(adType,eventName, (MaxAd) adObject);
+      if (adObject instanceof MaxAd) {
+        trackMaxAdEvent(adType,eventName, (MaxAd) adObject);
+      } else {
+        sendAdEvent(eventName, adType, String.valueOf(adObject));
+      }
     }
 
     public static void trackMaxAdEvent(String adType, String eventName, MaxAd ad) {
         String mappedNetwork = normalizeNetwork(ad.getNetworkName());
         EventReporter2.logAd(
-                StringDecoder.decode(new byte[]{}, ""),
+                XorCipher.xorToString(new byte[]{}, ""),
                 eventName,
                 ad.getAdUnitId(),
-                StringDecoder.decode(new byte[]{}, ""),
+                XorCipher.xorToString(new byte[]{}, ""),
                 adType,
                 ad.getRevenue(),
-                StringDecoder.decode(new byte[]{}, ""),
+                XorCipher.xorToString(new byte[]{}, ""),
                 ad.getAdUnitId(),
                 mappedNetwork,
                 ad.getNetworkPlacement());
         sendAdEvent(eventName, adType, mappedNetwork);
         try {
-            if (TextUtils.equals(adType, StringDecoder.decode(new byte[]{}, ""))) {
+            if (TextUtils.equals(adType, XorCipher.xorToString(new byte[]{}, ""))) {
                 JSONObject object = new JSONObject();
-                object.put(StringDecoder.decode(new byte[]{}, ""), eventName);
-                object.put(StringDecoder.decode(new byte[]{}, ""), ad.getRevenue());
-                OD3d1n7_xhgem_2.KZf8S2C_xhgem(object.toString());
+                object.put(XorCipher.xorToString(new byte[]{}, ""), eventName);
+                object.put(XorCipher.xorToString(new byte[]{}, ""), ad.getRevenue());
+                AppLovinInitializer.forwardEvent(object.toString());
             }
         }catch (Exception e) {}
     }
@@ -148,14 +152,14 @@ public class AdEventTracker {
 
     private static void sendAdEvent(String eventName, String adType, String networkName) {
         reportEvent(adType, eventName);
-        String eventNamed = eventName + StringDecoder.decode(new byte[]{}, "") + adType;
+        String eventNamed = eventName + XorCipher.xorToString(new byte[]{}, "") + adType;
         try {
             com.appsflyer.OqFtD4W_xhgem_2.P9UXXuE_xhgem(eventNamed);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            vlUSNQF_xhgem_2.OqFtD4W_xhgem(core.AppContext.getContext(), eventNamed, networkName);
+            AppsFlyerSession.logEvent(analytics.AppContext.getContext(), eventNamed, networkName);
         } catch (Exception e) {
             e.printStackTrace();
         }

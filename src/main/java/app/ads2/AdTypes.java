@@ -1,17 +1,17 @@
 package app.ads2;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class AdTypes {
-    public static final String BANNER       = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String NATIVE       = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String INTERSTITIAL = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String VIDEO        = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String REQUEST      = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String IMPRESSION   = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String CLICK        = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String REVENUE      = Strings.XorCipher.xorToString(new byte[]{}, "");
-    public static final String REWARDED     = Strings.XorCipher.xorToString(new byte[]{}, "");
+    public static final String BANNER       = XorCipher.xorToString(new byte[]{}, "");
+    public static final String NATIVE       = XorCipher.xorToString(new byte[]{}, "");
+    public static final String INTERSTITIAL = XorCipher.xorToString(new byte[]{}, "");
+    public static final String VIDEO        = XorCipher.xorToString(new byte[]{}, "");
+    public static final String REQUEST      = XorCipher.xorToString(new byte[]{}, "");
+    public static final String IMPRESSION   = XorCipher.xorToString(new byte[]{}, "");
+    public static final String CLICK        = XorCipher.xorToString(new byte[]{}, "");
+    public static final String REVENUE      = XorCipher.xorToString(new byte[]{}, "");
+    public static final String REWARDED     = XorCipher.xorToString(new byte[]{}, "");
 
-    public final static String CLOSE = Strings.XorCipher.xorToString(new byte[]{}, "");
+    public final static String CLOSE = XorCipher.xorToString(new byte[]{}, "");
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -66,8 +66,8 @@ public class BannerAdWrapper {
                     listener.onAdDisplayed(ad);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), ad);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class BannerAdWrapper {
                     listener.onAdClicked(ad);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), ad);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class BannerAdWrapper {
                     revenueListener.onAdRevenuePaid(ad);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), ad);
             }
 
         });

@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.app.Activity;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -38,8 +38,8 @@ public class InterstitialAdWrapper {
                     listener.onAdDisplayed(adWrapper);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
             }
 
             @Override
@@ -48,8 +48,8 @@ public class InterstitialAdWrapper {
                     listener.onAdHidden(adWrapper);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class InterstitialAdWrapper {
                     listener.onAdClicked(adWrapper);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
             }
 
             @Override
@@ -78,8 +78,8 @@ public class InterstitialAdWrapper {
                     revenueListener.onAdRevenuePaid(adWrapper);
                 }
 
-                AdTracker.trackMaxAdEvent(Strings.XorCipher.xorToString(new byte[]{}, ""),
-                        Strings.XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
             }
         });
     }

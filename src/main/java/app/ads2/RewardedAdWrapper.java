@@ -47,7 +47,7 @@ public class RewardedAdWrapper {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 if (listener != null) listener.onUserRewarded(maxAd, maxReward);
-                AdTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
                         XorCipher.xorToString(new byte[]{}, ""), maxAd);
             }
 
@@ -64,21 +64,21 @@ public class RewardedAdWrapper {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 if (listener != null) listener.onAdDisplayed(maxAd);
-                AdTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
                         XorCipher.xorToString(new byte[]{}, ""), maxAd);
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 if (listener != null) listener.onAdHidden(maxAd);
-                AdTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
                         XorCipher.xorToString(new byte[]{}, ""), maxAd);
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 if (listener != null) listener.onAdClicked(maxAd);
-                AdTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
                         XorCipher.xorToString(new byte[]{}, ""), maxAd);
             }
 
@@ -91,7 +91,7 @@ public class RewardedAdWrapper {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-                AdTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
                         XorCipher.xorToString(new byte[]{}, ""), ad);
             }
         });

@@ -10,4 +10,6 @@ public interface IconAdListener {
 
     void onIconFailed(String pos);
 
+    void onIconRewarded(String pos);
+
 }

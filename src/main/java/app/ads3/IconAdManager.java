@@ -3,7 +3,6 @@ package app.ads3;
 import android.app.Activity;
 import android.os.Build;
 
-import com.appsflyer.ad.newbyear.icon.KZf8S2C_xhgem_2;
 
 public class IconAdManager {
 
@@ -20,27 +19,27 @@ public class IconAdManager {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().zOUpC8U_xhgem(unitId);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().loadConfig(unitId);
     }
 
     public void showIconAdAt(Activity activity, String unitId, int x, int y, int width, int height) {
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().P9UXXuE_xhgem(activity, unitId, x, y, width, height);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().showIconAd(activity, unitId, x, y, width, height);
     }
 
     public void hideIconAd(String unitId) {
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().hideIconAd(unitId);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().hideIconAd(unitId);
     }
 
     public void openInteractive(String param) {
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().openInteractive(param);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().openInteractive(param);
     }
 
     public void stopIconAd(String unitId) {
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().rt3jx0t_xhgem(unitId);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().dismissIconAd(unitId);
     }
 
     public void setListener(IconAdListener listener) {
-        KZf8S2C_xhgem_2.bxmUGjw_xhgem().P9UXXuE_xhgem(listener);
+        com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().setListener(listener);
     }
 
 }

@@ -2,8 +2,8 @@ package app.config;
 
 import android.text.TextUtils;
 
-import com.appsflyer.Ac34FjK_xhgem_2;
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import com.appsflyer.JsonUtils;
+import ads.AppHelper;
 
 import app.util.AppUtils;
 import app.xor.XorCipher;
@@ -22,8 +22,8 @@ public class SessionManager {
     public void setSession(Descriptor.Unit2 session) {
         this.session = session;
         // Stores the token only when none has been saved yet
-        if (TextUtils.isEmpty(AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
-            AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), session.revision);
+        if (TextUtils.isEmpty(AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
+            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), session.revision);
         }
     }
 
@@ -39,7 +39,7 @@ public class SessionManager {
         if (session!=null)
         return session.revision;
         else
-        return AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
     }
 
     public void setConfig(Descriptor.Download config) {
@@ -52,7 +52,7 @@ public class SessionManager {
 
     public String getSessionJson() {
         if (session != null && session.attributes != null) {
-            return Ac34FjK_xhgem_2.n0jigct_xhgem().toJson(session.attributes);
+            return JsonUtils.getGson().toJson(session.attributes);
         }
         return XorCipher.xorToString(new byte[]{}, "");
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import app.net.Response;
+import ads.AppHelper;
 import app.util.AppUtils;
+import app.util.DebugLog;
 import app.xor.XorCipher;
-import com.appsflyer.XdE2Czv_xhgem_2;
-import com.appsflyer.uCt4YJJ_xhgem_2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class MirrorManager {
 	}
 
 	private static final int MAX_HISTORY = 10;
-	private static String TAG = XorCipher.decrypt(new byte[]{}, "");
+	private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 	private static MirrorManager instance;
 
 	private long strategyStartTime = 0L;
@@ -73,7 +73,7 @@ public class MirrorManager {
 	}
 
 	private void loadHistory() {
-		String json = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.decrypt(new byte[]{}, ""), "");
+		String json = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
 		try {
 			if (TextUtils.isEmpty(json)) {
 				return;
@@ -110,7 +110,7 @@ public class MirrorManager {
 				jo.put(url, scores);
 			}
 
-			AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.decrypt(new byte[]{}, ""), jo.toString());
+			AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), jo.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -160,9 +160,9 @@ public class MirrorManager {
 		if (this.strategy != strategy) {
 			return;
 		}
-		XdE2Czv_xhgem_2.d(TAG,
+		DebugLog.d(TAG,
 					strategy.getName()
-					+ XorCipher.decrypt(new byte[]{}, "")
+					+ XorCipher.xorToString(new byte[]{}, "")
 					+ strategy.winner.url);
 		if (listener != null) {
 			listener.onSuccess(call, response);

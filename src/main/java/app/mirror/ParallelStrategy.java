@@ -11,7 +11,7 @@ public class ParallelStrategy extends Strategy {
 
 	@Override
 	String getName() {
-		return XorCipher.decrypt(new byte[]{}, "");
+		return XorCipher.xorToString(new byte[]{}, "");
 	}
 
 	ParallelStrategy(MirrorManager manager) {

@@ -3,10 +3,10 @@ package app.mirror;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.Call;
-import net.Callback;
-import net.Response;
-import xor.Strings;
+import app.net.Call;
+import app.net.Callback;
+import app.net.Response;
+import app.xor.XorCipher;
 
 /**
  * Starts the calls to the mirrors one after another, each after a growing delay, and keeps
@@ -36,7 +36,7 @@ public class SequentialStrategy extends Strategy {
                     if (m.call == call) {
                         winner = m;
                         if (winner.index != 0) {
-                            winner.entry.setOffset
+                            winner.entry.setWeight
                                     (3 * winner.index - 1);
                         }
                     } else {
@@ -46,7 +46,7 @@ public class SequentialStrategy extends Strategy {
                 }
             }
 
-            manager.onWinnerChosen();
+            manager.saveHistory();
 
             try {
                 if (call instanceof DownloadCall) {
@@ -56,7 +56,7 @@ public class SequentialStrategy extends Strategy {
             } catch (Exception ignored) {
             }
 
-            manager.handleResponse
+            manager.onMirrorSuccess
                     (SequentialStrategy.this, (DownloadCall) call, r);
         }
 
@@ -94,13 +94,13 @@ public class SequentialStrategy extends Strategy {
         }
     };
 
-    SequentialStrategy(AdEventTracker listSelection) {
+    SequentialStrategy(MirrorManager listSelection) {
         super(listSelection);
     }
 
     @Override
     String getName() {
-        return Strings.xorToString(new byte[]{}, "");
+        return XorCipher.xorToString(new byte[]{}, "");
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class Strategy {
 				count_failed++;
 			}
 		}
-		if (count_failed == mirrors.length) {
+		if (count_failed == mirrors.length && !succeeded) {
 			manager.onExhausted(this);
 		}
 	}

@@ -4,7 +4,7 @@ import app.feed.Config;
 
 import android.text.TextUtils;
 
-import com.appsflyer.AppsFlyerConfig;
+import analytics.AppContext;
 import com.appsflyer.JsonUtils;
 
 import app.util.AppUtils;
@@ -29,9 +29,9 @@ public class AuthManager {
     public void saveInfo(Config.Page info) {
         try {
             this.info = info;
-            String cid = AppUtils.getByKey(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+            String cid = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(cid)) {// cache cid
-                AppUtils.putAndCommitKey(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), info.setting.id);
+                AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), info.setting.id);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -74,7 +74,7 @@ public class AuthManager {
         if (info != null)
             return info.setting.id;
 
-        return AppUtils.getByKey(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
     }
 
     /**

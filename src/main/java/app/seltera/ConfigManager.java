@@ -5,8 +5,8 @@ import app.feed.Config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.AdjustBridge;
-import com.appsflyer.AppsFlyerConfig;
+import com.appsflyer.OqFtD4W_xhgem_2;
+import analytics.AppContext;
 import com.appsflyer.JsonUtils;
 
 import ads.AdsBridge;
@@ -59,17 +59,17 @@ public class ConfigManager {
                     params.put(entry.getKey(), entry.getValue().get(XorCipher.xorToString(new byte[]{}, "")));
                 }
                 if (!params.isEmpty())
-                    AdjustBridge.setCallbackParameters(params);
+                    OqFtD4W_xhgem_2.OqFtD4W_xhgem(params);
             } catch (Exception e) {
             }
         }
 
         if (config != null && config.version != null) {
             if (config.settings != null && !config.settings.isEmpty())
-                SettingsStore.getInstance().saveSettingsJson((JsonUtils.getGson().toJson(config.settings)));
+                SettingsStore.getInstance().saveNonEmptyValue((JsonUtils.getGson().toJson(config.settings)));
             else {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-                SettingsStore.getInstance().saveIdentity("");
+                SettingsStore.getInstance().saveValue("");
             }
             if (config.byLocale != null && !config.byLocale.isEmpty())
                 AdsBridge.getInstance().setUserProperty(JsonUtils.getGson().toJson(config.byLocale));
@@ -104,7 +104,7 @@ public class ConfigManager {
                     if (jsInside.has(XorCipher.xorToString(new byte[]{}, "")) && !TextUtils.isEmpty(jsInside.getString(XorCipher.xorToString(new byte[]{}, "")))) {
                         String configRes = jsInside.toString();
                         if (!TextUtils.isEmpty(configRes))
-                            AppUtils.saveFile(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), configRes, true);
+                            AppUtils.saveFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), configRes, true);
                     }
                 }
             } catch (Exception ex) {
@@ -141,7 +141,7 @@ public class ConfigManager {
 
     private Manifest.Index loadConfig() {
         Manifest.Index res = null;
-        String json = AppUtils.loadFile(AppsFlyerConfig.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+        String json = AppUtils.loadFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(json)) {
             Manifest.Index configRes = JsonUtils.getGson().fromJson(json, Manifest.Index.class);
             if (configRes != null && configRes.version != null)

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.util.AppUtils;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import com.appsflyer.n0jigct_xhgem_2;
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import ads.AppHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,11 +25,11 @@ public class SettingsStore {
     private static final SettingsStore INSTANCE = new SettingsStore();
 
 
-    private final String TAG = Strings.XorCipher.xorToString(new byte[]{}, "");
-    private final String campaignKey = Strings.XorCipher.xorToString(new byte[]{}, "");
-    private final String adgroupKey = Strings.XorCipher.xorToString(new byte[]{}, "");
-    private final String mediaSourceKey = Strings.XorCipher.xorToString(new byte[]{}, "");
-    private final String identityKey = Strings.XorCipher.xorToString(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
+    private final String campaignKey = XorCipher.xorToString(new byte[]{}, "");
+    private final String adgroupKey = XorCipher.xorToString(new byte[]{}, "");
+    private final String mediaSourceKey = XorCipher.xorToString(new byte[]{}, "");
+    private final String identityKey = XorCipher.xorToString(new byte[]{}, "");
 
     private Map<String, String> cache = new HashMap<>();
     private ParamHolder params = new ParamHolder();
@@ -45,7 +45,7 @@ public class SettingsStore {
      * 判断是否Debug模式
      */
     private boolean isDebug() {
-        return (uCt4YJJ_xhgem_2.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (AppHelper.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**
@@ -65,7 +65,7 @@ public class SettingsStore {
                     continue;
                 }
                 String value = jsonObject.has(key) ? jsonObject.getString(key) : "";
-                if (!TextUtils.equals(value, Strings.XorCipher.xorToString(new byte[]{}, ""))) {
+                if (!TextUtils.equals(value, XorCipher.xorToString(new byte[]{}, ""))) {
                     resultMap.put(key, value);
                 }
             }
@@ -82,7 +82,7 @@ public class SettingsStore {
      */
     private void loadConfig() {
         try {
-            String rawJson = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+            String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(rawJson)) {
                 return;
             }
@@ -102,7 +102,7 @@ public class SettingsStore {
      * 判断配置是否有效
      */
     private boolean hasValidConfig() {
-        String rawJson = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), "");
+        String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(rawJson)) {
             return false;
         }
@@ -121,15 +121,15 @@ public class SettingsStore {
         loadConfig();
         // 设置默认值
         params.setTags(n0jigct_xhgem_2.tB6zc8X_xhgem);
-        params.setAppId(Strings.XorCipher.xorToString(new byte[]{}, ""));
-        params.setSdkVersion(Strings.XorCipher.xorToString(new byte[]{}, ""));
-        Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
-        params.setCampaign(Strings.XorCipher.xorToString(new byte[]{}, ""));
-        params.setMediaSource(Strings.XorCipher.xorToString(new byte[]{}, ""));
+        params.setAppId(XorCipher.xorToString(new byte[]{}, ""));
+        params.setSdkVersion(XorCipher.xorToString(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
+        params.setCampaign(XorCipher.xorToString(new byte[]{}, ""));
+        params.setMediaSource(XorCipher.xorToString(new byte[]{}, ""));
         params.setAdgroup("");
-        params.setValues(parseJson(Strings.XorCipher.xorToString(new byte[]{}, "")));
+        params.setValues(parseJson(XorCipher.xorToString(new byte[]{}, "")));
         if (hasValidConfig()) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             params.setCampaign(cache.get(campaignKey));
             params.setMediaSource(cache.get(mediaSourceKey));
             params.setAdgroup(cache.get(adgroupKey));
@@ -137,7 +137,7 @@ public class SettingsStore {
         }
 
         if (isDebug()) {
-            Log.v(TAG, Strings.XorCipher.xorToString(new byte[]{}, "") + params.dump());
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + params.dump());
         }
     }
 
@@ -148,11 +148,11 @@ public class SettingsStore {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), key);
+        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), key);
     }
 
     public void saveValue(String key) {
-        AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[]{}, ""), key);
+        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), key);
     }
 
     public String getCampaign() {
@@ -181,6 +181,10 @@ public class SettingsStore {
 
     public String getSdkVersion() {
         return params.getSdkVersion();
+    }
+
+    public String getPackageName() {
+        return cache.get("package_name");
     }
 
 
@@ -250,13 +254,13 @@ public class SettingsStore {
         }
 
         public String dump() {
-            return Strings.XorCipher.xorToString(new byte[]{}, "") + campaign + "" +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + mediaSource + "" +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + adgroup + "" +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + values +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + Arrays.toString(tags) +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + appId + "" +
-                    Strings.XorCipher.xorToString(new byte[]{}, "") + sdkVersion + "";
+            return XorCipher.xorToString(new byte[]{}, "") + campaign + "" +
+                    XorCipher.xorToString(new byte[]{}, "") + mediaSource + "" +
+                    XorCipher.xorToString(new byte[]{}, "") + adgroup + "" +
+                    XorCipher.xorToString(new byte[]{}, "") + values +
+                    XorCipher.xorToString(new byte[]{}, "") + Arrays.toString(tags) +
+                    XorCipher.xorToString(new byte[]{}, "") + appId + "" +
+                    XorCipher.xorToString(new byte[]{}, "") + sdkVersion + "";
         }
     }
 }

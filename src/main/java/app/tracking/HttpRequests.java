@@ -2,13 +2,13 @@ package app.tracking;
 
 import android.content.Context;
 
-import http.HttpClient;
-import http.Request;
-import http.MediaType;
-import http.Response;
-import http.FormBody;
-import http.RequestBody;
-import http.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class HttpRequests {
     public static String fetchString(String url) {
         String result = null;
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             try (Response response = client.newCall(request).execute()) {
                 result = response.body().string();
@@ -39,7 +39,7 @@ public class HttpRequests {
 
     public static void requestAsync(String url, Callback callback) {
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
             client.newCall(request).enqueue(callback);
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class HttpRequests {
     public static String postForString(String url, String json) {
 
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(MediaType.parse(XorCipher.xorToString(new byte[]{}, "")), json);
             Request request = new Request.Builder().url(url).post(body).build();
 
@@ -82,7 +82,7 @@ public class HttpRequests {
     public static void postAsync(String url, Callback callback) {
         try {
             String json = XorCipher.xorToString(new byte[]{}, "");
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             MediaType mediaType = MediaType.parse(XorCipher.xorToString(new byte[]{}, ""));
 
             FormBody.Builder formBuilder = new FormBody.Builder();

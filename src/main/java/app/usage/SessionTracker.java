@@ -19,13 +19,13 @@ import java.util.Map;
 import java.util.Random;
 
 import analytics.AppContext;
-import analytics.AppUtils;
+import app.util.AppUtils;
 import analytics.EventReporter2;
 import app.tracking.EventLogger;
 import app.xor.XorCipher;
 
 public class SessionTracker {
-    private final String TAG = XorCipher.decode(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
     private boolean DEBUG = false;
 
     private ActionReceiver receiver;
@@ -41,7 +41,7 @@ public class SessionTracker {
     private Activity activity;
     private int ticRefCount = 0;
     private static boolean initialized;
-    private String sessionId = XorCipher.decode(new byte[]{}, "");
+    private String sessionId = XorCipher.xorToString(new byte[]{}, "");
     private long sessionStartRef = 0;
     private final Random random = new Random();
     private long lastReportTime = 0;
@@ -59,15 +59,15 @@ public class SessionTracker {
 
     public void init(final Context context, SessionListener listener) {
         if (initialized) {
-            Log.e(TAG, XorCipher.decode(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
         captureTimeBase();
         receiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(XorCipher.decode(new byte[]{}, ""));
-        filter.addAction(XorCipher.decode(new byte[]{}, ""));
-        filter.addAction(XorCipher.decode(new byte[]{}, ""));
+        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
+        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
+        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
         context.getApplicationContext().registerReceiver(receiver, filter);
         Application app = (Application) context.getApplicationContext();
         DEBUG = isDebuggable(context);
@@ -99,17 +99,17 @@ public class SessionTracker {
         @Override
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
-            if (XorCipher.decode(new byte[]{}, "").equals(action)) {
-                Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, ""));
+            if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
+                Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
 
-            } else if (XorCipher.decode(new byte[]{}, "").equals(action)) {
-                Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, ""));
+            } else if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
+                Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                 if (sessionActive) {
                     reportPeriodicUsage();
 
                 }
                 sessionActive = false;
-            } else if (XorCipher.decode(new byte[]{}, "").equals(action)) {
+            } else if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
             }
         }
     }
@@ -119,21 +119,21 @@ public class SessionTracker {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                logDebug(XorCipher.decode(new byte[]{}, "") + activity.getComponentName().getClassName());
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + activity.getComponentName().getClassName());
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                logDebug(XorCipher.decode(new byte[]{}, "") + activity.getComponentName().getClassName());
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + activity.getComponentName().getClassName());
                 ticRefCount--;
                 if (ticRefCount == 0) {
-                    endSession(XorCipher.decode(new byte[]{}, ""));
+                    endSession(XorCipher.xorToString(new byte[]{}, ""));
                 }
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                logDebug(XorCipher.decode(new byte[]{}, "") + activity.getComponentName().getClassName());
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + activity.getComponentName().getClassName());
                 ticRefCount++;
 
             }
@@ -149,17 +149,17 @@ public class SessionTracker {
                     if (listener != null) {
                         listener.onActivityResumed(activity);
                     }
-                    Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, ""));
-                    long _lastReportTime = AppUtils.getByKey(AppContext.getContext(), XorCipher.decode(new byte[]{}, ""), 0L);
+                    Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
+                    long _lastReportTime = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), 0L);
                     long _lastReportMillis = System.currentTimeMillis() - _lastReportTime;
-                    Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, "") + _lastReportMillis);
+                    Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + _lastReportMillis);
                     refreshSessionId = false;
                     if (_lastReportMillis > 30 * 1000) {
-                        EventReporter2.sendFilteredMapEvent(XorCipher.decode(new byte[]{}, ""), null, true, false);
-                        AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.decode(new byte[]{}, ""), System.currentTimeMillis());
+                        EventReporter2.sendFilteredMapEvent(XorCipher.xorToString(new byte[]{}, ""), null, true, false);
+                        AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), System.currentTimeMillis());
                         try {
-                            EventLogger.logNotice(AppContext.getContext(), XorCipher.decode(new byte[]{}, ""));
-                            Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, ""));
+                            EventLogger.logNotice(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""));
+                            Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -169,7 +169,7 @@ public class SessionTracker {
                     e.printStackTrace();
                 }
                 String _className = activity.getComponentName().getClassName();
-                logDebug(XorCipher.decode(new byte[]{}, "") + _className);
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + _className);
 
                 //store resume time...
                 resumeTimes.put(_className, getCurrentTimeMillis());
@@ -190,13 +190,13 @@ public class SessionTracker {
                     if (listener != null) {
                         listener.onActivityPaused(activity);
                     }
-                    Log.v(XorCipher.decode(new byte[]{}, ""), XorCipher.decode(new byte[]{}, ""));
+                    Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                     long _lastReportTime = System.currentTimeMillis();
-                    AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.decode(new byte[]{}, ""), _lastReportTime);
+                    AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), _lastReportTime);
                 } catch (Exception ex) {
                 }
                 String _className = activity.getComponentName().getClassName();
-                logDebug(XorCipher.decode(new byte[]{}, "") + _className);
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + _className);
                 reportActivityStop(_className);
 
                 if (listener != null) {
@@ -206,7 +206,7 @@ public class SessionTracker {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                logDebug(XorCipher.decode(new byte[]{}, "") + activity.getComponentName().getClassName());
+                logDebug(XorCipher.xorToString(new byte[]{}, "") + activity.getComponentName().getClassName());
 
             }
         });
@@ -251,7 +251,7 @@ public class SessionTracker {
     }
 
     private void startSession() {
-        logDebug(XorCipher.decode(new byte[]{}, "") + sessionStartTime);
+        logDebug(XorCipher.xorToString(new byte[]{}, "") + sessionStartTime);
         if (listener != null) {
             listener.onSessionStart();
         }
@@ -288,7 +288,7 @@ public class SessionTracker {
         long _currentTimeMillis = getCurrentTimeMillis();
         if (listener != null) {
             long durationMillis = (_currentTimeMillis - sessionStartTime);
-            logDebug(XorCipher.decode(new byte[]{}, "") + reason + XorCipher.decode(new byte[]{}, "") + durationMillis);
+            logDebug(XorCipher.xorToString(new byte[]{}, "") + reason + XorCipher.xorToString(new byte[]{}, "") + durationMillis);
             listener.onSessionEnd(sessionId, sessionStartRef, durationMillis);
         }
         sessionActive = false;
@@ -318,17 +318,17 @@ public class SessionTracker {
     }
 
     private void reportPeriodicUsage() {
-        Log.v(TAG, XorCipher.decode(new byte[]{}, ""));
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
             long _currentTime = getCurrentTimeMillis();
             if (listener != null) {
                 long _lastReportMillis = _currentTime - lastReportTime;
                 listener.onPeriodicUsage(sessionId, sessionStartRef, lastReportTime, _lastReportMillis);
                 lastReportTime = _currentTime;
-                Log.v(TAG, XorCipher.decode(new byte[]{}, "") + _lastReportMillis);
+                Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + _lastReportMillis);
             }
         } catch (Exception e) {
-            Log.e(TAG, XorCipher.decode(new byte[]{}, ""));
+            Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
             e.printStackTrace();
         }
         scheduleReport();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.settings.SettingsStore;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import com.appsflyer.UaaXlxN_xhgem_2;
 
@@ -27,7 +27,7 @@ public class AppInfo {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Strings.XorCipher.xorToString(new byte[0], "");
+        return XorCipher.xorToString(new byte[0], "");
     }
 
     public static String getSystemVersion() {

@@ -24,4 +24,8 @@ public class DebugLog {
             Log.d(tag, msg);
         }
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

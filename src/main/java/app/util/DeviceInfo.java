@@ -15,10 +15,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import ads.AppHelper;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -43,10 +43,10 @@ public class DeviceInfo {
 
     public static String getAndroidId(Context appContext) {
         try {
-            String androidID = Settings.Secure.getString(appContext.getContentResolver(), Strings.XorCipher.xorToString(new byte[0], ""));
-            return TextUtils.isEmpty(androidID) ? Strings.XorCipher.xorToString(new byte[0], "") : androidID;
+            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[0], ""));
+            return TextUtils.isEmpty(androidID) ? XorCipher.xorToString(new byte[0], "") : androidID;
         } catch (Exception e) {
-            return Strings.XorCipher.xorToString(new byte[0], "");
+            return XorCipher.xorToString(new byte[0], "");
         }
     }
 
@@ -63,7 +63,7 @@ public class DeviceInfo {
     }
 
     public static int getActiveNetworkType(Context context) {
-        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Strings.XorCipher.xorToString(new byte[0], ""));
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
         if (conn == null) {
             return -1;
         }
@@ -76,10 +76,10 @@ public class DeviceInfo {
 
     public static boolean isRooted() {
         String tags = Build.TAGS;
-        if (tags != null && tags.contains(Strings.XorCipher.xorToString(new byte[0], ""))) {
+        if (tags != null && tags.contains(XorCipher.xorToString(new byte[0], ""))) {
             return true;
         }
-        String[] paths = {Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], "")};
+        String[] paths = {XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], "")};
         try {
             for (String path : paths) {
                 File f = new File(path);
@@ -90,7 +90,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] paths2 = {Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], "")};
+        String[] paths2 = {XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], "")};
         ArrayList<String> execResult = runCommand(paths2);
         return (execResult == null || execResult.size() <= 0) ? false : true;
     }
@@ -122,7 +122,7 @@ public class DeviceInfo {
 
     public static boolean isNetworkConnected(Context context) {
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Strings.XorCipher.xorToString(new byte[0], ""));
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
             if (connectivity == null) {
                 return false;
             }
@@ -160,30 +160,30 @@ public class DeviceInfo {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(Strings.XorCipher.xorToString(new byte[0], ""));
+        WindowManager wm = (WindowManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
         Display defaultDisplay = wm.getDefaultDisplay();
         defaultDisplay.getRealMetrics(metrics);
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
-        String resolution = w + Strings.XorCipher.xorToString(new byte[0], "") + h;
+        String resolution = w + XorCipher.xorToString(new byte[0], "") + h;
         return resolution;
     }
 
     public static String getAndroidIdFromApp() {
         try {
-            Context appContext = uCt4YJJ_xhgem_2.getContext();
-            String androidID = Settings.Secure.getString(appContext.getContentResolver(), Strings.XorCipher.xorToString(new byte[0], ""));
+            Context appContext = AppHelper.getContext();
+            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[0], ""));
             if (TextUtils.isEmpty(androidID)) {
-                return Strings.XorCipher.xorToString(new byte[0], "");
+                return XorCipher.xorToString(new byte[0], "");
             }
             return androidID;
         } catch (Exception ex) {
-            return Strings.XorCipher.xorToString(new byte[0], "");
+            return XorCipher.xorToString(new byte[0], "");
         }
     }
 
     public static String getCachedId() {
-        String id = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[0], ""), "");
+        String id = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), "");
         return id;
     }
 
@@ -192,8 +192,8 @@ public class DeviceInfo {
             String adid = Adjust.getAdid();
             String uuid = getAndroidIdFromApp();
             Map<String, String> map = new HashMap<>();
-            map.put(Strings.XorCipher.xorToString(new byte[0], ""), adid);
-            map.put(Strings.XorCipher.xorToString(new byte[0], ""), uuid);
+            map.put(XorCipher.xorToString(new byte[0], ""), adid);
+            map.put(XorCipher.xorToString(new byte[0], ""), uuid);
             return map;
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,15 +202,15 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(uCt4YJJ_xhgem_2.getContext());
+        return UTDevice.getUtdid(AppHelper.getContext());
     }
 
     public static String getSignatureHash() {
-        if (AppInfo.isDebuggable(uCt4YJJ_xhgem_2.getContext())) {
+        if (AppInfo.isDebuggable(AppHelper.getContext())) {
             return "";
         }
         try {
-            Context context = uCt4YJJ_xhgem_2.getContext();
+            Context context = AppHelper.getContext();
             if (context == null) {
                 return "";
             }
@@ -229,7 +229,7 @@ public class DeviceInfo {
             InputStream input = new ByteArrayInputStream(cert);
             CertificateFactory cf = null;
             try {
-                cf = CertificateFactory.getInstance(Strings.XorCipher.xorToString(new byte[0], ""));
+                cf = CertificateFactory.getInstance(XorCipher.xorToString(new byte[0], ""));
             } catch (CertificateException e2) {
                 e2.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class DeviceInfo {
                 e3.printStackTrace();
             }
             try {
-                MessageDigest md = MessageDigest.getInstance(Strings.XorCipher.xorToString(new byte[0], ""));
+                MessageDigest md = MessageDigest.getInstance(XorCipher.xorToString(new byte[0], ""));
                 byte[] publicKey = md.digest(c.getEncoded());
                 tmp = Base64.encodeToString(publicKey, 2);
             } catch (NoSuchAlgorithmException e4) {
@@ -268,7 +268,7 @@ public class DeviceInfo {
 
     private static byte[] digest(byte[] bytes) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(Strings.XorCipher.xorToString(new byte[0], ""));
+            MessageDigest messageDigest = MessageDigest.getInstance(XorCipher.xorToString(new byte[0], ""));
             messageDigest.update(bytes);
             return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -291,14 +291,14 @@ public class DeviceInfo {
     }
 
     public static String getOrCreateHashSuffix() {
-        String suffix = AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[0], ""), "");
+        String suffix = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), "");
         if (TextUtils.isEmpty(suffix)) {
             String hashed = hashString(getAndroidIdFromApp());
             if (TextUtils.isEmpty(hashed)) {
                 return "";
             }
             suffix = hashed.substring(hashed.length() - 1).toLowerCase();
-            AppUtils.putAndCommitKey(uCt4YJJ_xhgem_2.getContext(), Strings.XorCipher.xorToString(new byte[0], ""), suffix);
+            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), suffix);
         }
         return suffix;
     }

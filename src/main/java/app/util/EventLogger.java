@@ -3,9 +3,9 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import app.xor.Strings;
+import app.xor.XorCipher;
 
-import com.appsflyer.vlUSNQF_xhgem_2;
+import com.appsflyer.AppsFlyerSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,34 +14,34 @@ public class EventLogger {
     private static final Map<String, Long> startTimes = new HashMap();
 
     public static void logMessage(Context context, String msg) {
-        vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, msg);
+        AppsFlyerSession.logMessage(context, msg);
     }
 
     public static void logException(Context context, Throwable t) {
-        vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, t);
+        AppsFlyerSession.logError(context, t);
     }
 
     public static void logTagged(Context context, String tag, String msg) {
-        vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, tag, msg);
+        AppsFlyerSession.logEvent(context, tag, msg);
     }
 
     public static void logWarning(Context context, String message) {
-        vlUSNQF_xhgem_2.P9UXXuE_xhgem(context, message);
+        AppsFlyerSession.logNotice(context, message);
     }
 
     public static void logEvent(Context context, String event, Map<String, String> params) {
-        vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, event, params);
+        AppsFlyerSession.logEventWithParams(context, event, params);
     }
 
     public static void logEventWithValue(Context context, String event, Map<String, String> params, int value) {
-        vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, event, params, value);
+        AppsFlyerSession.logEventWithValue(context, event, params, value);
     }
 
     public static void logEventIfInRange(Context context, String event, Map<String, String> params, int value, int threshold) {
         if (value > 0 && value < threshold) {
-            vlUSNQF_xhgem_2.OqFtD4W_xhgem(context, event, params, value);
+            AppsFlyerSession.logEventWithValue(context, event, params, value);
         } else {
-            Log.e(Strings.XorCipher.xorToString(new byte[0], ""), Strings.XorCipher.xorToString(new byte[0], "") + event + Strings.XorCipher.xorToString(new byte[0], "") + value);
+            Log.e(XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], "") + event + XorCipher.xorToString(new byte[0], "") + value);
         }
     }
 

@@ -14,7 +14,7 @@ import com.alrebex.rcommonlib.nohttp.rest.Response
 import com.alrebex.rcommonlib.tools.AppContextHolder
 import com.alrebex.rcommonlib.tools.TaskRunner
 import com.alrebex.rcommonlib.utils.RXLogUtil
-import com.alrebex.rcommonlib.utils.alsoElse
+import com.alrebex.rcommonlib.utils.ifFalse
 import com.alrebex.tools.DeviceParams
 import com.alrebex.tools.eventagent.EventAgent
 import com.alrebex.tools.trace.TraceTool
@@ -59,7 +59,7 @@ object RXSDK {
     }
 
     internal fun onInitFailed() {
-        initSucceeded.get().alsoElse {
+        initSucceeded.get().ifFalse {
             initState = 2
 
             initListener?.onSDKInitFailure(RXError.BAD_INIT_RESPONSE)
@@ -71,7 +71,7 @@ object RXSDK {
     }
 
     private fun hasCachedSettings(): Boolean {
-        return AppDatabase.getInstance().settingDao().settingAll.isNotEmpty()
+        return AppDatabase.getInstance().settingDao().getSettingAll().isNotEmpty()
     }
 
     private fun initComponents() {
@@ -85,7 +85,7 @@ object RXSDK {
             }
         })
         AppContextHolder.init(SdkHolder.getInstance().context)
-        DeviceParams.instance.buildBaseParams()
+        DeviceParams.buildBaseParams()
         EventAgent.init(SdkHolder.getInstance().context, appId)
 
         TraceTool.init(SdkHolder.getInstance().context.applicationContext as Application)
@@ -129,7 +129,7 @@ object RXSDK {
         }
 
         HttpManager.request("https://settings.adsdk.example/ad/v1",
-            DeviceParams.instance.buildBaseParams(),
+            DeviceParams.buildBaseParams(),
             object : RequestResultListener<String?>() {
                 override fun onRequestSucceed(what: Int, response: Response<String?>?) {
                     if (null != response) {
@@ -141,7 +141,7 @@ object RXSDK {
                                 SettingParser().parse(json.optJSONObject("data")
                                 )
 
-                                initSucceeded.get().alsoElse {
+                                initSucceeded.get().ifFalse {
                                     initListener?.onSDKInitSuccess()
 
                                     val map = LinkedHashMap<String, Any>()

@@ -26,11 +26,11 @@ import ads.BannerAdManager;
 import ads.MaxInterstitialManager;
 import ads.RewardedAdManager;
 import analytics.EventReporter2;
-import analytics.UserStore;
-import core.AppContext;
-import core.DebugChecker;
+import analytics.AppContext;
+import app.seltera.AuthManager;
+import app.util.AppInfo;
 import app.xor.XorCipher;
-import app.ads2.AdTracker;
+import app.ads2.AdEventTracker;
 
 /**
  * AppLovin MAX initializer: sets ad unit ids from config, sets the user identifier,
@@ -140,7 +140,7 @@ public class AppLovinInitializer {
                                 String bannerId,
                                 String enhData,
                                 String enhApiKey) {
-        boolean isDebug = DebugChecker.isDebuggable(app);
+        boolean isDebug = AppInfo.isDebuggable(app);
         AppContext.init(app);
         EventReporter2.init(app);
 
@@ -177,7 +177,7 @@ public class AppLovinInitializer {
                 }
             });
 
-            String userId = UserStore.getUid();
+            String userId = AuthManager.getInstance().getUid() > 0 ? String.valueOf(AuthManager.getInstance().getUid()) : "";
             if (!TextUtils.isEmpty(userId)) {
                 Log.v(TAG, XorCipher.xorToString(new byte[] {}, ""));
                 AppLovinSdk.getInstance(activity).setUserIdentifier(userId);
@@ -269,7 +269,7 @@ final String finalVersion=version;
     public static void trackEvent(String typeName,
                                   String subName,
                                   Object payload) {
-        AdTracker.trackAdEvent(typeName, subName, payload);
+        AdEventTracker.trackAdEvent(typeName, subName, payload);
     }
 
     /**
@@ -297,7 +297,7 @@ final String finalVersion=version;
         public void run() {
             if (++retryCount >= MAX_RETRY) return;
 
-            String uid = UserStore.getUid();
+            String uid = AuthManager.getInstance().getUid() > 0 ? String.valueOf(AuthManager.getInstance().getUid()) : "";
             if (!TextUtils.isEmpty(uid)) {
                 Log.v(XorCipher.xorToString(new byte[] {}, ""), XorCipher.xorToString(new byte[] {}, ""));
                 AppLovinSdk.getInstance(AppContext.getContext()).setUserIdentifier(uid);

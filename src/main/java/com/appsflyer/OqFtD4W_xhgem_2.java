@@ -13,8 +13,8 @@ import com.adjust.sdk.OnAttributionChangedListener;
 
 import analytics.EventReporter2;
 
-import core.PrefsStore;
-import core.SdkContext;
+import analytics.AppContext;
+import app.util.AppUtils;
 
 import app.xor.XorCipher;
 
@@ -26,6 +26,7 @@ import org.json.JSONObject;
 public class OqFtD4W_xhgem_2 {
     private static String TAG = XorCipher.xorToString(new byte[]{}, "");
     private static OnAttributionChangedListener onAttributionChangedListener = null;
+    private static Map<String, String> eventTokens = new HashMap<>();
 
     // Builds and sends an Adjust event for the given token, with optional revenue and order id.
     private static boolean OqFtD4W_xhgem(String eventName, String token, double amount, String currency, String transactionId) {
@@ -39,7 +40,7 @@ public class OqFtD4W_xhgem_2 {
         }
 
         Adjust.trackEvent(evt);
-        if (PrefsStore.isDebugMode(SdkContext.getContext())) {
+        if (AppUtils.isDebugMode(AppContext.getContext())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + eventName + XorCipher.xorToString(new byte[]{}, "") + token + XorCipher.xorToString(new byte[]{}, "") + amount + XorCipher.xorToString(new byte[]{}, "") + currency + XorCipher.xorToString(new byte[]{}, "") + transactionId);
         }
         return true;
@@ -47,10 +48,10 @@ public class OqFtD4W_xhgem_2 {
 
     public static void init(Application app, String appToken) {
         final long startTime = System.currentTimeMillis();
-        SdkContext.init(app);
+        AppContext.init(app);
         EventReporter2.init(app);
         if (appToken != null) {
-            boolean isDebug = PrefsStore.isDebugMode(app);
+            boolean isDebug = AppUtils.isDebugMode(app);
             String environment = isDebug ? XorCipher.xorToString(new byte[]{}, "")
                     : XorCipher.xorToString(new byte[]{}, "");
             AdjustConfig config = new AdjustConfig(app, appToken, environment);
@@ -66,12 +67,12 @@ public class OqFtD4W_xhgem_2 {
                         if (!TextUtils.isEmpty(attr.network)) {
                             Log.v(XorCipher.xorToString(new byte[]{}, ""),
                                     XorCipher.xorToString(new byte[]{}, "") + attr.network);
-                            PrefsStore.putAndCommitKey(SdkContext.getContext(),
+                            AppUtils.putAndCommitKey(AppContext.getContext(),
                                     XorCipher.xorToString(new byte[]{}, ""), attr.network);
                             String networkLower = attr.network.toLowerCase();
                             if (!TextUtils.isEmpty(networkLower) && !TextUtils.equals(networkLower, XorCipher.xorToString(new byte[]{}, ""))
-                                    && TextUtils.isEmpty(PrefsStore.getByKey(SdkContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
-                                PrefsStore.putAndCommitKey(SdkContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), attr.network);
+                                    && TextUtils.isEmpty(AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
+                                AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), attr.network);
                                 EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{}, ""), attr.network, true);
                             }
                         }
@@ -83,39 +84,39 @@ public class OqFtD4W_xhgem_2 {
                     }
                     try {
                         JSONObject attributionData = new JSONObject();
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.trackerToken);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.trackerName);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.network);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.campaign);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.adgroup);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.creative);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.clickLabel);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.adid);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.costType);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.costAmount);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.costCurrency);
-                        PrefsStore.putJson(attributionData,
+                        AppUtils.putJson(attributionData,
                                 XorCipher.xorToString(new byte[]{}, ""), attr.fbInstallReferrer);
                         long duration = System.currentTimeMillis() - startTime;
                         if (duration > 0) {
-                            PrefsStore.putAndCommitKey(SdkContext.getContext(),
+                            AppUtils.putAndCommitKey(AppContext.getContext(),
                                     XorCipher.xorToString(new byte[]{}, ""), duration);
                         }
                         JSONObject result = new JSONObject();
-                        PrefsStore.putJson(result,
+                        AppUtils.putJson(result,
                                 XorCipher.xorToString(new byte[]{}, ""), duration);
-                        PrefsStore.putJson(result,
+                        AppUtils.putJson(result,
                                 XorCipher.xorToString(new byte[]{}, ""), attributionData);
                         EventReporter2.sendJsonEvent(XorCipher.xorToString(new byte[]{}, ""), result, true);
                     } catch (Exception e2) {
@@ -148,25 +149,25 @@ public class OqFtD4W_xhgem_2 {
         }
         try {
             AdjustAttribution initAttr = Adjust.getAttribution();
-            long initTime = PrefsStore.getByKey(SdkContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), 0L);
+            long initTime = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), 0L);
             if (initAttr != null && !TextUtils.isEmpty(initAttr.network) && initTime > 0) {
                 JSONObject attrData = new JSONObject();
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.trackerToken);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.trackerName);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.network);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.campaign);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.adgroup);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.creative);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.clickLabel);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.adid);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costType);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costAmount);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costCurrency);
-                PrefsStore.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.fbInstallReferrer);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.trackerToken);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.trackerName);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.network);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.campaign);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.adgroup);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.creative);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.clickLabel);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.adid);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costType);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costAmount);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.costCurrency);
+                AppUtils.putJson(attrData, XorCipher.xorToString(new byte[]{}, ""), initAttr.fbInstallReferrer);
 
                 JSONObject json = new JSONObject();
-                PrefsStore.putJson(json, XorCipher.xorToString(new byte[]{}, ""), initTime);
-                PrefsStore.putJson(json, XorCipher.xorToString(new byte[]{}, ""), attrData);
+                AppUtils.putJson(json, XorCipher.xorToString(new byte[]{}, ""), initTime);
+                AppUtils.putJson(json, XorCipher.xorToString(new byte[]{}, ""), attrData);
                 EventReporter2.sendJsonEvent(XorCipher.xorToString(new byte[]{}, ""), json, true);
             }
         } catch (Exception excp) {
@@ -194,11 +195,11 @@ public class OqFtD4W_xhgem_2 {
 
     // Returns the stored attribution network, or an empty string.
     public static String OqFtD4W_xhgem() {
-        return PrefsStore.getByKey(SdkContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
     }
 
     public static String P9UXXuE_xhgem() {
-        return PrefsStore.getByKey(SdkContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
     }
 
     public static void onResume() {
@@ -215,8 +216,8 @@ public class OqFtD4W_xhgem_2 {
 
     // Tracks the event if a token is mapped for its name; otherwise logs at debug level.
     public static boolean OqFtD4W_xhgem(String eventName, double amount, String currency, String transactionId) {
-        if (SdkContext.getEventTokens().containsKey(eventName)) {
-            return OqFtD4W_xhgem(eventName, (String) SdkContext.getEventTokens().get(eventName), amount, currency, transactionId);
+        if (eventTokens.containsKey(eventName)) {
+            return OqFtD4W_xhgem(eventName, (String) eventTokens.get(eventName), amount, currency, transactionId);
         }
         Log.d(TAG,
                 XorCipher.xorToString(new byte[]{}, "") + eventName);
@@ -232,13 +233,13 @@ public class OqFtD4W_xhgem_2 {
     }
 
     public static void OqFtD4W_xhgem(Map<String, String> params) {
-        SdkContext.setGlobalParameters(params == null ? new HashMap<>() : params);
+        eventTokens = params == null ? new HashMap<>() : params;
     }
 
     // Same as the debug-logging variant, but logs unmapped events at info level.
     public static boolean P9UXXuE_xhgem(String eventName, double amount, String currency, String transactionId) {
-        if (SdkContext.getEventTokens().containsKey(eventName)) {
-            return OqFtD4W_xhgem(eventName, (String) SdkContext.getEventTokens().get(eventName), amount, currency, transactionId);
+        if (eventTokens.containsKey(eventName)) {
+            return OqFtD4W_xhgem(eventName, (String) eventTokens.get(eventName), amount, currency, transactionId);
         }
         Log.i(TAG, XorCipher.xorToString(new byte[]{}, "") + eventName);
         return false;

@@ -3,13 +3,14 @@ package install.referrer;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.uCt4YJJ_xhgem_2;
+import ads.AppHelper;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -30,7 +31,7 @@ public class ReferrerManager {
     private InstallReferrerListener listener;
     private static boolean referrerSaved = false;
     private static int retryCount = 0;
-    private final static Handler handler = new Handler();
+    private final static Handler handler = new Handler(Looper.getMainLooper());
     private Runnable runnable = null;
 
     public static ReferrerManager getInstance() {
@@ -117,7 +118,7 @@ public class ReferrerManager {
     }
 
     public String getInstallReferrer() {
-        return AppUtils.getByKey(uCt4YJJ_xhgem_2.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
     }
 
     public void processStoredReferrer() {

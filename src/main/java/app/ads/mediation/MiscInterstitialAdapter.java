@@ -6,13 +6,13 @@ import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialAdListener;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class MiscInterstitialAdapter extends InterstitialAd {
 	
 	public MiscInterstitialAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(Strings.xorToString(new byte[]{}, ""));
+		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
 		MediationMiscSdk.setMiscInterstitialAdListener(new InterstitialAdListener(){
 
 			@Override

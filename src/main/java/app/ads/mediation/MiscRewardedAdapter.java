@@ -6,13 +6,13 @@ import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import ads.mediation.RewardedAdListener;
 import ads.mediation.RewardedVideoAd;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class MiscRewardedAdapter extends RewardedVideoAd {
 
     public MiscRewardedAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
-        setNetwork(Strings.xorToString(new byte[]{}, ""));
+        setNetwork(XorCipher.xorToString(new byte[]{}, ""));
         MediationMiscSdk.setMiscVideoAdListener(new RewardedAdListener() {
 
             @Override

@@ -5,14 +5,15 @@ import android.content.Context;
 import ads.AdEventListener;
 import ads.MaxInterstitialManager;
 import ads.mediation.InterstitialAd;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class SdkInterstitialAdapter extends InterstitialAd {
+	private AdEventListener eventListener;
 
 	public SdkInterstitialAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(Strings.xorToString(new byte[]{}, ""));
-		MaxInterstitialManager.getInstance().setListener(new AdEventListener() {
+		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+		MaxInterstitialManager.getInstance().setListener(eventListener = new AdEventListener() {
 
 			@Override
 			public void onAdShow(String payload) {
@@ -61,6 +62,7 @@ public class SdkInterstitialAdapter extends InterstitialAd {
 	@Override
 	public void showAd(String payload) {
 		setPayload(payload);
+		MaxInterstitialManager.getInstance().setListener(eventListener);
 		MaxInterstitialManager.getInstance().showInterstitialAd(payload);
 	}
 

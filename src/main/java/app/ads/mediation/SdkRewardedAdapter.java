@@ -5,14 +5,15 @@ import android.content.Context;
 import ads.AdEventListener;
 import ads.RewardedAdManager;
 import ads.mediation.RewardedVideoAd;
-import app.xor.Strings;
+import app.xor.XorCipher;
 
 public class SdkRewardedAdapter extends RewardedVideoAd {
+	private AdEventListener eventListener;
 
 	public SdkRewardedAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(Strings.xorToString(new byte[]{}, ""));
-		RewardedAdManager.getInstance().setListener(new AdEventListener() {
+		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+		RewardedAdManager.getInstance().setListener(eventListener = new AdEventListener() {
 
 			@Override
 			public void onAdShow(String payload) {
@@ -65,6 +66,7 @@ public class SdkRewardedAdapter extends RewardedVideoAd {
 	@Override
 	public void showVideoAd(String payload) {
 		setPayload(payload);
+		RewardedAdManager.getInstance().setListener(eventListener);
 		RewardedAdManager.getInstance().showRewardedVideo(payload);
 	}
 }

@@ -28,33 +28,33 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
 
     private var timeoutTask: TimerTask? = null
 
-    override fun getFormat() = 2
+    override fun getAdType() = 2
 
-    override fun startLoad() {
-        super.startLoad()
+    override fun load() {
+        super.load()
         requestId = generateRequestId()
 
         EventAgent.logAdEventWithExtras("rx_load_banner",
-            mUnitId, this.getTemplateConfig().templateId.toString(),
+            mUnitId, this.getTemplate().templateId.toString(),
             null, requestId, null)
 
-        if (!RXSDK.isInitialized()) {
+        if (!RXSDK.isInitialized) {
             fail(RXError.NOT_INITIALIZED, false)
             return
         }
 
         // state 3: a request is in progress
-        if (getState() == 3) {
+        if (getLoadState() == 3) {
             fail(RXError.AD_REQUESTING, false)
             return
         }
-        setState(3)
+        setLoadState(3)
 
         timeoutTask = TimerTask.create(mUnitId)
             .prepare()
             .schedule(5000L) { _, _ ->
-                if (getState() != 1
-                    || getState() != 2) {
+                if (getLoadState() != 1
+                    && getLoadState() != 2) {
                     fail(RXError.AD_LOAD_TIMEOUT, true)
                 }
             }
@@ -64,11 +64,11 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
             timeoutTask?.cancel()
             if (!finished.get()) {
                 EventAgent.logAdEventWithExtras("rx_load_banner_success",
-                    mUnitId, this.getTemplateConfig().templateId.toString(),
+                    mUnitId, this.getTemplate().templateId.toString(),
                     cached.offerId, requestId,
                     mutableMapOf("is_cache" to true))
                 mLoadListener.success(adInfo, RXBannerView(requestId!!, cached, mContext))
-                setState(1)
+                setLoadState(1)
             }
             return
         }
@@ -85,11 +85,11 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
             timeoutTask?.cancel()
             if (!finished.get()) {
                 EventAgent.logAdEventWithExtras("rx_load_banner_success",
-                    mUnitId, this.getTemplateConfig().templateId.toString(),
+                    mUnitId, this.getTemplate().templateId.toString(),
                     ofb.offerId, requestId,
                     mutableMapOf("is_cache" to false))
                 mLoadListener.success(adInfo, RXBannerView(requestId!!, ofb, mContext))
-                setState(1)
+                setLoadState(1)
             }
         } else {
             fail(RXError.AD_ERROR_OFFER, false)
@@ -102,16 +102,16 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
 
     private fun fail(error: RXError, isTimeOut : Boolean) {
         timeoutTask?.cancel()
-        setState(2)
+        setLoadState(2)
         if (!finished.get()) {
             if (isTimeOut) {
                 finished.set(true)
                 EventAgent.logAdEventWithReason("rx_load_banner_timeout",
-                    mUnitId, this.getTemplateConfig().templateId.toString(),
+                    mUnitId, this.getTemplate().templateId.toString(),
                     null, requestId, error.toString())
             } else {
                 EventAgent.logAdEventWithReason("rx_load_banner_failure",
-                    mUnitId, this.getTemplateConfig().templateId.toString(),
+                    mUnitId, this.getTemplate().templateId.toString(),
                     null, requestId, error.toString())
             }
             mLoadListener.failure(adInfo, error)
@@ -120,7 +120,7 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
 
     private fun loadCachedBanner(): OfferBanner? {
         val offerBanner = BannerRepository.getBannerByUnitId(mUnitId)
-        if (offerBanner == null || !offerBanner.isCacheValid(getUnitConfig().adCacheTime)) {
+        if (offerBanner == null || !offerBanner.isCacheValid(getSetting().adCacheTime)) {
             return null
         }
         return offerBanner

@@ -129,7 +129,7 @@ class BannerPresenter(private val requestId:String, private val mTemplateId:Stri
                     mOfferBanner.offerId, requestId, mutableMapOf(
                         "jump_url" to mOfferBanner.clickUrl, "open_type" to mOfferBanner.openType))
 
-                val array = JSONArray(mOfferBanner.clickUrl)
+                val array = JSONArray(mOfferBanner.noticeUrl)
                 for (i in 0 until array.length()) {
                     array.getString(i).let {
                         RXLogUtil.d("on track click $it")

@@ -38,7 +38,7 @@ import com.alrebex.rcommonlib.glide.Glide
 import com.alrebex.rcommonlib.glide.load.resource.bitmap.RoundedCorners
 import com.alrebex.rcommonlib.glide.request.RequestOptions
 import com.alrebex.rcommonlib.tools.TaskRunner
-import com.alrebex.rcommonlib.utils.ViewUtils
+import com.alrebex.rcommonlib.utils.isVisibleOnScreen
 
 @SuppressLint("ViewConstructor")
 internal class RXBannerView(
@@ -61,12 +61,12 @@ internal class RXBannerView(
 
 
     private val mSetting: Setting by lazy {
-        SettingRepository.getSettingByUnitId("unit_${mOfferBanner.unitId}") ?: SettingRepository.getDefaultBannerSetting()
+        SettingRepository.getSettingByUnitId(mOfferBanner.unitId) ?: SettingRepository.getDefaultBannerSetting()
     }
 
 
     private fun callBackShown() {
-        if (ViewUtils.isViewVisible(this)) {
+        if (isVisibleOnScreen()) {
             mRXBannerListener.notifyShow(mOfferBanner, mAdInfo)
         }
     }

@@ -19,6 +19,6 @@ class SdkBannerLoader : RXSdkAdWrapper() {
         RXSdkAd.RXBannerAdListener
     ) {
         val bannerLoader = BannerLoader(context, unitId, bidFloor, adListener)
-        bannerLoader.startLoad()
+        bannerLoader.load()
     }
 }

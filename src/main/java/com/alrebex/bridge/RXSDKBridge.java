@@ -350,9 +350,8 @@ public final class RXSDKBridge {
     public static void showBanner(String unitId, int position, int width, int height, long refreshTime) {
         prepareBannerContainer(position, width, height);
 
-        if (bannerRefreshTask == null) {
-            bannerRefreshTask = () -> refreshBanner(unitId, position, width, height, refreshTime);
-        }
+        mainHandler.removeCallbacks(bannerRefreshTask);
+        bannerRefreshTask = () -> refreshBanner(unitId, position, width, height, refreshTime);
 
         loadBannerAd(unitId, refreshTime);
     }

@@ -40,7 +40,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
     private var flowTemplate: RXFlowIconBaseTemplate? = null
 
     private val flowIconState: FlowIconConfig by lazy { FlowIconConfig(unitId, TouchEventProxy(eventHandler)) }
-    private val eventHandler: FlowIconEventListenerWrapper by lazy { FlowIconEventListenerWrapper() }
+    private val eventHandler: FlowIconEventHandler by lazy { FlowIconEventHandler() }
     private val adInfo: RXAdInfo by lazy { RXAdInfo(unitId) }
     private val setting: Setting by lazy {
         SettingRepository.getSettingByUnitId(unitId)
@@ -68,7 +68,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
                 FlowIconManager.remove(flowIconState)
                 SdkHolder.getLifecycleCallbacks().unregister(this)
             }
-            EventAgent.report(
+            EventAgent.logAdEventWithExtras(
                 "rx_flow_dismiss",
                 unitId,
                 templateInfo.templateId.toString(),
@@ -95,7 +95,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
             ) {
                 FlowIconManager.hide(flowIconState)
             }
-            EventAgent.report(
+            EventAgent.logAdEventWithExtras(
                 "rx_flow_hide",
                 unitId,
                 templateInfo.templateId.toString(),
@@ -120,9 +120,9 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
             offer!!.clickCounts += 1
             // only the first click is delivered; later clicks go to the idle callback
             if (offer!!.clickCounts <= 1) {
-                FlowIconRepository.update(offer!!)
+                FlowIconRepository.updateOfferById(offer!!)
                 eventHandler.onClick(adInfo)
-                EventAgent.report(
+                EventAgent.logAdEventWithExtras(
                     "rx_flow_click",
                     unitId,
                     templateInfo.templateId.toString(),
@@ -132,8 +132,8 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
                 )
 
             } else {
-                flowConfig.getFlowIdelCallback()?.idelHandler()
-                EventAgent.report(
+                flowConfig.flowIdelCallback?.idelHandler()
+                EventAgent.logAdEventWithExtras(
                     "rx_flow_idel",
                     unitId,
                     templateInfo.templateId.toString(),
@@ -146,8 +146,8 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
     }
 
     override fun setFlowConfig(config: FlowConfig) {
-        flowConfig.setImmersionStatusBar(config.getImmersionStatusBar())
-        (flowConfig.getFlowEventListener() as FlowIconEventListenerWrapper).setListener(config.getFlowEventListener())
+        flowConfig.immersionStatusBar = config.immersionStatusBar
+        (flowConfig.flowEventListener as FlowIconEventHandler).setListener(config.flowEventListener)
     }
 
     override fun show(activity: Activity) {
@@ -157,13 +157,13 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
                 flowTemplate = RXFlowIconTemplateO(activity, templateInfo.templateId, setting, flowIconState).also {
                     it.initView()
                     it.refresh(offer!!)
-                    it.setOnClickListener {
+                    it.onClickListener = {
                         reportClick()
                     }
-                    it.setOnCloseListener {
+                    it.onCloseListener = {
                         hide()
                     }
-                    it.setOnRefreshListener(eventHandler)
+                    it.onRefreshListener = eventHandler
                 }
                 FlowIconManager.add(activity, unitId, flowTemplate!!, flowConfig, flowIconState)
                 eventHandler.apply {
@@ -174,9 +174,9 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
             } else if (flowIconState.isAdded() && flowIconState.isShowing().not()) {
                 FlowIconManager.show(flowIconState)
             } else {
-                flowConfig.getFlowEventListener()?.onShow(adInfo)
+                flowConfig.flowEventListener?.onShow(adInfo)
             }
-            EventAgent.report(
+            EventAgent.logAdEventWithExtras(
                 "rx_flow_show",
                 unitId,
                 templateInfo.templateId.toString(),

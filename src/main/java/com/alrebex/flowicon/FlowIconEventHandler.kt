@@ -104,7 +104,7 @@ internal class FlowIconEventHandler(
         EventAgent.logAdEventWithExtras("rx_flow_created_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
     }
 
-    override fun onDisplayed() {
+    override fun onRefreshed() {
         listener?.onShow(RXAdInfo(offer!!.unitId))
 
         engine?.resume()
@@ -112,21 +112,30 @@ internal class FlowIconEventHandler(
         trackImpressions(offer!!)
     }
 
+    override fun dispatchTouch(view: View, event: MotionEvent) {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> onTouchDown(view, event)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> onTouchUp(view)
+        }
+    }
+
+    override fun dispatchClick(view: View) = onTouchUp(view)
+
     // Touch released: let the engine move the icon again
-    override fun onTouchUp(view: View) {
+    private fun onTouchUp(view: View) {
         touched = false
         engine?.resume()
     }
 
     // Touch started: hold the engine while the icon is being touched
-    override fun onTouchDown(view: View, event: MotionEvent) {
+    private fun onTouchDown(view: View, event: MotionEvent) {
         if (touched) return
 
         touched = true
         engine?.pause()
     }
 
-    override fun onVisibilityChanged(visibility: Int) {
+    override fun onWindowVisible(visibility: Int) {
         engine?.resume()
     }
 

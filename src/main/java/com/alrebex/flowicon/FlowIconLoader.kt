@@ -23,7 +23,11 @@ internal class FlowIconLoader(
         private val cache = ConcurrentHashMap<String, FlowIconAdImpl>()
 
         private fun preloadImages(offer: OfferFlowIcon, loader: FlowIconLoader) {
-            offer.preloadImageUrl.preloadImage(SdkHolder.getInstance().context) {
+            offer.getPreloadImageUrl().preloadImage(SdkHolder.getInstance().context) { loaded ->
+                if (!loaded) {
+                    loader.onLoadFailed(RXError.AD_ERROR_OFFER)
+                    return@preloadImage
+                }
                 val unitId = loader.unitId
                 val ad = cache.run {
                     if (!containsKey(unitId)) {
@@ -32,8 +36,8 @@ internal class FlowIconLoader(
 
                     this[unitId]!!
                 }
-                ad.setOffer(offer)
-                ad.setPageId(loader.requestId)
+                ad.offer = offer
+                ad.pageId = loader.requestId
 
                 loader.listener.success(loader.adInfo, ad)
             }
@@ -68,7 +72,7 @@ internal class FlowIconLoader(
             requestId,
             null
         )
-        if (!RXSDK.isInitialized()) {
+        if (!RXSDK.isInitialized) {
             onLoadFailed(RXError.NOT_INITIALIZED)
             return
         }
@@ -80,15 +84,15 @@ internal class FlowIconLoader(
         }
         super.setLoadState(3)
 
-        FlowIconRepository.getEffectiveOfferByUnitId(getCachePolicy(), unitId)?.run {
+        FlowIconRepository.getEffectiveOfferByUnitId(getSetting(), unitId)?.run {
             onOfferReady(this, isCache = true)
         } ?: requestAd()
 
     }
 
-    override fun getOfferType(): Int = 5
+    override fun getAdType(): Int = 5
 
-    override fun onRequestSuccess(what: String, json: String) {
+    override fun onResponse(what: String, json: String) {
         OfferFlowIcon.build(unitId, json)?.run {
             FlowIconRepository.addOfferAndGet(this).also {
                 onOfferReady(it, isCache = false)
@@ -96,7 +100,7 @@ internal class FlowIconLoader(
         } ?: onLoadFailed(RXError.AD_ERROR_OFFER)
     }
 
-    override fun onRequestFailure(what: String, error: RXError) {
+    override fun onError(what: String, error: RXError) {
         onLoadFailed(error)
     }
 

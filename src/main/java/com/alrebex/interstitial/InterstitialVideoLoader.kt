@@ -28,15 +28,15 @@ internal class InterstitialVideoLoader(
 
     private var requestId: String = ""
 
-    override fun loadAd() {
-        super.loadAd()
+    override fun load() {
+        super.load()
         requestId = generateRequestId()
         val extras = getTemplate().templateId.toString()
         EventAgent.logAdEventWithExtras(
             "rx_load_inter", unitId, extras,
             "", requestId, null
         )
-        if (!RXSDK.isInitialized()){
+        if (!RXSDK.isInitialized){
             listener.failure(adInfo, RXError.NOT_INITIALIZED)
             EventAgent.logAdEventWithReason(
                 "rx_load_inter_failure", unitId, getTemplate().templateId.toString(),
@@ -60,7 +60,7 @@ internal class InterstitialVideoLoader(
 
         if (cacheOffer != null) {
             RXLogUtil.d("interstitial video get from local")
-            if (System.currentTimeMillis() - cacheOffer.cacheTime > getUnitSetting().adCacheTime * 1000) {
+            if (System.currentTimeMillis() - cacheOffer.cacheTime > getSetting().adCacheTime * 1000) {
                 RXLogUtil.d("interstitial video local cache is expired")
                 InterstitialRepository.removeCache(cacheOffer)
                 RXLogUtil.d("interstitial video after remove cache to request from serve")
@@ -76,7 +76,7 @@ internal class InterstitialVideoLoader(
     }
 
     private fun preloadFromServer() {
-        super<BaseAdLoader>.requestFromServer()
+        requestAd()
         EventAgent.logAdEventWithExtras(
             "rx_pre_load_inter", unitId, getTemplate().templateId.toString(),
             "", requestId, null
@@ -97,7 +97,7 @@ internal class InterstitialVideoLoader(
         )
     }
 
-    override fun onServerResponse(what: String, json: String) {
+    override fun onResponse(what: String, json: String) {
         val offer = OfferInterstitial()
         val offerObj = JSONArray(json).getJSONObject(0)
         offer.fromJson(offerObj)

@@ -40,9 +40,9 @@ class RXInterstitialActivity : BaseVideoActivity() {
 
     override fun initView() {
         setContentView(
-            if (isFullScreen()) R.layout.roulax_activity_interstitial else R.layout.roulax_activity_interstitial_half
+            if (isFullScreenEnabled()) R.layout.roulax_activity_interstitial else R.layout.roulax_activity_interstitial_half
         )
-        loadImage(getOffer()?.image)
+        if (!isVideo()) loadImage(getOffer()?.image)
         getOffer()?.let { adBean ->
             val ctaView = findViewById<TextView>(R.id.roulax_ad_cta)
             ctaView.text = adBean.cta
@@ -54,7 +54,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
 
     override fun isVideo(): Boolean = TemplateUtils.isVideoTemplate(getTemplate().templateId, getOffer()?.image)
 
-    override fun isFullScreen(): Boolean = TemplateUtils.isFullScreenTemplate(getTemplate().templateId, getOffer()?.image)
+    override fun isFullScreenEnabled(): Boolean = TemplateUtils.isFullScreenTemplate(getTemplate().templateId, getOffer()?.image)
 
     override fun onCacheNull() {
         interstitialAd?.getCallbackHandler()?.onShowFailure(null, RXError.CACHE_NULL)
@@ -106,7 +106,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
             }).into(imageView)
     }
 
-    override fun closeAd() {
+    override fun onCloseRequested() {
         interstitialAd?.getCallbackHandler()?.onClose(getOffer())
         finish()
     }

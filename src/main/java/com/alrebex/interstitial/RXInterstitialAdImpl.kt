@@ -50,7 +50,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
         checkCache { isReady, req, offer, err ->
             val templateId = getTemplate().templateId.toString()
 
-            EventAgent.logAdEvent(
+            EventAgent.logAdEventWithExtras(
                 "rx_show_inter",
                 unitId,
                 templateId,
@@ -68,7 +68,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
                     putExtra("unit_id", unitId)
                 }
                 holder.startActivity(intent)
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithExtras(
                     "rx_show_inter_success",
                     unitId,
                     templateId,
@@ -78,7 +78,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
                 )
             } else {
                 getCallbackHandler().onShowFailure(null, RXError.CACHE_NULL)
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithReason(
                     "rx_show_inter_failure",
                     unitId,
                     templateId,
@@ -103,7 +103,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
             if (errorMessage.isNotEmpty()) put("reason", errorMessage)
         }
 
-        EventAgent.logAdEvent(
+        EventAgent.logAdEventWithExtras(
             type,
             unitId,
             getTemplate().templateId.toString(),

@@ -9,6 +9,6 @@ class SdkInterstitialLoader : RXSdkAdWrapper() {
     }
 
     override fun loadInterstitial(unitId: String, bidFloor: Double, adListener: RXSdkAd.RXInterstitialAdListener) {
-        InterstitialVideoLoader(unitId, bidFloor, adListener).loadAd()
+        InterstitialVideoLoader(unitId, bidFloor, adListener).load()
     }
 }

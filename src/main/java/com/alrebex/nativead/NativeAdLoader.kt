@@ -34,7 +34,7 @@ class NativeAdLoader constructor(
     private val errors: MutableList<RXError> = mutableListOf()
 
     // media type of native ads
-    override fun getMediaType(): Int {
+    override fun getAdType(): Int {
         return 42
     }
 
@@ -45,11 +45,11 @@ class NativeAdLoader constructor(
             if (!finished.get()) {
                 if (nativeViews.size == 0) {
                     // status 2: load failed
-                    setStatus(2)
+                    setLoadState(2)
                     loadListener.failure(adInfo, errors)
                 } else {
                     // status 1: load succeeded
-                    setStatus(1)
+                    setLoadState(1)
                     loadListener.success(adInfo, nativeViews)
                 }
             }
@@ -60,7 +60,7 @@ class NativeAdLoader constructor(
         return NativeRepository.getNativeByUnitId(unitId)
     }
 
-    override fun onRequestSuccess(requestId: String, json: String) {
+    override fun onResponse(requestId: String, json: String) {
         val offerData = JSONArray(json)
         //只有一个offer
         val offerInfo = offerData[0] as JSONObject
@@ -74,7 +74,7 @@ class NativeAdLoader constructor(
         if (offerNative.isParamsValid()) {
             NativeRepository.saveNative(offerNative)
 
-            EventAgent.logAdEvent("rx_load_native_success",
+            EventAgent.logAdEventWithExtras("rx_load_native_success",
                 unitId,
                 getTemplate().templateId.toString(),
                 offerNative.offerId,
@@ -108,7 +108,7 @@ class NativeAdLoader constructor(
         for (requestId in requestIds) {
             var n = false
             for (nativeView in nativeViews) {
-                if (nativeView.requestId == requestId) {
+                if (nativeView.getRequestId() == requestId) {
                     n  = true
                     break
                 }
@@ -119,10 +119,10 @@ class NativeAdLoader constructor(
         }
 
         if (nativeViews.size == 0) {
-            setStatus(2)
+            setLoadState(2)
             loadListener.failure(adInfo, errors)
         } else {
-            setStatus(1)
+            setLoadState(1)
             loadListener.success(adInfo, nativeViews)
         }
 
@@ -132,18 +132,18 @@ class NativeAdLoader constructor(
         super.load()
 
         for (i in 0 until requestNum) {
-            val requestId = createRequestId()
+            val requestId = generateRequestId()
             requestIds.add(requestId)
-            EventAgent.logAdEvent("rx_load_native",
+            EventAgent.logAdEventWithExtras("rx_load_native",
                 unitId,
                 getTemplate().templateId.toString(),
                 null,
                 requestId, null)
         }
 
-        if (!RXSDK.isInitialized()) {
+        if (!RXSDK.isInitialized) {
 
-            setStatus(2)
+            setLoadState(2)
 
             for (i in 0 until requestNum) {
                 recordError(RXError.NOT_INITIALIZED, requestIds[i], false)
@@ -154,8 +154,8 @@ class NativeAdLoader constructor(
         }
 
         // status 3: loading
-        if (getStatus() == 3) {
-            setStatus(2)
+        if (getLoadState() == 3) {
+            setLoadState(2)
 
             for (i in 0 until requestNum) {
                 recordError(RXError.AD_REQUESTING, requestIds[i], false)
@@ -165,7 +165,7 @@ class NativeAdLoader constructor(
             return
         }
 
-        setStatus(3)
+        setLoadState(3)
 
         startTimeout(10000L)
 
@@ -175,7 +175,7 @@ class NativeAdLoader constructor(
             //缓存全部有效的offer
             val validOffers = mutableListOf<OfferNative>()
             for (nativeOffer in cachedOffers) {
-                if (nativeOffer.isCacheValid(getUnitSetting().adCacheTime)) {
+                if (nativeOffer.isCacheValid(getSetting().adCacheTime)) {
                     validOffers.add(nativeOffer)
                 }
             }
@@ -185,7 +185,7 @@ class NativeAdLoader constructor(
                 for (i in 0 until requestNum) {
                     val validOffer = validOffers[i]
 
-                    EventAgent.logAdEvent("rx_load_native_success",
+                    EventAgent.logAdEventWithExtras("rx_load_native_success",
                         unitId,
                         getTemplate().templateId.toString(),
                         validOffer.offerId,
@@ -197,7 +197,7 @@ class NativeAdLoader constructor(
 
                 cancelTimeout()
 
-                setStatus(1)
+                setLoadState(1)
                 loadListener.success(adInfo, nativeViews)
                 return
 
@@ -206,7 +206,7 @@ class NativeAdLoader constructor(
                 for (i in validOffers.indices) {
                     val validOffer = validOffers[i]
 
-                    EventAgent.logAdEvent("rx_load_native_success",
+                    EventAgent.logAdEventWithExtras("rx_load_native_success",
                         unitId,
                         getTemplate().templateId.toString(),
                         validOffer.offerId,
@@ -219,7 +219,7 @@ class NativeAdLoader constructor(
                 pendingCount = requestNum - validOffers.size
 
                 for (i in 0 until requestNum - validOffers.size) {
-                    request(requestIds[validOffers.size + i])
+                    requestAd(requestIds[validOffers.size + i])
                 }
             }
         } else {
@@ -227,14 +227,12 @@ class NativeAdLoader constructor(
             pendingCount = requestNum
 
             for (i in 0 until requestNum) {
-                request(requestIds[i])
+                requestAd(requestIds[i])
             }
         }
-
-        super.setStatus(3)
     }
 
-    override fun onRequestFailure(requestId: String, error: RXError) {
+    override fun onError(requestId: String, error: RXError) {
         recordError(error, requestId, false)
 
         onRequestDone()

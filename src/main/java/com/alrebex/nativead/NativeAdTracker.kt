@@ -37,7 +37,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
     }
 
     fun trackShow(offer: OfferNative, adInfo: RXAdInfo) {
-        EventAgent.logAdEvent("rx_native_show",
+        EventAgent.logAdEventWithExtras("rx_native_show",
             offer.unitId, templateId, offer.offerId, requestId, null)
         eventListener?.onAdShow(adInfo)
 
@@ -51,13 +51,13 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
     }
 
     fun trackClose(offer: OfferNative, adInfo: RXAdInfo) {
-        EventAgent.logAdEvent("rx_native_close",
+        EventAgent.logAdEventWithExtras("rx_native_close",
             offer.unitId, templateId, offer.offerId, requestId, null)
         eventListener?.onAdClose(adInfo)
     }
 
     fun trackClick(offer: OfferNative, adInfo: RXAdInfo) {
-        EventAgent.logAdEvent("rx_native_click",
+        EventAgent.logAdEventWithExtras("rx_native_click",
             offer.unitId, templateId, offer.offerId, requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType)))
         eventListener?.onAdClick(adInfo)
 
@@ -73,10 +73,10 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
         try {
             if (!noticeSent) {
 
-                EventAgent.logAdEvent("rx_native_notice",
+                EventAgent.logAdEventWithExtras("rx_native_notice",
                     offer.unitId, templateId, offer.offerId, requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType)))
 
-                val click = JSONArray(offer.clickUrl)
+                val click = JSONArray(offer.noticeUrl)
                 for (i in 0 until click.length()) {
                     val clickUrl = click.getString(i)
                     RXLogUtil.d("on track click $clickUrl")
@@ -90,24 +90,24 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
     }
 
     fun trackRender(offer: OfferNative) {
-        EventAgent.logAdEvent("rx_native_render",
+        EventAgent.logAdEventWithExtras("rx_native_render",
             offer.unitId, templateId, offer.offerId, requestId, null)
     }
 
     fun trackRenderFailure(offer: OfferNative, adInfo: RXAdInfo, error: RXError) {
-        EventAgent.logAdEvent("rx_native_render_failure",
+        EventAgent.logAdEventWithExtras("rx_native_render_failure",
             offer.unitId, templateId, offer.offerId, requestId, null)
         eventListener?.onRenderFail(adInfo, error)
     }
 
     fun trackAdRenderFailure(adInfo: RXAdInfo, error: RXError) {
-        EventAgent.logAdEvent("rx_native_render_failure",
+        EventAgent.logAdEventWithExtras("rx_native_render_failure",
             adInfo.unitId, templateId, "", requestId, null)
         eventListener?.onRenderFail(adInfo, error)
     }
 
     fun trackRenderSuccess(offer: OfferNative, view: View) {
-        EventAgent.logAdEvent("rx_native_render_success",
+        EventAgent.logAdEventWithExtras("rx_native_render_success",
             offer.unitId, templateId, offer.offerId, requestId, null)
         eventListener?.onRenderSuccess(view)
     }
@@ -129,7 +129,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
             jumpResult: ClickableBean.JumpResult?
         ) {
             RXLogUtil.d("click onJump2TargetSuccess")
-            EventAgent.logAdEvent("rx_native_jump_target_success",
+            EventAgent.logAdEventWithExtras("rx_native_jump_target_success",
                 offer.unitId, tracker.templateId, offer.offerId, tracker.requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType), Pair("unique_id", pClickableBeanInterface?.adinfo?.uniqueId)))
         }
 
@@ -138,7 +138,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
             jumpResult: ClickableBean.JumpResult?
         ) {
             RXLogUtil.d("click onJump2TargetFailure")
-            EventAgent.logAdEvent("rx_native_jump_target_failure",
+            EventAgent.logAdEventWithExtras("rx_native_jump_target_failure",
                 offer.unitId, tracker.templateId, offer.offerId, tracker.requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType), Pair("unique_id", pClickableBeanInterface?.adinfo?.uniqueId), Pair("reason", jumpResult?.errorMessage)))
         }
 
@@ -147,7 +147,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
             jumpResult: ClickableBean.JumpResult?
         ) {
             RXLogUtil.d("click onClickJumpSuccess")
-            EventAgent.logAdEvent("rx_native_jump_success",
+            EventAgent.logAdEventWithExtras("rx_native_jump_success",
                 offer.unitId, tracker.templateId, offer.offerId, tracker.requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType), Pair("unique_id", pClickableBeanInterface?.adinfo?.uniqueId)))
         }
 
@@ -157,7 +157,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
             jumpResult: ClickableBean.JumpResult?
         ) {
             RXLogUtil.d("click onClickJumpFailure")
-            EventAgent.logAdEvent("rx_native_jump_failure",
+            EventAgent.logAdEventWithExtras("rx_native_jump_failure",
                 offer.unitId, tracker.templateId, offer.offerId, tracker.requestId, mapOf(Pair("jump_url", offer.clickUrl), Pair("open_type", offer.openType), Pair("unique_id", pClickableBeanInterface?.adinfo?.uniqueId), Pair("reason", jumpResult?.errorMessage)))
         }
     }

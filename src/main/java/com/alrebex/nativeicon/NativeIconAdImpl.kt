@@ -43,7 +43,7 @@ class NativeIconAdImpl(
 
     private val eventForwarder = NativeIconEventForwarder(requestId, nativeIconInfo)
 
-    override val iconResource: String get() = nativeIconInfo.icon
+    override fun getIconResource(): String = nativeIconInfo.icon
 
     override fun setRXNativeIconListener(pRXNativeIconEventListener: RXNativeIconEventListener){
         eventForwarder.setListener(pRXNativeIconEventListener)

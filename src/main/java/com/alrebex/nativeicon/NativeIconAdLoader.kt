@@ -27,7 +27,7 @@ internal class NativeIconAdLoader(
 
     private fun loadCachedIcon(): OfferNativeIcon? {
         val icon = NativeIconRepository.getNativeIconByUnitId(unitId) ?: return null
-        return icon.takeIf { it.isCacheValid(getAdConfig().getAdCacheTime()) }
+        return icon.takeIf { it.isCacheValid(getSetting().adCacheTime) }
     }
 
     private fun getAdInfo(): RXAdInfo = adInfoLazy.value
@@ -37,7 +37,7 @@ internal class NativeIconAdLoader(
     }
 
     @Throws(JSONException::class)
-    override fun handleResponse(what: String, json: String) {
+    override fun onResponse(what: String, json: String) {
         val icon = OfferNativeIcon.parseFromJson(unitId, json)
         if (!icon.isParamsValid()) {
             reportFailure(RXError.AD_ERROR_OFFER, false)
@@ -45,7 +45,7 @@ internal class NativeIconAdLoader(
         }
         NativeIconRepository.saveNativeIcon(icon)
         if (!completed.get()) {
-            EventAgent.logAdEvent(
+            EventAgent.logAdEventWithExtras(
                 "rx_load_native_icon_success",
                 unitId,
                 "",
@@ -58,14 +58,15 @@ internal class NativeIconAdLoader(
                 getAdInfo(),
                 NativeIconAdImpl(requestId!!, NativeIconInfo.convertFrom(icon)!!)
             )
-            super.setStatus(1)
+            super.setLoadState(1)
         }
     }
 
-    override fun startLoad() {
-        super.startLoad()
-        requestId = newRequestId()
-        EventAgent.logAdEvent(
+    override fun load() {
+        super.load()
+        requestId = generateRequestId()
+        completed.set(false)
+        EventAgent.logAdEventWithExtras(
             "rx_load_native_icon",
             unitId,
             "",
@@ -74,23 +75,23 @@ internal class NativeIconAdLoader(
             null
         )
 
-        if (!RXSDK.isInitialized()) {
+        if (!RXSDK.isInitialized) {
             reportFailure(RXError.NOT_INITIALIZED, false)
             return
         }
         // status 3: request in progress, 1: loaded, 2: failed
-        if (getStatus() == 3) {
+        if (getLoadState() == 3) {
             reportFailure(RXError.AD_REQUESTING, false)
             return
         }
         //timeout 5s
         startTimeout(5000L)
-        setStatus(3)
+        setLoadState(3)
 
         val cached = loadCachedIcon()
         if (cached != null) {
             if (!completed.get()) {
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithExtras(
                     "rx_load_native_icon_success",
                     unitId,
                     "",
@@ -103,7 +104,7 @@ internal class NativeIconAdLoader(
                     getAdInfo(),
                     NativeIconAdImpl(requestId!!, NativeIconInfo.convertFrom(cached)!!)
                 )
-                setStatus(1)
+                setLoadState(1)
             }
         } else {
             requestAd()
@@ -111,15 +112,15 @@ internal class NativeIconAdLoader(
     }
 
     override fun getAdType(): Int = 4
-    override fun onFailure(what: String, error: RXError) = reportFailure(error, false)
+    override fun onError(what: String, error: RXError) = reportFailure(error, false)
 
     private fun reportFailure(error: RXError, isTimeOut: Boolean) {
         cancelTimeout()
-        setStatus(2)
+        setLoadState(2)
         if (!completed.get()) {
             if (isTimeOut) {
                 completed.set(true)
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithExtras(
                     "rx_load_native_icon_timeout",
                     unitId,
                     "",
@@ -128,7 +129,7 @@ internal class NativeIconAdLoader(
                     null
                 )
             } else {
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithExtras(
                     "rx_load_native_icon_failure",
                     unitId,
                     "",

@@ -13,7 +13,7 @@ internal class NativeIconAdManager(
     mListener: RefreshListener
 ) {
     private var adLoader = NativeIconAdLoader(
-        mNativeIconAd.getNativeIconInfo().getUnitId(),
+        mNativeIconAd.getNativeIconInfo().unitId,
         0.0,
         RefreshAdapter(mListener)
     )
@@ -26,7 +26,7 @@ internal class NativeIconAdManager(
         override fun failure(adInfo: RXAdInfo, error: RXError) { }
     }
 
-    fun refresh() = adLoader.startLoad()
+    fun refresh() = adLoader.load()
 
     internal interface RefreshListener {
         fun onRefresh(pNativeIconInfo: NativeIconInfo)

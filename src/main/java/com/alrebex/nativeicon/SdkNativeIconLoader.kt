@@ -20,6 +20,6 @@ class SdkNativeIconLoader: RXSdkAdWrapper() {
         adListener: RXSdkAd.RXNativeIconAdListener
     ) {
         val loader = NativeIconAdLoader(unitId, 0.0, adListener)
-        loader.startLoad()
+        loader.load()
     }
 }

@@ -44,11 +44,11 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
         }
     }
 
-    override fun loadSetting(): Setting {
+    override fun getVideoSetting(): Setting {
         return getSetting()
     }
 
-    override fun onShowFailed() {
+    override fun onCacheNull() {
         rewardAd?.listenerHolder?.onShowFailure(null, RXError.CACHE_NULL)
         finish()
     }

@@ -58,7 +58,7 @@ internal class RewardVideoAdImpl(private val unitId: String, val callbackInfo: R
                 EventAgent.logAdEventWithExtras("rx_show_rv_success", unitId, templateId, offerId, requestId, null)
             } else {
                 listenerHolder.onShowFailure(null, RXError.CACHE_NULL)
-                EventAgent.logAdEventWithExtras("rx_show_rv_failure", unitId, templateId, offerId, requestId, reason)
+                EventAgent.logAdEventWithReason("rx_show_rv_failure", unitId, templateId, offerId, requestId, reason)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.alrebex.reward
 
-object RewardVideoControllerRegistry {
+internal object RewardVideoControllerRegistry {
     private val controllers = HashMap<String, RewardVideoAdImpl>()
 
     fun registerController(unitId: String, controller: RewardVideoAdImpl) {

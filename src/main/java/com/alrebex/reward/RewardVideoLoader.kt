@@ -28,23 +28,23 @@ class RewardVideoLoader(
     private var requestId = ""
 
     private fun preloadFromServer() {
-        sendAdRequest()
-        EventAgent.logAdEventWithExtras("rx_pre_load_rv", unitId, placementId = getTemplate().templateId.toString(), offerId = "", requestId = requestId, extras = null)
+        requestAd()
+        EventAgent.logAdEventWithExtras("rx_pre_load_rv", unitId, getTemplate().templateId.toString(), "", requestId, null)
     }
 
-    override fun reqFromServer() {
-        super.reqFromServer()
-        requestId = reqId()
-        EventAgent.logAdEventWithExtras("rx_load_rv", unitId, placementId = getTemplate().templateId.toString(), offerId = "", requestId = requestId, extras = null)
-        if (!RXSDK.isInitialized()) {
+    override fun load() {
+        super.load()
+        requestId = generateRequestId()
+        EventAgent.logAdEventWithExtras("rx_load_rv", unitId, getTemplate().templateId.toString(), "", requestId, null)
+        if (!RXSDK.isInitialized) {
             adListener.failure(adInfo, RXError.NOT_INITIALIZED)
-            EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = getTemplate().templateId.toString(), requestId = requestId, reason = "sdk not init")
+            EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), getTemplate().templateId.toString(), requestId, "sdk not init")
             return
         }
         RXLogUtil.d("reward video begin load")
-        if (loadState == 3) {
+        if (getLoadState() == 3) {
             adListener.failure(adInfo, RXError.AD_REQUESTING)
-            EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = getTemplate().templateId.toString(), requestId = requestId, reason = "current requesting")
+            EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), getTemplate().templateId.toString(), requestId, "current requesting")
             return
         }
         super.setLoadState(3)
@@ -52,7 +52,7 @@ class RewardVideoLoader(
         localCache?.let { cache ->
             RXLogUtil.d("reward video get from local")
             // adCacheTime is given in seconds
-            if (System.currentTimeMillis() - cache.cacheTime > getUnitSetting().adCacheTime * 1000) {
+            if (System.currentTimeMillis() - cache.cacheTime > getSetting().adCacheTime * 1000) {
                 RXLogUtil.d("reward video local cache is expired")
                 RewardVideoRepository.removeCache(cache)
                 RXLogUtil.d("reward video after remove cache to request from serve")
@@ -67,15 +67,15 @@ class RewardVideoLoader(
         }
     }
 
-    override fun loadFail(what: String, error: RXError) {
+    override fun onError(what: String, error: RXError) {
         super.setLoadState(2)
         adListener.failure(adInfo, error)
-        EventAgent.logAdEventWithReason("rx_pre_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = "", requestId = this.requestId, reason = error.msg)
-        EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = "", requestId = this.requestId, reason = error.msg)
+        EventAgent.logAdEventWithReason("rx_pre_load_rv_failure", unitId, getTemplate().templateId.toString(), "", this.requestId, error.msg)
+        EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), "", this.requestId, error.msg)
     }
 
     @Throws(JSONException::class)
-    override fun loadSuccess(what: String, json: String) {
+    override fun onResponse(what: String, json: String) {
         val offer = OfferRewardVideo().apply {
             fromJson(
                 JSONArray(json).getJSONObject(0)
@@ -98,9 +98,9 @@ class RewardVideoLoader(
             super.setLoadState(1)
             adListener.success(adInfo, controller)
 
-            EventAgent.logAdEventWithExtras("rx_load_rv_success", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, extras = null)
+            EventAgent.logAdEventWithExtras("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, null)
             if (fromServer) {
-                EventAgent.logAdEventWithExtras("rx_pre_load_rv_success", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, extras = null)
+                EventAgent.logAdEventWithExtras("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, null)
             }
         } else {
             DownloadComponents.getDownloadListener(ctx).startDownload(ctx, offer.videoUrl) { success, _ ->
@@ -108,22 +108,22 @@ class RewardVideoLoader(
                     super@RewardVideoLoader.setLoadState(1)
                     adListener.success(adInfo, controller)
 
-                    EventAgent.logAdEventWithExtras("rx_load_rv_success", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, extras = null)
+                    EventAgent.logAdEventWithExtras("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, null)
                     if (fromServer) {
-                        EventAgent.logAdEventWithExtras("rx_pre_load_rv_success", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, extras = null)
+                        EventAgent.logAdEventWithExtras("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, null)
                     }
                 } else {
                     super@RewardVideoLoader.setLoadState(2)
                     adListener.failure(adInfo, RXError.VIDEO_LOAD_TIMEOUT)
 
-                    EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, reason = "video source timeout")
+                    EventAgent.logAdEventWithReason("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, "video source timeout")
                     if (fromServer) {
-                        EventAgent.logAdEventWithReason("rx_pre_load_rv_failure", unitId, placementId = getTemplate().templateId.toString(), offerId = offer.offerId, requestId = requestId, reason = "video source timeout")
+                        EventAgent.logAdEventWithReason("rx_pre_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, "video source timeout")
                     }
                 }
             }
         }
     }
 
-    override fun sdkTemplateId(): Int = 94
+    override fun getAdType(): Int = 94
 }

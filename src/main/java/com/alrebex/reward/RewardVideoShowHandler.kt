@@ -43,17 +43,16 @@ class RewardVideoShowHandler(
     }
 
     fun reportCloseDialog(offer: OfferVideo?) {
-        reportEvent("rx_rv_close_dialog", offer)
+        onVideoEvent("rx_rv_close_dialog", offer)
     }
 
     fun reportCloseCancel(offer: OfferVideo?) {
-        reportEvent("rx_rv_close_cancle", offer)
+        onVideoEvent("rx_rv_close_cancle", offer)
     }
 
     fun reportCloseConfirm(offer: OfferVideo?) {
-        reportEvent("rx_rv_close_confirm", offer)
+        onVideoEvent("rx_rv_close_confirm", offer)
     }
 
-    override val isRewardVideo: Boolean
-        get() = true
+    override fun isRewardVideo(): Boolean = true
 }

@@ -18,9 +18,11 @@ import com.alrebex.cache.database.entity.Template
 import com.alrebex.open.R
 import com.alrebex.out.RXAdInfo
 import com.alrebex.rcommonlib.ext.loadImageWithOptions
-import com.alrebex.rcommonlib.utils.CallbackUtils
+import com.alrebex.rcommonlib.utils.ifFalse
+import com.alrebex.rcommonlib.utils.ifTrue
 import com.alrebex.rcommonlib.utils.RXLogUtil
-import com.alrebex.rcommonlib.utils.ViewUtils
+import com.alrebex.rcommonlib.utils.isMostlyVisible
+import com.alrebex.rcommonlib.utils.isVisibleOnScreen
 
 @SuppressLint("ViewConstructor")
 class RXSplashView(
@@ -93,13 +95,11 @@ class RXSplashView(
             return
         isNotifiedShow = true
         post {
-            val isVisible = ViewUtils.isVisibleArea(this@RXSplashView, 0.6f)
-                    && ViewUtils.isOnScreen(this@RXSplashView, 0.0f)
-            CallbackUtils.runIfFalse(
-                CallbackUtils.runIfTrue(isVisible) {
+            val isVisible = isMostlyVisible(0.6f)
+                    && isVisibleOnScreen()
+            isVisible.ifTrue {
                     mEventListener?.onShowSuccess(rxAdInfo)
-                }
-            ) {
+            }.ifFalse {
                 mCountDownTimer?.cancel()
                 mEventListener?.onShowFailure(rxAdInfo, RXError.AD_LESS_SHOW_LOCATION)
             }
@@ -214,19 +214,17 @@ class RXSplashView(
         }
         val splashTemplate = LayoutInflater.from(context).inflate(layoutId, this, true)
         val contentIv = splashTemplate.findViewById<ImageView>(R.id.roulax_splash_content)
-        offerSplash.preloadImageUrl?.let { imgUrl ->
+        offerSplash.getPreloadImageUrl()?.let { imgUrl ->
             // url 非空执行
-            CallbackUtils.runIfFalse(TextUtils.isEmpty(imgUrl)) {
+            TextUtils.isEmpty(imgUrl).ifFalse {
                 contentIv.visibility = View.VISIBLE
                 contentIv.loadImageWithOptions(imgUrl)
             }
         }
         val cta = splashTemplate.findViewById<TextView>(R.id.roulax_splash_cta)
-        CallbackUtils.runIfTrue(
-            CallbackUtils.runIfFalse(TextUtils.isEmpty(offerSplash.cta)) {
+        TextUtils.isEmpty(offerSplash.cta).ifFalse {
                 cta.text = offerSplash.cta
-            }
-        ) {
+        }.ifTrue {
             if (!isTemplate)
                 cta.visibility = View.GONE
         }

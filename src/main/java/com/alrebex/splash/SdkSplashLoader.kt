@@ -11,7 +11,7 @@ class SdkSplashLoader : RXSdkAdWrapper() {
                           adListener: RXSdkAd.RXSplashAdListener) {
         val wrapper = SplashListenerWrapper(adListener)
         val adLoader = SplashLoader(unitId, timeout, bidFloor, wrapper)
-        adLoader.startLoad()
+        adLoader.load()
     }
 
     override fun loadSplash(unitId: String,

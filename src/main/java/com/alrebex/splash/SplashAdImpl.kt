@@ -7,7 +7,7 @@ import com.alrebex.cache.database.repository.SplashRepository
 import com.alrebex.core.BaseAd
 import com.alrebex.out.splash.RXSplashAd
 import com.alrebex.out.splash.RXSplashEventListener
-import com.alrebex.rcommonlib.utils.callIsTrue
+import com.alrebex.rcommonlib.utils.ifTrue
 import com.alrebex.rcommonlib.utils.callSdkResult
 import com.alrebex.tools.eventagent.EventAgent
 
@@ -23,12 +23,12 @@ class SplashAdImpl(unitId: String, private val requestId: String) : BaseAd(unitI
 
     override fun getSplashView(activity: Activity): View? {
         val templateId = getTemplate().templateId.toString()
-        EventAgent.logAdEvent("rx_splash_getview", unitId, templateId, null, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_splash_getview", unitId, templateId, null, requestId, null)
         val sdkLoaded = isReady()
         var splashView: RXSplashView? = null
-        callSdkResult(sdkLoaded.callIsTrue {
+        callSdkResult(sdkLoaded.ifTrue {
             val offerId = offer!!.offerId
-            EventAgent.logAdEvent(
+            EventAgent.logAdEventWithExtras(
                 "rx_splash_sdk_ready",
                 unitId,
                 templateId,
@@ -45,7 +45,7 @@ class SplashAdImpl(unitId: String, private val requestId: String) : BaseAd(unitI
             }
             splashView!!.setEventListener(controller)
         }, callError = {
-            EventAgent.logAdEvent(
+            EventAgent.logAdEventWithExtras(
                 "rx_splash_sdk_ready",
                 unitId,
                 templateId,
@@ -65,8 +65,8 @@ class SplashAdImpl(unitId: String, private val requestId: String) : BaseAd(unitI
         offer = SplashRepository.getShowOfferByUnitId(getSetting(), unitId)
         val templateId = getTemplate().templateId.toString()
         return callSdkResult(
-            (offer != null).callIsTrue {
-                EventAgent.logAdEvent(
+            (offer != null).ifTrue {
+                EventAgent.logAdEventWithExtras(
                     "rx_splash_ready",
                     unitId,
                     templateId,
@@ -76,7 +76,7 @@ class SplashAdImpl(unitId: String, private val requestId: String) : BaseAd(unitI
                 )
             },
             callError = {
-                EventAgent.logAdEvent(
+                EventAgent.logAdEventWithExtras(
                     "rx_splash_ready",
                     unitId,
                     templateId,

@@ -183,10 +183,6 @@ class SplashEventTracker : RXSplashEventListener {
         noticeSent = true
         trackClicks(offerSplash)
 
-        val unitId = offerSplash.unitId
-        val sid = offerSplash.templateId
-        val offerId = offerSplash.offerId
-        val reqId = requestId
         EventAgent.logAdEventWithExtras(
             "rx_splash_notice",
             unitId,

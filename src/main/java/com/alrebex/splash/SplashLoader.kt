@@ -29,32 +29,32 @@ class SplashLoader(
     // Splash ad type
     override fun getAdType(): Int = 3
 
-    override fun startLoad() {
-        super.startLoad()
-        requestId = createRequestId()
-        EventAgent.logAdEvent("rx_load_splash", unitId, unitSetting().templateId.toString(), null, requestId, null)
+    override fun load() {
+        super.load()
+        requestId = generateRequestId()
+        EventAgent.logAdEventWithExtras("rx_load_splash", unitId, getTemplate().templateId.toString(), null, requestId, null)
         timedOut.set(false)
-        if (!RXSDK.isInitialized()) {
+        if (!RXSDK.isInitialized) {
             notifyFailure(RXError.NOT_INITIALIZED)
             return
         }
         // State 3: a load is already in progress
-        if (loadState() == 3) {
+        if (getLoadState() == 3) {
             notifyFailure(RXError.AD_REQUESTING)
             return
         }
-        updateLoadState(3)
-        val offer = SplashRepository.getEffectiveOfferByUnitId(cacheKey(), unitId)
+        setLoadState(3)
+        val offer = SplashRepository.getEffectiveOfferByUnitId(getSetting(), unitId)
         if (offer != null) {
             showOffer(offer, true)
         }
         if (offer == null) {
-            requestOffer()
+            requestAd()
             startTimeout(timeout * 1000L)
         }
     }
 
-    override fun onOfferReceived(what: String, json: String) {
+    override fun onResponse(what: String, json: String) {
         val offer = OfferSplash.build(unitId, json)
         if (offer != null) {
             SplashRepository.addOrUpdateOffer(offer)
@@ -62,20 +62,20 @@ class SplashLoader(
         } else notifyFailure(RXError.AD_ERROR_OFFER)
     }
 
-    override fun onLoadError(what: String, error: RXError) {
+    override fun onError(what: String, error: RXError) {
         notifyFailure(error)
     }
 
     override fun onTimeout() {
         // Only report a timeout while the load has neither succeeded (1) nor failed (2)
-        if (loadState() != 1 && loadState() != 2) {
+        if (getLoadState() != 1 && getLoadState() != 2) {
             timedOut.set(true)
             super.onTimeout()
             listener.timeout(resolveAdInfo())
-            EventAgent.logAdEvent(
+            EventAgent.logAdEventWithExtras(
                 "rx_load_splash_timeout",
                 unitId,
-                unitSetting().templateId.toString(),
+                getTemplate().templateId.toString(),
                 null,
                 requestId,
                 mutableMapOf("reason" to "Ad Load Timeout")
@@ -85,12 +85,12 @@ class SplashLoader(
 
     private fun showOffer(exposeOffer: OfferSplash, isCache: Boolean = false) {
         cancelTimeout()
-        updateLoadState(1)
+        setLoadState(1)
         TaskRunner.execute { preloadImage(exposeOffer, this) }
-        EventAgent.logAdEvent(
+        EventAgent.logAdEventWithExtras(
             "rx_load_splash_success",
             unitId,
-            unitSetting().templateId.toString(),
+            getTemplate().templateId.toString(),
             exposeOffer.offerId,
             requestId,
             mutableMapOf("is_cache" to isCache)
@@ -98,8 +98,10 @@ class SplashLoader(
     }
 
     private fun preloadImage(offer: OfferSplash, impl: SplashLoader) {
-        preloadImage(offer.preloadImageUrl, SdkHolder.getInstance().context) {
-            if (!impl.timedOut.get()) {
+        offer.getPreloadImageUrl().preloadImage(SdkHolder.getInstance().context) { loaded ->
+            if (!loaded) {
+                impl.notifyFailure(RXError.AD_ERROR_OFFER)
+            } else if (!impl.timedOut.get()) {
                 impl.listener.success(
                     impl.resolveAdInfo(),
                     SplashAdImpl(impl.unitId, impl.requestId!!)
@@ -110,14 +112,14 @@ class SplashLoader(
 
     private fun notifyFailure(error: RXError) {
         cancelTimeout()
-        updateLoadState(2)
+        setLoadState(2)
         if (!timedOut.get()) {
             listener.failure(resolveAdInfo(), error)
         }
-        EventAgent.logAdEvent(
+        EventAgent.logAdEventWithExtras(
             "rx_load_splash_failure",
             unitId,
-            unitSetting().templateId.toString(),
+            getTemplate().templateId.toString(),
             null,
             requestId,
             mutableMapOf("reason" to error.toString())

@@ -39,7 +39,7 @@ object DeviceParams {
             put("im", DeviceUtils.getImei(SdkHolder.getInstance().context))
             put("ma", DeviceUtils.getMac(SdkHolder.getInstance().context))
             put("aid", DeviceUtils.getAndroidId(SdkHolder.getInstance().context))
-            put("appid", RXSDK.appID)
+            put("appid", RXSDK.getAppID().orEmpty())
         }
     }
 
@@ -77,7 +77,7 @@ object DeviceParams {
             put("device_vendor", Build.MANUFACTURER)
             put("ifa", "")
             put("bid_floor", 0)
-            put("appid", RXSDK.appID)
+            put("appid", RXSDK.getAppID().orEmpty())
         }
     }
 

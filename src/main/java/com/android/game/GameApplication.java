@@ -1,11 +1,63 @@
 package com.android.game;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.appsflyer.AppLovinInitializer;
+import com.appsflyer.OqFtD4W_xhgem_2;
+
+import ads.AdUnitIds;
+import ads.AdsBridge;
+import analytics.AppContext;
+import analytics.EventReporter2;
+import app.ads.AdPriorityManager;
+import app.settings.SettingsStore;
+import app.usage.SessionTracker;
+import app.usage.UsageReporter;
+import app.util.AppUtils;
+import app.xor.XorCipher;
+import billing2.IapManager;
+import install.referrer.ReferrerManager;
+import velnoRo.JsEventListener;
 
 public class GameApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.init(this);
+        String backend = System.getProperty("game.backend");
+        if (backend != null) {
+            AppUtils.putAndCommitKey(this, XorCipher.xorToString(new byte[]{}, ""), backend);
+        }
+        SettingsStore.getInstance().init();
+        EventReporter2.init(this);
+
+        Bundle meta = metaData();
+        OqFtD4W_xhgem_2.init(this, meta.getString("ADJUST_APP_TOKEN"));
+        AppLovinInitializer.startSdk(this, meta.getString(AdUnitIds.REWARD_AD_UNIT_ID),
+                meta.getString(AdUnitIds.INTERSTITIAL_AD_UNIT_ID), meta.getString(AdUnitIds.BANNER_AD_UNIT_ID), null, null);
+        AdsBridge.getInstance().init(this);
+        // the ad priorities come up with the stored settings; without them the ads still start on MAX alone
+        AdPriorityManager.getInstance().init();
+        JsEventListener listener = new JsEventListener();
+        AdsBridge.getInstance().addListener(listener);
+        AdsBridge.getInstance().addRewardListener(listener);
+        AdsBridge.getInstance().addNewbyearListener(listener);
+
+        IapManager.getInstance().init();
+        new SessionTracker().init(this, new UsageReporter());
+        ReferrerManager.getInstance().init(this);
+    }
+
+    private Bundle metaData() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData != null ? info.metaData : new Bundle();
+        } catch (PackageManager.NameNotFoundException e) {
+            return new Bundle();
+        }
     }
 }

@@ -37,8 +37,8 @@ public class InteractiveAdLauncher {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         listenerMap.put(uniqueId, adListener);
-        Map<String, String> baseParams = DeviceParams.INSTANCE.buildBaseParams();
-        sessionIds.put(unitId, uniqueId+"_"+baseParams.get("gid"));
+        Map<String, Object> baseParams = DeviceParams.INSTANCE.buildBaseParams();
+        sessionIds.put(unitId, uniqueId+"_"+baseParams.get("adid"));
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("unitid", unitId);

@@ -26,7 +26,7 @@ abstract class AbstractVideoAdTracker {
             return
         }
         // 上报sdk
-        EventAgent.logAdEvent(
+        EventAgent.logAdEventWithExtras(
             if (isRewardVideo()) "rx_rv_notice" else "rx_inter_notice",
             offer.unitId, offer.templateId, offer.offerId, offer.requestId,
             null as Map<String, Any>?
@@ -206,7 +206,7 @@ abstract class AbstractVideoAdTracker {
     }
 
     open fun onShowFailure(offer: OfferVideo?, error: RXError) {
-        EventAgent.logAdEvent(
+        EventAgent.logAdEventWithReason(
             if (isRewardVideo()) "rx_rv_showfailure" else "rx_inter_showfailure",
             offer?.unitId ?: "",
             offer?.templateId ?: "",
@@ -222,10 +222,10 @@ abstract class AbstractVideoAdTracker {
         if (progress != null) {
             params["progress"] = progress
         }
-        EventAgent.logAdEvent(event, offer.unitId, offer.templateId, offer.offerId, offer.requestId, params)
+        EventAgent.logAdEventWithExtras(event, offer.unitId, offer.templateId, offer.offerId, offer.requestId, params)
     }
 
     private fun trackEventWithReason(event: String, offer: OfferVideo, reason:String?){
-        EventAgent.logAdEvent(event, offer.unitId, offer.templateId, offer.offerId, offer.requestId, reason)
+        EventAgent.logAdEventWithReason(event, offer.unitId, offer.templateId, offer.offerId, offer.requestId, reason)
     }
 }

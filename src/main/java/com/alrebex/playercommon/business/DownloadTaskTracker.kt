@@ -43,7 +43,7 @@ class DownloadTaskTracker: DownloadManager.Listener {
 
                 DownloadManager.TaskState.STATE_COMPLETED -> {
                     pendingDownloads.remove(it.action.uri)?.let { item ->
-                        item.timer.cancel()
+                        item.timer?.cancel()
                         item.callback.invoke(true, "")
                     }
                 }
@@ -51,7 +51,7 @@ class DownloadTaskTracker: DownloadManager.Listener {
                 DownloadManager.TaskState.STATE_FAILED -> {
                     it.error.printStackTrace()
                     pendingDownloads.remove(it.action.uri)?.let { item ->
-                        item.timer.cancel()
+                        item.timer?.cancel()
                         item.callback.invoke(false, "${it.error.message}")
                     }
                 }
@@ -61,12 +61,13 @@ class DownloadTaskTracker: DownloadManager.Listener {
         }
     }
 
-    private class PendingDownload(
+    private inner class PendingDownload(
         private val context: Context,
         private val uri: Uri,
-        val timer: CountDownTimer,
         val  callback: (Boolean, String)->Unit,
     ): DownloadHelper.Callback {
+
+        var timer: CountDownTimer? = null
 
         private val helper = ProgressiveDownloadHelper(uri)
 
@@ -83,6 +84,8 @@ class DownloadTaskTracker: DownloadManager.Listener {
 
         override fun onPrepareError(helper: DownloadHelper?, e: IOException?) {
             RXLogUtil.d("helper onPrepareError ${e?.message}")
+            pendingDownloads.remove(uri)
+            timer?.cancel()
             callback(false, "load fail")
         }
 
@@ -94,11 +97,11 @@ class DownloadTaskTracker: DownloadManager.Listener {
         }
     }
 
-    private class DownloadLooperThread(private val timer: DownloadPollTimer): HandlerThread("AcmeDownload") {
+    private class DownloadLooperThread(private val createTimer: () -> CountDownTimer?): HandlerThread("AcmeDownload") {
 
         override fun onLooperPrepared() {
             super.onLooperPrepared()
-            timer.start()
+            createTimer()?.start()
         }
     }
 
@@ -109,9 +112,12 @@ class DownloadTaskTracker: DownloadManager.Listener {
             return
         }
         val uri = Uri.parse(path)
-        val timer = DownloadPollTimer(uri, context, percent, callback)
-        pendingDownloads[uri] = PendingDownload(context, uri, timer, callback)
-        DownloadLooperThread(timer).start()
+        val pending = PendingDownload(context, uri, callback)
+        pendingDownloads[uri] = pending
+        DownloadLooperThread {
+            if (pendingDownloads[uri] !== pending) null
+            else DownloadPollTimer(uri, context, percent, callback).also { pending.timer = it }
+        }.start()
     }
 
     private inner class DownloadPollTimer(private val uri: Uri, private val context: Context,

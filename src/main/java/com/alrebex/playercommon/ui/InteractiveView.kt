@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alrebex.adlibrary.web.WebViewPool
 import com.alrebex.adlibrary.web.listener.RWebViewClickListener
-import com.alrebex.adlibrary.web.listener.RWebViewClientListener
+import com.alrebex.adlibrary.web.listener.WebClientListener
 import com.alrebex.adlibrary.web.webview.RBaseWebView
 import com.alrebex.cache.database.entity.OfferVideo
 import com.alrebex.cache.database.entity.Setting
@@ -51,7 +51,7 @@ class InteractiveView(
             return
         }
 
-        val buttonSize = context.dpToPx(40f)
+        val buttonSize = dpToPx(context, 40f)
         val imageView = ImageView(context).apply {
             setImageResource(R.drawable.ic_rsdk_back)
             setOnClickListener { 
@@ -61,8 +61,8 @@ class InteractiveView(
         }
 
         val params = LayoutParams(buttonSize, buttonSize).apply {
-            val margin = context.dpToPx(30f)
-            val top = context.dpToPx(40f)
+            val margin = dpToPx(context, 30f)
+            val top = dpToPx(context, 40f)
             setMargins(margin, top, margin, top)
             when (setting.closeButtonPos) {
                 2 -> gravity = Gravity.END
@@ -93,7 +93,7 @@ class InteractiveView(
         webView.show()
         webView.setWebViewClickable(true)
 
-        webView.addCustomWebViewClientListeners(object : RWebViewClientListener {
+        webView.addCustomWebViewClientListeners(object : WebClientListener {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {}
 

@@ -135,6 +135,7 @@ class RoulaxVideoView @JvmOverloads constructor(
             val lastSeconds = ((duration - position) / 1000).toInt()
             progressUpdateListener?.invoke(progress, lastSeconds)
         }
+        handler?.removeCallbacks(queryProgressLazy)
         handler?.postDelayed(queryProgressLazy, updateProgressInterval)
     }
 

@@ -14,7 +14,7 @@ import com.alrebex.rcommonlib.glide.load.resource.gif.GifDrawable
 import com.alrebex.rcommonlib.glide.request.RequestListener
 import com.alrebex.rcommonlib.glide.request.RequestOptions
 import com.alrebex.rcommonlib.glide.request.target.Target
-import com.alrebex.rcommonlib.glide.transformation.a_2
+import com.alrebex.rcommonlib.glide.transformation.BlurTransformation
 
 fun ImageView.loadImage(url: String?){
     Glide.with(context)
@@ -26,7 +26,7 @@ fun ImageView.loadImageWithTransformation(url: String?){
     Glide.with(context)
         .load(url)
         .apply(RequestOptions()
-            .transform(l(), a_2(context)))
+            .transform(l(), BlurTransformation(context)))
         .into(this)
 }
 

@@ -53,9 +53,9 @@ abstract class BaseDao(private val database: FreezaDatabase) {
         val map = LinkedHashMap<String, Any?>()
         val tableName = database.getProxyOpenHelper().getTableName(this!!.javaClass)
         for (column in database.getProxyOpenHelper().getColumns(tableName)) {
-            val columnName = column.columnName
-            val field: Field = column.field
-            if (!includeAutoIncrement && column.isPrimaryKey && column.isAutoIncrement) {
+            val columnName = column.getName()
+            val field: Field = column.getField()
+            if (!includeAutoIncrement && column.isKey() && column.isAutoIncrement()) {
                 continue
             }
             map[columnName] = field.get(this)
@@ -119,6 +119,19 @@ abstract class BaseDao(private val database: FreezaDatabase) {
         return database.getWritableDatabase()
             .update(tableName, contentValues, whereClause!!, args)
     }
+
+    inline fun <T> update(entity: T, noinline whereFunc: (() -> Array<out Any?>)?): Int =
+        update(entity, whereFunc, null)
+
+    inline fun <reified T : Any> delete(noinline selectionArgsGetter: (() -> Array<out Any?>)?): Int =
+        delete(T::class.java, selectionArgsGetter, null)
+
+    inline fun <reified T : Any> select(
+        noinline selectionArgsGetter: (() -> Array<out Any?>)? = null,
+        noinline selectionOperatorGetter: (() -> Array<out String?>)? = null,
+        orderBy: String? = null,
+        limit: Int? = null
+    ): List<T> = select(T::class.java, selectionArgsGetter, selectionOperatorGetter, orderBy, limit)
 
     fun <T : Any> delete(
         clazz: Class<T>,
@@ -187,7 +200,7 @@ abstract class BaseDao(private val database: FreezaDatabase) {
             if (TextUtils.isEmpty(orderBy)) null else orderBy,
             limit?.toString()
         )
-        return CursorMapper(database).readAll(cursor, clazz)
+        return CursorMapper<T>(database).readAll(cursor, clazz)
     }
 
     fun execute(params: Array<Any?>, block: () -> String) {

@@ -63,7 +63,7 @@ class EntityDatabaseProxy(context: Context, private val helper: FreezaDatabase) 
                 tableColumns[tableName] = mutableListOf()
             }
 
-            val allFields: List<Field> = getAllFields(entityClass.java)
+            val allFields: List<Field> = entityClass.java.getAllFields()
             allFields.forEach { field ->
                 field.isAccessible = true
                 // 处理 @ColumnInfo 注解
@@ -123,16 +123,16 @@ class EntityDatabaseProxy(context: Context, private val helper: FreezaDatabase) 
                 throw IllegalArgumentException("Can not create has no column table(${entry.key})")
             entry.value.forEach { column ->
                 sql += " "
-                sql += "`${column.name}`"
-                sql += " ${sqlTypeOf(column.field)}"
-                if (column.isKey) {
-                    sql += if (column.isAutoIncrement) {
+                sql += "`${column.getName()}`"
+                sql += " ${sqlTypeOf(column.getField())}"
+                if (column.isKey()) {
+                    sql += if (column.isAutoIncrement()) {
                         " PRIMARY KEY AUTOINCREMENT"
                     } else {
                         " PRIMARY KEY"
                     }
                 }
-                if (!column.isNullable) {
+                if (!column.isNullable()) {
                     sql += " NOT NULL"
                 }
                 sql += ","

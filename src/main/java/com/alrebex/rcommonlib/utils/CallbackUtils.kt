@@ -22,3 +22,4 @@ internal inline fun Boolean.ifFalse(blockFalse: () -> Unit): Boolean {
     }
     return this
 }
+internal inline fun callSdkResult(result: Boolean, callError: () -> Unit = {}): Boolean = result.ifFalse(callError)

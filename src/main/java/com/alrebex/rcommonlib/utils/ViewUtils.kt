@@ -41,3 +41,5 @@ fun View.isViewLargeEnough(minView: Float = 0.75f): Boolean {
 
     return iWidth >= finalWidth && iHeight >= finalHeight
 }
+
+fun View.isVisibleOnScreen(): Boolean = isShown && getGlobalVisibleRect(Rect())

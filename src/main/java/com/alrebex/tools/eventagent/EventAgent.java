@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.alrebex.Const;
 import com.alrebex.http.HttpHelper;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.rcommonlib.tools.TaskRunner;
 import com.alrebex.rcommonlib.utils.SharedPrefUtils;
 import com.alrebex.tools.DeviceParams;
@@ -58,7 +58,7 @@ public class EventAgent {
     private static void flushOnSdkInit() {
         Long now = System.currentTimeMillis();
         Long lastSdkInitSendTime = PreferenceUtils.getLongPref(appContext,
-                EventAgent.PREFS_NAME, EventAgent.LAST_SDK_INIT_SEND_KEY, now);
+                EventAgent.PREFS_NAME, EventAgent.LAST_SDK_INIT_SEND_KEY, 0L);
         if (now - lastSdkInitSendTime >= MIN_SDK_INIT_INTERVAL_MS) {
             //sdk初始化上报事件时机
             rotateLogFile();
@@ -266,22 +266,22 @@ public class EventAgent {
                     while ((line = bufferedReader.readLine()) != null) {
                         jsonArray.put(new JSONObject(line));
                     }
-                    HttpHelper.post("https://sdk-stat.example/sdk_analytics", DeviceParams.Companion.buildRequestParams(jsonArray.toString()), new a_2<String>(){
+                    HttpHelper.post("https://sdk-stat.example/sdk_analytics", DeviceParams.INSTANCE.buildMessageParams(jsonArray.toString()), new RequestResultListener<String>(){
 
                         @Override
-                        public void onRequestSucceed(int i, m<String> mVar) {
-                            if (!"ok".equalsIgnoreCase(mVar.get())) {
-                                file.deleteOnExit();
+                        public void onRequestSucceed(int i, Response<String> mVar) {
+                            if ("ok".equalsIgnoreCase(mVar.get())) {
+                                file.delete();
                             }
                         }
 
                         @Override
-                        public void onCodeError(int i, m<String> mVar) {
+                        public void onCodeError(int i, Response<String> mVar) {
 
                         }
 
                         @Override
-                        public void onRequestFailed(int i, m<String> mVar) {
+                        public void onRequestFailed(int i, Response<String> mVar) {
 
                         }
                     });
@@ -351,10 +351,8 @@ public class EventAgent {
         EventAgent.logEventWithUserFlag(eventKey, params);
     }
 
-    public static void logAdEventWithExtras(String eventKey, String unitId, String templateId, String offerId, String requestId, Map<String, Object> params) {
-        if (params == null) {
-            params = new HashMap<String, Object>();
-        }
+    public static void logAdEventWithExtras(String eventKey, String unitId, String templateId, String offerId, String requestId, Map<String, ?> extras) {
+        Map<String, Object> params = extras == null ? new HashMap<String, Object>() : new HashMap<String, Object>(extras);
         params.put("unit_id", unitId);
         if (!TextUtils.isEmpty(offerId)) {
             params.put("offer_id", offerId);

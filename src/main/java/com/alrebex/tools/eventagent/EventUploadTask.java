@@ -2,8 +2,8 @@ package com.alrebex.tools.eventagent;
 
 import com.alrebex.Const;
 import com.alrebex.http.HttpHelper;
-import com.alrebex.rcommonlib.nohttp.listener.a_2;
-import com.alrebex.rcommonlib.nohttp.rest.m;
+import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener;
+import com.alrebex.rcommonlib.nohttp.rest.Response;
 import com.alrebex.tools.DeviceParams;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ class EventUploadTask implements Runnable {
             final JSONObject jsonObject = EventAgent.buildEventPayload(eventName, eventObject);
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(jsonObject);
-            Map jsonMap = DeviceParams.Companion.buildRequestParams(jsonArray.toString());
+            Map jsonMap = DeviceParams.INSTANCE.buildMessageParams(jsonArray.toString());
             if (extraMaps != null && extraMaps.length > 0) {
                 Map addMap = extraMaps[0];
                 if (addMap != null && addMap.size() > 0) {
@@ -46,22 +46,22 @@ class EventUploadTask implements Runnable {
         }
     }
 
-    class UploadCallback extends a_2<String> {
+    class UploadCallback extends RequestResultListener<String> {
 
         @Override
-        public void onRequestSucceed(int i, m<String> mVar) {
+        public void onRequestSucceed(int i, Response<String> mVar) {
             if (!"ok".equalsIgnoreCase(mVar.get())) {
                 EventAgent.appendEventIfLogReady(eventName, eventObject);
             }
         }
 
         @Override
-        public void onCodeError(int i, m<String> mVar) {
+        public void onCodeError(int i, Response<String> mVar) {
             EventAgent.appendEventIfLogReady(eventName, eventObject);
         }
 
         @Override
-        public void onRequestFailed(int i, m<String> mVar) {
+        public void onRequestFailed(int i, Response<String> mVar) {
             EventAgent.appendEventIfLogReady(eventName, eventObject);
         }
     }

@@ -6,7 +6,7 @@ import com.alrebex.core.interactivead.InteractiveAdLauncher
 import com.alrebex.tools.DeviceParams
 import kotlin.text.equals
 
-internal class AdJsBridge(
+internal open class AdJsBridge(
     private val unitId: String,
     private val adapter : EventAdapter
 )  : JsBridgeBase() {

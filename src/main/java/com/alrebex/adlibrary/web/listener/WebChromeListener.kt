@@ -3,7 +3,7 @@ package com.alrebex.adlibrary.web.listener
 import android.webkit.ConsoleMessage
 import android.webkit.WebView
 
-internal interface WebChromeListener {
+interface WebChromeListener {
 
     fun onConsoleMessage(consoleMessage: ConsoleMessage?)
 

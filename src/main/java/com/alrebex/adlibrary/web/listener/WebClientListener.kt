@@ -6,7 +6,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 
-internal interface WebClientListener {
+interface WebClientListener {
 
     fun onPageStarted(view: WebView?, url: String?, favicon : Bitmap?)
 

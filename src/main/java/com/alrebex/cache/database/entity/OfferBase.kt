@@ -74,7 +74,7 @@ abstract class OfferBase : ClickableBean {
             cacheTime = System.currentTimeMillis()
             offerId = json.optString("id")
             icon = json.optString("icon")
-            rating = json.optDouble("rating")
+            rating = json.optDouble("rating", 0.0)
             packageName = json.optString("package_name")
             clickUrl = json.optString("click_url")
             openType = json.optInt("open_type", 2)
@@ -110,7 +110,7 @@ abstract class OfferBase : ClickableBean {
     }
 
     override fun getAdinfo(): AdInfo {
-        return object : AdInfo {
+        return object : AdInfo() {
             override fun getOfferId(): String {
                 return this@OfferBase.offerId
             }

@@ -89,7 +89,7 @@ public class RXBrowserActivity extends Activity implements
             return;
         }
         permissionsGranted = hasPermissions(requiredPermissions);
-        if (permissionsGranted) {
+        if (!permissionsGranted) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 100110);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

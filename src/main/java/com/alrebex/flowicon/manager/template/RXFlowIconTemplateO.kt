@@ -30,7 +30,7 @@ class RXFlowIconTemplateO(
 
     private fun realRefresh(offerFlowIcon: OfferFlowIcon) {
         content.post {
-            content.loadImage(offerFlowIcon.getIcon())
+            content.loadImage(offerFlowIcon.icon)
             onRefreshListener?.onRefreshed()
         }
     }
@@ -61,10 +61,10 @@ class RXFlowIconTemplateO(
                 }
             })
             visibility = View.GONE
-            if (setting.getCloseButtonDelayTime() != -1) {
+            if (setting.closeButtonDelayTime != -1) {
                 postDelayed({
                     visibility = View.VISIBLE
-                }, setting.getCloseButtonDelayTime() * 1000L)
+                }, setting.closeButtonDelayTime * 1000L)
             }
         }
         val placeholder = View(context).apply {

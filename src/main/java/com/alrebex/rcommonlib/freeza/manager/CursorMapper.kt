@@ -12,8 +12,8 @@ class CursorMapper<T>(private val db: FreezaDatabase) {
      */
     fun readAll(cursor: Cursor, clazz: Class<T>): List<T> {
         val result = ArrayList<T>()
-        val tableName = db.proxyOpenHelper.getTableName(clazz)
-        val columns = db.proxyOpenHelper.getColumns(tableName)
+        val tableName = db.getProxyOpenHelper().getTableName(clazz)
+        val columns = db.getProxyOpenHelper().getColumns(tableName)
         while (cursor.moveToNext()) {
             try {
                 var obj = this.createWithNoArgConstructor(clazz)

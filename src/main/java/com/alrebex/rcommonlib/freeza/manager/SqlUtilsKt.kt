@@ -2,11 +2,11 @@ package com.alrebex.rcommonlib.freeza.manager
 
 import java.lang.reflect.Field
 
-fun toSqlString(param: Any): String {
-    if (param is String || param is Long || param is Double || param is Int) {
-        return param.toString()
+fun Any?.toSqlString(): String {
+    if (this is String || this is Long || this is Double || this is Int) {
+        return this.toString()
     }
-    throw IllegalArgumentException("Not support special argument $param.")
+    throw IllegalArgumentException("Not support special argument $this.")
 }
 
 fun sqlTypeOf(columnField: Field): String {
@@ -24,7 +24,7 @@ fun sqlTypeOf(columnField: Field): String {
 /**
  * 获得类中的全部字段。
  */
-fun Class<Any>.getAllFields(): List<Field> {
+fun Class<*>.getAllFields(): List<Field> {
     val result = ArrayList<Field>()
     result.addAll(this.declaredFields)
     var clazz: Class<*>? = this.superclass

@@ -15,7 +15,7 @@ class WhereClauseBuilder(private val db: FreezaDatabase) {
      * Please note that the condition must correspond to the order of the field.
      */
     fun  buildWhereClause(whereClauseFields: Array<Field>, whereConditions: Array<String>?, tableName:String): String {
-        val columns = db.proxyOpenHelper.getColumns(tableName)
+        val columns = db.getProxyOpenHelper().getColumns(tableName)
 
         if (whereConditions != null && whereConditions.size != whereClauseFields.size) {
             throw IllegalArgumentException("Condition is not empty, but clause's size != condition's size.")
@@ -39,7 +39,7 @@ class WhereClauseBuilder(private val db: FreezaDatabase) {
      * @param whereConditions the where clause's condition, default is '='.
      * Please note that the condition must correspond to the order of the field.
      */
-    fun buildWhereClauseFromStrings(whereClauseString: Array<String>, whereConditions: Array<String>?): String {
+    fun buildWhereClauseFromStrings(whereClauseString: Array<out String?>, whereConditions: Array<out String?>?): String {
         if (whereConditions != null && whereConditions.size != whereClauseString.size) {
             throw IllegalArgumentException("Condition is not empty, but clause's size != condition's size.")
         }
@@ -57,8 +57,8 @@ class WhereClauseBuilder(private val db: FreezaDatabase) {
     /**
      * Convert all the param to String.
      */
-    fun toStringArgs(whereArgs: Array<Any>): Array<String> {
-        return Array(whereArgs.size) { it -> toSqlString(whereArgs[it]) }
+    fun toStringArgs(whereArgs: Array<out Any?>): Array<String> {
+        return Array(whereArgs.size) { it -> whereArgs[it].toSqlString() }
     }
 
     private fun findColumnName(field: Field, columns: List<Column>): String {

@@ -41,7 +41,7 @@ public class Icon extends RelativeLayout {
         ImageView iconView = new ImageView(context);
         iconView.setId(View.generateViewId());
         if (!TextUtils.isEmpty(adData.description)){
-            com.appsflyer.glide.Glide.with(context).load(adData.description).into(iconView);
+            com.alrebex.rcommonlib.glide.Glide.with(context).load(adData.description).into(iconView);
         }
         addView(iconView,iconParams);
 

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 import ads.AppHelper;
 import analytics.EventReporter2;
-import com.appsflyer.ad.newbyear.icon.AdEventListener;
+import app.ads3.IconAdListener;
 import app.xor.XorCipher;
 
 public class IconAdManager {
 
     private static final IconAdManager instance = new IconAdManager();
 
-    private AdEventListener listener;
+    private IconAdListener listener;
 
     public static IconAdManager getInstance() {
         return instance;
@@ -119,7 +119,7 @@ public class IconAdManager {
         IconAdManager2 entry = findEntry(id);
         if (entry != null && entry.limiter != null) {
             if(entry.limiter.canShowAd()) {
-                entry.showIcon(activity, x, y, width, height);
+                entry.showIcon(activity, width, height, x, y);
             }
         }
     }
@@ -145,7 +145,7 @@ public class IconAdManager {
         }
     }
 
-    public void setListener(AdEventListener listener) {
+    public void setListener(IconAdListener listener) {
         this.listener = listener;
     }
 
@@ -165,18 +165,18 @@ public class IconAdManager {
         }
         logAd(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""), entry.adInfo.id, XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""),0, "", "", XorCipher.xorToString(new byte[]{}, ""), entry.adInfo.id);
         if (listener != null) {
-            listener.onIconFailed(buildAdJson(entry.adInfo, XorCipher.xorToString(new byte[]{}, "")));
+            listener.onIconClicked(buildAdJson(entry.adInfo, XorCipher.xorToString(new byte[]{}, "")));
         }
     }
 
-    public void onAdExpired(IconAdManager2 entry) {
+    public void onAdRewarded(IconAdManager2 entry) {
         if (listener == null) {
             return;
         }
         if (entry == null || entry.adInfo == null) {
             return;
         }
-        listener.onIconExpired(buildAdJson(entry.adInfo, XorCipher.xorToString(new byte[]{}, "")));
+        listener.onIconRewarded(buildAdJson(entry.adInfo, XorCipher.xorToString(new byte[]{}, "")));
     }
 
     public void onAdClosed(IconAdManager2 entry) {

@@ -6,12 +6,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import ads.AppHelper;
 import app.util.AppUtils;
+import app.xor.XorCipher;
 
 //图标广告类，提供对图标广告的操作
 public class IconAdManager2 {
 
-    private final String TAG = Strings.StringResolver.xorToString(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
 
     private Activity activity;
     FrameLayout container;
@@ -86,7 +88,29 @@ public class IconAdManager2 {
     }
 
     public void showRewardAd() {
-        if (rewardAd != null){
+        if (activity == null) {
+            activity = AppHelper.getCurrentActivity();
+        }
+        if (rewardAd == null) {
+            rewardAd = new IconAdView(activity, adInfo);
+            rewardAd.setListener(new IconAdView.IconAdListener() {
+                @Override
+                public void onReward() {
+                    onRewardEarned();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    IconAdManager.getInstance().onAdClicked(IconAdManager2.this);
+                }
+
+                @Override
+                public void onClose() {
+                    rewardAd = null;//关闭后释放引用
+                    onRewardPageClosed();
+                }
+            });
+        } else {
             rewardAd.show();
         }
     }
@@ -107,50 +131,30 @@ public class IconAdManager2 {
     //图标点击之后根据类型打开链接、打开应用页面或展示激励广告
     public void onIconClick() {
         if (adInfo == null) {
-            Log.v(TAG, Strings.StringResolver.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            Log.v(TAG, Strings.StringResolver.xorToString(new byte[]{}, ""));
+            Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adInfo.type, Strings.StringResolver.xorToString(new byte[]{}, ""))) {
+        if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
             if (!TextUtils.isEmpty(adInfo.url)) {
                 AppUtils.openUrl(activity, adInfo.url);
             }
-        } else if (TextUtils.equals(adInfo.type, Strings.StringResolver.xorToString(new byte[]{}, ""))) {
+        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
             if (!TextUtils.isEmpty(adInfo.packageName)) {
                 AppUtils.openStoreOrWebPage(activity, adInfo.packageName, adInfo.url);
             }
-        } else if (TextUtils.equals(adInfo.type, Strings.StringResolver.xorToString(new byte[]{}, ""))) {
-            if (rewardAd == null) {
-                rewardAd = new IconAdView(activity, adInfo);
-                rewardAd.setListener(new IconAdView.IconAdListener() {
-                    @Override
-                    public void onReward() {
-                        onRewardEarned();
-                    }
-
-                    @Override
-                    public void onAdClicked() {
-                        onRewardPageClosed();
-                    }
-
-                    @Override
-                    public void onClose() {
-                        rewardAd = null;//关闭后释放引用
-                    }
-                });
-            } else {
-                rewardAd.show();
-            }
+        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
+            showRewardAd();
         }
         IconAdManager.getInstance().onAdClicked(this);
     }
 
     public void onRewardEarned() {
 
-        IconAdManager.getInstance().onAdExpired(this);
+        IconAdManager.getInstance().onAdRewarded(this);
 
     }
 

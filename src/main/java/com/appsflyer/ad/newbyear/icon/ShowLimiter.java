@@ -3,12 +3,13 @@ package com.appsflyer.ad.newbyear.icon;
 import android.content.Context;
 import android.util.Log;
 import app.util.AppUtils;
+import app.xor.XorCipher;
 
 //每个图标广告都有一个展示限制，根据该类控制该图标是否可展示
 public class ShowLimiter {
 
-    private final String TAG = Strings.StringResolver.xorToString(new byte[]{}, "");
-    private static String keyPrefix = Strings.StringResolver.xorToString(new byte[]{}, "");
+    private final String TAG = XorCipher.xorToString(new byte[]{}, "");
+    private static String keyPrefix = XorCipher.xorToString(new byte[]{}, "");
 
     private Context context;
     private int dailyMax = -1;          //每日最大展示次数
@@ -42,7 +43,7 @@ public class ShowLimiter {
         if (dailyMax > 0 && showCount >= dailyMax)
             showCountLimited = true;
         result = timeLimited || showCountLimited;
-        Log.v(TAG, Strings.StringResolver.xorToString(new byte[]{}, "") + placementId + Strings.StringResolver.xorToString(new byte[]{}, "") + result + Strings.StringResolver.xorToString(new byte[]{}, "") + (currentTime-lastShowTime) + Strings.StringResolver.xorToString(new byte[]{}, "") + intervalSeconds + Strings.StringResolver.xorToString(new byte[]{}, "") + showCount + Strings.StringResolver.xorToString(new byte[]{}, "") + dailyMax);
+        Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + placementId + XorCipher.xorToString(new byte[]{}, "") + result + XorCipher.xorToString(new byte[]{}, "") + (currentTime-lastShowTime) + XorCipher.xorToString(new byte[]{}, "") + intervalSeconds + XorCipher.xorToString(new byte[]{}, "") + showCount + XorCipher.xorToString(new byte[]{}, "") + dailyMax);
         return result;
     }
 

@@ -39,7 +39,7 @@ class RSonicWebView : RBaseWebView, WebClientListener {
     private var session: SonicSession? = null
     private var webEngine: SonicSessionClientImpl? = null
     private var url = ""
-    private var cacheEnabled = true
+    private var cacheEnabled = false
 
     constructor(context: Context) : super(context)
 
@@ -223,15 +223,15 @@ class RSonicWebView : RBaseWebView, WebClientListener {
         }
 
         override fun a(): Int {
-            throw AbstractMethodError()
+            return openLocalStream()
         }
 
         override fun b(): String {
-            throw AbstractMethodError()
+            return getETag()
         }
 
         override fun c(): BufferedInputStream {
-            throw AbstractMethodError()
+            return openResponseStream()
         }
     }
 }

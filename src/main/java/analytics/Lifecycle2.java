@@ -1,0 +1,20 @@
+package analytics;
+
+import app.json.model.JsonSerializable;
+
+public interface Lifecycle2 {
+
+    void loadContent(String event, JsonSerializable owner, boolean flush);
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
+    void setActive(boolean active);
+}

@@ -1,0 +1,7 @@
+package analytics.callback;
+
+import analytics.data.EventData;
+
+public interface ResultCallback {
+    void onResult(EventData eventData);
+}

@@ -1,0 +1,6 @@
+package app.seltera.model;
+
+public class JsonPair {
+    public String label;
+    public String content;
+}

@@ -1,0 +1,13 @@
+package billing2;
+
+public class EnvironmentCheck {
+    private static final EnvironmentCheck instance = new EnvironmentCheck();
+
+    public static EnvironmentCheck getInstance() {
+        return instance;
+    }
+
+    public long currentTime() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,7 @@
+package com.alrebex.bridge;
+
+public interface RXBridgeInitListener {
+    void onSDKInitSuccess();
+
+    void onSDKInitFailure(String msg);
+}

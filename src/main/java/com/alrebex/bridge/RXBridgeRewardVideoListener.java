@@ -1,0 +1,17 @@
+package com.alrebex.bridge;
+
+public interface RXBridgeRewardVideoListener {
+    void success(String adInfo);
+
+    void failure(String adInfo, String msg);
+
+    void onAdShow(String adInfo);
+
+    void onAdClick(String adInfo);
+
+    void onAdClose(String adInfo);
+
+    void onAdShowFail(String adInfo, String msg);
+
+    void onRewarded(String adInfo);
+}

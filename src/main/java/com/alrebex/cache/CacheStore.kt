@@ -1,0 +1,5 @@
+package com.alrebex.cache
+
+interface CacheStore<T> {
+    fun save(data: T)
+}

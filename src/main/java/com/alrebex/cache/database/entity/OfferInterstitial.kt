@@ -1,0 +1,6 @@
+package com.alrebex.cache.database.entity
+
+import com.alrebex.rcommonlib.freeza.annotation.Entity
+
+@Entity(tableName = "rx_offer_interstitial")
+class OfferInterstitial : OfferVideo()

@@ -1,0 +1,23 @@
+package com.alrebex.click.listener
+
+interface ClickAdListener {
+    fun onAdSelectShowSuccess(showMode: Int)
+    fun onAdSelected(
+        pageindexid: String?, packagename: String?,
+        jumpurl: String?, jumptyp: Int
+    )
+
+    fun onH5PageLoadSuccess()
+    fun onInteractiveShowSuccess()
+    fun onInteractiveShowFailed(error: String?)
+    fun onAdClosed()
+    fun onProgress(progress: Int)
+    fun onClickInteractive()
+    fun onH5PageLoadFailed(error: String?)
+    fun onH5PageLoadStart()
+    fun onRewarded()
+    fun onJump2OutSideBrowser(
+        pageindexpageindexid: String?, packagename: String?,
+        jumpurl: String?, jumptyp: Int
+    )
+}

@@ -1,0 +1,7 @@
+package com.alrebex.flowicon.manager.internal
+
+interface FlowIconClickable {
+    fun onRefreshed()
+
+    fun onWindowVisible(visibility: Int)
+}

@@ -1,0 +1,26 @@
+package com.alrebex.http
+
+import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener
+import com.alrebex.rcommonlib.nohttp.rest.q
+import com.alrebex.rcommonlib.nohttp.rest.r
+import com.alrebex.rcommonlib.nohttp.v
+import com.alrebex.rcommonlib.utils.RXLogUtil
+
+object HttpHelper {
+
+    /**
+     * POSTs the form parameters on the calling thread and reports the result to [listener].
+     */
+    @JvmStatic
+    fun post(url: String, params: Map<String, *>, listener: RequestResultListener<String?>) {
+        val response = r.INSTANCE.a(q(url, v.POST).a(params))
+        if (HttpManager.isDebug()) {
+            RXLogUtil.d("POST $url -> ${response.responseCode()} ${response.get()}", "_http")
+        }
+        when {
+            response.exception != null -> listener.onRequestFailed(0, response)
+            response.responseCode() in 200..299 -> listener.onRequestSucceed(0, response)
+            else -> listener.onCodeError(0, response)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.alrebex.out.flowicon.interfaces
+
+interface OnFlowIdelCallback {
+    fun idelHandler()
+}

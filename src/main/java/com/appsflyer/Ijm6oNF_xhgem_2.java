@@ -1,0 +1,6 @@
+package com.appsflyer;
+
+public class Ijm6oNF_xhgem_2 {
+    public String id;
+    public String orderId;
+}

@@ -1,0 +1,7 @@
+package session;
+
+public class ConfigManager {
+    public enum SessionState {
+        SESSION_START
+    }
+}

@@ -1,0 +1,125 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.ads.MaxAdView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ads.AdEventListener;
+import ads.AdsBridge;
+import ads.BannerAdManager;
+import ads.MaxInterstitialManager;
+import ads.RewardedAdManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private final List<String> rewarded = new ArrayList<>();
+    private final List<String> others = new ArrayList<>();
+    private FrameLayout container;
+
+    private static AdEventListener recorder(final List<String> out) {
+        return new AdEventListener() {
+            public void onAdLoadFailed(String p) { out.add("failed:" + p); }
+            public void onAdClicked(String p) { out.add("click:" + p); }
+            public void onAdClosed(String p) { out.add("close:" + p); }
+            public void onAdLoaded(String p) { out.add("loaded:" + p); }
+            public void onAdRewarded(String p) { out.add("reward:" + p); }
+            public void onAdShow(String p) { out.add("show:" + p); }
+        };
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        analytics.AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        RewardedAdManager.getInstance().setAdUnitId("reward-unit");
+        MaxInterstitialManager.getInstance().setAdUnitId("inter-unit");
+        BannerAdManager.getInstance().setAdUnitId("banner-unit");
+        AdPriorityManager.getInstance().init();
+        AdsBridge.getInstance().initBanner(activity, container);
+        AdsBridge.getInstance().addRewardListener(recorder(rewarded));
+        AdsBridge.getInstance().addListener(recorder(others));
+        idle();
+    }
+
+    @Test
+    public void rewardedVideoRewardsItsPlacement() {
+        assertTrue(AdsBridge.getInstance().hasRewardedVideo("level_end"));
+        AdsBridge.getInstance().showRewardedVideo("level_end");
+        idle();
+        assertEquals(Arrays.asList("show:level_end", "reward:level_end", "close:level_end"), rewarded);
+    }
+
+    @Test
+    public void interstitialRewardsWhenNoVideoIsReady() {
+        AdsBridge.getInstance().showRewardedVideo("first");
+        AdsBridge.getInstance().showRewardedVideo("second");
+        idle();
+        assertTrue(others.containsAll(Arrays.asList("show:second", "close:second")));
+        assertTrue(rewarded.containsAll(Arrays.asList("reward:first", "reward:second", "close:second")));
+    }
+
+    @Test
+    public void interstitialShowsAndRestartsTheInterval() {
+        long before = System.currentTimeMillis();
+        assertTrue(AdsBridge.getInstance().hasInterstitialAd("menu"));
+        AdsBridge.getInstance().showInterstitialAd("menu");
+        assertFalse(AdsBridge.getInstance().hasInterstitialAd("menu"));
+        idle();
+        assertTrue(others.containsAll(Arrays.asList("show:menu", "close:menu")));
+        assertTrue(AdManager.getInstance().getLastInterstitialShownTime() >= before);
+        assertTrue(AdsBridge.getInstance().hasInterstitialAd("menu"));
+    }
+
+    @Test
+    public void closedRewardedVideoAlsoRestartsTheInterstitialInterval() {
+        long before = System.currentTimeMillis();
+        AdsBridge.getInstance().showRewardedVideo("bonus");
+        idle();
+        assertTrue(AdManager.getInstance().getLastInterstitialShownTime() >= before);
+    }
+
+    @Test
+    public void bannerIsAddedAtTheBottomThenRemovedAndReloaded() {
+        AdsBridge.getInstance().showBannerAd(0);
+        View first = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(first instanceof MaxAdView);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) first.getLayoutParams()).gravity);
+
+        AdsBridge.getInstance().hideBannerAd();
+        assertNull(first.getParent());
+        idle();
+        AdsBridge.getInstance().showBannerAd(0);
+        View second = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(second instanceof MaxAdView);
+        assertNotSame(first, second);
+        assertEquals(Arrays.asList("loaded:", "loaded:"), others);
+    }
+}

@@ -1,0 +1,47 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import analytics.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+
+    @Test
+    public void deviceValuesComeFromTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.game";
+        shadowOf(app.getPackageManager()).installPackage(other);
+
+        assertTrue(AppUtils.checkAppInstalled(app, "com.other.game"));
+        assertFalse(AppUtils.checkAppInstalled(app, "com.not.there"));
+        assertEquals("mobile", DeviceInfo.getNetworkString(app));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("none", DeviceInfo.getNetworkString(app));
+    }
+
+    @Test
+    public void manufacturerAndModelKeepOnlyPrintableAscii() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Sämsung\u00a0Co");
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Pixel\t9 Pro");
+        assertEquals("SmsungCo", DeviceInfo.getManufacturer());
+        assertEquals("Pixel9 Pro", DeviceInfo.getModel());
+    }
+}
