@@ -1,6 +1,5 @@
 package com.alrebex.http
 
-import android.os.Looper
 import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener
 import com.alrebex.rcommonlib.nohttp.q
 import com.alrebex.rcommonlib.tools.TaskRunner
@@ -17,13 +16,9 @@ object HttpManager {
     internal fun isDebug(): Boolean = config?.isDebug() ?: false
 
     /**
-     * POSTs [params] to [url]; off the main thread the call runs in place, on it the call goes to the background.
+     * POSTs [params] to [url] in the background; the answer comes to [listener] there.
      */
     fun request(url: String, params: Map<String, *>, listener: RequestResultListener<String?>) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            TaskRunner.execute { HttpHelper.post(url, params, listener) }
-        } else {
-            HttpHelper.post(url, params, listener)
-        }
+        TaskRunner.execute { HttpHelper.post(url, params, listener) }
     }
 }
