@@ -69,6 +69,19 @@ public class NativeBridgeTest {
     }
 
     @Test
+    public void remoteLogEventsAndErrorsReachTheLoggingFacade() {
+        NativeBridge.onEventMap("level_up", "{\"level\":\"3\"}");
+        NativeBridge.onEventValue("purchase", "{\"item\":\"gem\"}", 5);
+        NativeBridge.reportError("boom");
+        ShadowLooper.idleMainLooper();
+        StringBuilder logged = new StringBuilder();
+        ShadowLog.getLogsForTag("AppsFlyerSession").forEach(log -> logged.append(log.msg).append('\n'));
+        assertTrue(logged.toString().contains("level_up {level=3}"));
+        assertTrue(logged.toString().contains("purchase {item=gem} value 5"));
+        assertTrue(logged.toString().contains("report: boom"));
+    }
+
+    @Test
     public void updateDialogShowsOnlyOnceTheEngineRunsAndOpensTheStore() {
         ActivityTracker.getInstance().debugEnabled = false;
         DialogHelper.getInstance().showDialog("update", false, "com.example.game", null);
