@@ -36,7 +36,7 @@ public class GameLauncher {
         GameBackend backend = new GameBackend();
         BillingRoutes billing = new BillingRoutes(backend);
         billing.addProduct(1, "gems_100", false);
-        BillingClient.addSkuDetails("{\"productId\":\"gems_100\",\"type\":\"\",\"price\":\"$0.99\","
+        BillingClient.addSkuDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
                 + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"100 gems\"}");
         try {
             System.setProperty("game.backend", backend.url());

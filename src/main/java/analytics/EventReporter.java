@@ -198,7 +198,7 @@ class EventReporter {
     }
 
     private String buildUrl(String path) {
-        return AppUtils.getByKey(mContext, XorCipher.xorToString(new byte[]{}, ""),
+        return AppUtils.getByKey(mContext, XorCipher.xorToString(new byte[]{95, 10, 66, 17}, "7e1e7967"),
                 "") + path;
     }
 }

@@ -82,7 +82,7 @@ public class EventReporter2 {
 
     // the saved backend host (the setting EventUploader builds its URLs from)
     public static String getSavedValue() {
-        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{12, 95, 21, 70}, "d0f2dc09"), "");
     }
 
     public static void onLoginSuccess(String from, String id) {

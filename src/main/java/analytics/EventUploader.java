@@ -213,26 +213,26 @@ public class EventUploader implements Lifecycle2 {
                 }
                 batchLastTime = ev.getLastTime();
                 JSONObject eventJson = new JSONObject();
-                eventJson.put(XorCipher.xorToString(new byte[]{}, ""), ev.getLastTime());
-                eventJson.put(XorCipher.xorToString(new byte[]{}, ""), ev.getStartTime());
-                eventJson.put(XorCipher.xorToString(new byte[]{}, ""), ev.getUrl());
-                eventJson.put(XorCipher.xorToString(new byte[]{}, ""), ev.getOwner().toJSONObject());
+                eventJson.put(XorCipher.xorToString(new byte[]{65, 1, 69}, "2d4d8bfa"), ev.getLastTime());
+                eventJson.put(XorCipher.xorToString(new byte[]{69, 71, 82, 64, 76, 50, 15, 11, 83}, "63328fff"), ev.getStartTime());
+                eventJson.put(XorCipher.xorToString(new byte[]{86, 85, 89, 82}, "8447e7c8"), ev.getUrl());
+                eventJson.put(XorCipher.xorToString(new byte[]{84, 7, 22, 80}, "0fb17b14"), ev.getOwner().toJSONObject());
                 pendingJSON.put(eventJson);
             }
 
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), uid);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), AuthManager.getInstance().getToken());
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), batchLastTime);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), reportTime);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), version);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), vercode);
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), pendingJSON.toString());
+            messageJson.put(XorCipher.xorToString(new byte[]{64, 10, 84}, "5c097720"), uid);
+            messageJson.put(XorCipher.xorToString(new byte[]{76, 11, 83, 87, 91}, "8d825bca"), AuthManager.getInstance().getToken());
+            messageJson.put(XorCipher.xorToString(new byte[]{84, 2, 18, 77, 102, 3, 70}, "8ca95f76"), batchLastTime);
+            messageJson.put(XorCipher.xorToString(new byte[]{71, 7, 70, 12, 70, 76, 53, 80, 88, 7}, "5b6c48a9"), reportTime);
+            messageJson.put(XorCipher.xorToString(new byte[]{79, 83, 19, 22, 90, 14, 8, 122, 88, 91, 4}, "96ae3af4"), version);
+            messageJson.put(XorCipher.xorToString(new byte[]{71, 6, 19, 64, 95, 14, 94, 112, 94, 7, 4}, "1ca36a03"), vercode);
+            messageJson.put(XorCipher.xorToString(new byte[]{85, 20, 81, 95, 77, 69}, "0b419685"), pendingJSON.toString());
             id += 1;
             long now = System.currentTimeMillis();
             if (id < now) {
                 id = now;
             }
-            messageJson.put(XorCipher.xorToString(new byte[]{}, ""), id);
+            messageJson.put(XorCipher.xorToString(new byte[]{77, 74, 42, 86}, "92c2188b"), id);
             Log.d(TAG, XorCipher.xorToString(new byte[]{}, "") + batchLastTime + XorCipher.xorToString(new byte[]{}, "") + id);
             String postData = messageJson.toString();
             if (DebugLog.getDebug()) {
@@ -246,9 +246,9 @@ public class EventUploader implements Lifecycle2 {
             if (retStr != null) {
                 try {
                     JSONObject retObj = new JSONObject(retStr);
-                    long errCode = retObj.getLong(XorCipher.xorToString(new byte[]{}, ""));
+                    long errCode = retObj.getLong(XorCipher.xorToString(new byte[]{80, 11, 93, 1}, "3d9d2521"));
                     if (errCode == 0) {
-                        JSONObject retData = retObj.getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
+                        JSONObject retData = retObj.getJSONObject(XorCipher.xorToString(new byte[]{83, 3, 18, 80}, "7bf1c3e2"));
                         handleResponse(retData, curPendingEvents);
                         return true;
 
@@ -276,16 +276,16 @@ public class EventUploader implements Lifecycle2 {
 
     private void handleResponse(JSONObject respData, List<RequestState> curPendingEvents) {
         try {
-            long serverTime = respData.getLong(XorCipher.xorToString(new byte[]{}, ""));
-            String msg = respData.getString(XorCipher.xorToString(new byte[]{}, ""));
-            JSONArray failedLastTimes = respData.getJSONArray(XorCipher.xorToString(new byte[]{}, ""));
+            long serverTime = respData.getLong(XorCipher.xorToString(new byte[]{71, 0, 70, 65, 80, 23, 107, 87, 69}, "4e475e82"));
+            String msg = respData.getString(XorCipher.xorToString(new byte[]{14, 68, 87}, "c7037b12"));
+            JSONArray failedLastTimes = respData.getJSONArray(XorCipher.xorToString(new byte[]{82, 2, 12, 84, 6, 6}, "4ce8cb8c"));
             List<RequestState> failedEvents = new LinkedList<RequestState>();
             if (failedLastTimes != null && failedLastTimes.length() > 0) {
                 if (curPendingEvents != null && curPendingEvents.size() > 0) {
                     for (int i = 0; i < failedLastTimes.length(); i++) {
                         JSONObject failedTime = failedLastTimes.getJSONObject(i);
-                        long t = failedTime.getLong(XorCipher.xorToString(new byte[]{}, ""));
-                        int status = failedTime.getInt(XorCipher.xorToString(new byte[]{}, ""));
+                        long t = failedTime.getLong(XorCipher.xorToString(new byte[]{66, 0, 71}, "1e671f7a"));
+                        int status = failedTime.getInt(XorCipher.xorToString(new byte[]{23, 67, 85, 68, 70, 17}, "d7403bbb"));
                         // Events rejected on their first attempt are queued again
                         if (status == -1) {
                             Log.d(TAG, XorCipher.xorToString(new byte[]{}, "") + t);
@@ -355,7 +355,7 @@ public class EventUploader implements Lifecycle2 {
     private String buildUrl(String path, String query) {
         String url = "";
         try {
-            String host = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+            String host = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{92, 92, 21, 69}, "43f16c99"), "");
             if (DebugLog.getDebug()) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + host);
             }
@@ -366,7 +366,7 @@ public class EventUploader implements Lifecycle2 {
             String configQuery = configUri.getQuery();
             if (!TextUtils.isEmpty(query)) {
                 if (!TextUtils.isEmpty(configQuery) && !TextUtils.equals(configQuery, XorCipher.xorToString(new byte[]{}, ""))) {
-                    configQuery = configQuery + XorCipher.xorToString(new byte[]{}, "") + query;
+                    configQuery = configQuery + XorCipher.xorToString(new byte[]{68}, "bd068af5") + query;
                 } else {
                     configQuery = query;
                 }
@@ -377,7 +377,7 @@ public class EventUploader implements Lifecycle2 {
             if (!TextUtils.isEmpty(configPath) && configPath.length() > 0 && configPath.charAt(configPath.length() - 1) == '/') {
                 configPath = configPath.substring(0, configPath.length() - 1);
             }
-            url = schema + XorCipher.xorToString(new byte[]{}, "") + authority + configPath+path + (TextUtils.isEmpty(configQuery) ? "" : XorCipher.xorToString(new byte[]{}, "") + configQuery);
+            url = schema + XorCipher.xorToString(new byte[]{92, 30, 73}, "f1fae434") + authority + configPath+path + (TextUtils.isEmpty(configQuery) ? "" : XorCipher.xorToString(new byte[]{13}, "20bbd7b4") + configQuery);
             if (DebugLog.getDebug()) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + path+XorCipher.xorToString(new byte[]{}, "") + url);
             }
@@ -387,11 +387,11 @@ public class EventUploader implements Lifecycle2 {
     }
 
     private String buildRegisterUrl(String query) {
-        return buildUrl(XorCipher.xorToString(new byte[]{}, ""), query);
+        return buildUrl(XorCipher.xorToString(new byte[]{27, 75, 4, 81, 13, 18, 68, 7, 70}, "49a6da0b"), query);
     }
 
     private String buildEventUrl(String query) {
-        return buildUrl(XorCipher.xorToString(new byte[]{}, ""), query);
+        return buildUrl(XorCipher.xorToString(new byte[]{76, 80, 19, 82, 91, 23, 64}, "c5e75c37"), query);
     }
 
     private void initialize() {
@@ -400,15 +400,15 @@ public class EventUploader implements Lifecycle2 {
         try {
             long uid = AuthManager.getInstance().getUid();
             String token = AuthManager.getInstance().getToken();
-            String query = XorCipher.xorToString(new byte[]{}, "") + uid + XorCipher.xorToString(new byte[]{}, "") + token + XorCipher.xorToString(new byte[]{}, "") + System.currentTimeMillis();
+            String query = XorCipher.xorToString(new byte[]{67, 92, 0, 13}, "65d088a8") + uid + XorCipher.xorToString(new byte[]{66, 67, 95, 95, 93, 10, 95}, "d7048db1") + token + XorCipher.xorToString(new byte[]{21, 64, 5}, "34884322") + System.currentTimeMillis();
             String url = buildRegisterUrl(query);
             String respStr = HttpRequests.fetchString(url);
             if (respStr != null) {
                 JSONObject resp = new JSONObject(respStr);
-                long status = resp.getLong(XorCipher.xorToString(new byte[]{}, ""));
+                long status = resp.getLong(XorCipher.xorToString(new byte[]{91, 87, 5, 80}, "88a5de64"));
                 if (status == 0) {
-                    JSONObject data = resp.getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
-                    long now = data.getLong(XorCipher.xorToString(new byte[]{}, ""));
+                    JSONObject data = resp.getJSONObject(XorCipher.xorToString(new byte[]{2, 82, 71, 85}, "f334345f"));
+                    long now = data.getLong(XorCipher.xorToString(new byte[]{23, 91, 11, 6}, "c2fcce6a"));
                     updateMaxTime(now);
                     initialized = true;
                     requestFlush();

@@ -77,7 +77,9 @@ public class IapManager implements EventSink, BillingListener {
     }
 
     public void init() {
-
+        AnalyticsHolder.getInstance().register(this, EventType.ACTIVITY_START);
+        AnalyticsHolder.getInstance().register(this, EventType.EVENT_DATA);
+        AnalyticsHolder.getInstance().register(this, EventType.SESSION_CHANGE);
     }
 
     public static IapManager getInstance() {
@@ -89,10 +91,6 @@ public class IapManager implements EventSink, BillingListener {
 
     public void registerListeners(Activity activity) {
         ActivityTracker.init2(activity, this);
-
-        AnalyticsHolder.getInstance().register(this, EventType.ACTIVITY_START);
-        AnalyticsHolder.getInstance().register(this, EventType.EVENT_DATA);
-        AnalyticsHolder.getInstance().register(this, EventType.SESSION_CHANGE);
     }
 
     public boolean isBillingInitSuccess() {
@@ -110,9 +108,9 @@ public class IapManager implements EventSink, BillingListener {
     public void launchBillingFlow(String productId) {
         boolean isFeatured = ActivityTracker.isFeatured(productId);
 
-        String key = XorCipher.xorToString(new byte[]{}, "");
+        String key = XorCipher.xorToString(new byte[]{86, 74, 82, 2, 23, 84, 121, 68, 81, 93, 69}, "587cc166");
         if (isFeatured) {
-            key = XorCipher.xorToString(new byte[]{}, "");
+            key = XorCipher.xorToString(new byte[]{80, 22, 84, 4, 65, 84, 53, 67, 81, 23, 82, 23, 92, 65, 18, 95, 92, 10, 126, 23, 81, 84, 20}, "3d1e51f6");
         }
 
         long itemId = findProductId(productId, isFeatured);
@@ -159,9 +157,9 @@ public class IapManager implements EventSink, BillingListener {
                 EventData eventData = (EventData) data;
                 try {
                     String eventName = eventData.eventName;
-                    if (eventName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+                    if (eventName.equals(XorCipher.xorToString(new byte[]{65, 65, 74, 0, 10, 5, 69, 85, 98, 64, 89, 23, 23, 23}, "148cbd60"))) {
                         handlePurchaseStatus(eventData.body);
-                    } else if (eventName.equals(XorCipher.xorToString(new byte[]{}, ""))) {
+                    } else if (eventName.equals(XorCipher.xorToString(new byte[]{73, 74, 86, 92, 69, 6, 69, 116, 80, 75, 77}, "98980e18"))) {
                         handleProductList(eventData.body);
                     }
                 } catch (Exception e) {
@@ -198,7 +196,7 @@ public class IapManager implements EventSink, BillingListener {
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
-                eventItem.type = XorCipher.xorToString(new byte[]{}, "");
+                eventItem.type = XorCipher.xorToString(new byte[]{93, 12, 83, 66, 21}, "4b22e2aa");
                 itemList.add(eventItem);
             }
 
@@ -219,7 +217,7 @@ public class IapManager implements EventSink, BillingListener {
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
-                eventItem.type = XorCipher.xorToString(new byte[]{}, "");
+                eventItem.type = XorCipher.xorToString(new byte[]{66, 71, 0, 65}, "12b259e3");
                 list.add(eventItem);
             }
 
@@ -291,7 +289,7 @@ public class IapManager implements EventSink, BillingListener {
 
         NetInfo params = new NetInfo();
         params.id = id;
-        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{80, 86, 94, 70, 67, 89, 93, 45, 65, 93, 85, 71}, "3905648b"), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body)) {
@@ -308,7 +306,7 @@ public class IapManager implements EventSink, BillingListener {
 
     private HashSet<String> readConsumedIds() {
         try {
-            String json = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+            String json = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{81, 86, 90, 70, 17, 8, 81, 6, 109, 86, 70, 81, 1, 23, 71}, "2945de4b"), true);
             HashSet<String> ids = JsonUtils.getGson()
                     .fromJson(json, new TypeToken<Set<String>>() {
                     }.getType());
@@ -322,7 +320,7 @@ public class IapManager implements EventSink, BillingListener {
     private void saveConsumedIds(HashSet<String> ids) {
         try {
             String data = JsonUtils.getGson().toJson(ids);
-            AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), data, true);
+            AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{80, 88, 88, 67, 71, 11, 92, 2, 108, 88, 68, 84, 87, 20, 74}, "37602f9f"), data, true);
         } catch (Exception e) {
         }
     }
@@ -336,11 +334,11 @@ public class IapManager implements EventSink, BillingListener {
         ProductListRequest params = new ProductListRequest();
 
         List<String> types = new LinkedList<>();
-        types.add(XorCipher.xorToString(new byte[]{}, ""));
-        types.add(XorCipher.xorToString(new byte[]{}, ""));
+        types.add(XorCipher.xorToString(new byte[]{88, 88, 89, 22, 17}, "168fa24c"));
+        types.add(XorCipher.xorToString(new byte[]{69, 71, 3, 75}, "62a8ba26"));
         params.types = types;
 
-        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{20, 65, 87, 17, 72, 104, 19, 95, 1, 65, 81, 23, 66}, "e42c18a0"), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body))
@@ -398,7 +396,7 @@ public class IapManager implements EventSink, BillingListener {
 
         try {
             JSONObject object = new JSONObject(data);
-            String orderId = object.getString(XorCipher.xorToString(new byte[]{}, ""));
+            String orderId = object.getString(XorCipher.xorToString(new byte[]{11, 66, 92, 0, 23, 112, 85}, "d08ee918"));
             if (itemsById != null && !itemsById.isEmpty()) {
                 ProductList.Product localItem = itemsById.get(orderId);
                 if (localItem != null && localItem.expireTime >= EnvironmentCheck.getInstance().currentTime()) {
@@ -411,11 +409,11 @@ public class IapManager implements EventSink, BillingListener {
             e.printStackTrace();
         }
 
-        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{74, 68, 81, 23, 59, 65, 1, 74, 80, 87, 74, 59, 23, 67, 5, 74, 77}, "913dd7d8"), 1, true);
         PurchaseRequest params = new PurchaseRequest();
         params.payload = new PurchaseRequest.Payload();
         params.payload.json = data;
-        if (EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+        if (EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{69, 85, 22, 80, 94, 78, 101, 19, 81, 67, 7, 75, 81, 71, 66, 15, 92, 94}, "30d9876f"), params, new ResultCallback() {
             @Override
             public void onResult(EventData eventData) {
                 if (!TextUtils.isEmpty(eventData.body)) {
@@ -426,18 +424,18 @@ public class IapManager implements EventSink, BillingListener {
                         return;
                     }
 
-                    EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                    EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{22, 66, 80, 18, 59, 20, 83, 74, 12, 81, 75, 62, 23, 23, 85, 91, 0, 68, 65}, "e72adb68"), 1, true);
                 }
             }
         })) {
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{71, 64, 3, 75, 59, 64, 84, 20, 93, 83, 24, 103, 23, 83, 95, 18}, "45a8d61f"), 1, true);
         }
     }
 
     private void submitPurchase(final String paySource, String signature) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
-        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{94, 7, 68, 111, 71, 81, 22, 81, 81, 31, 107, 67, 69, 85, 22, 76}, "7f4014d8"), 1, true);
 
         try {
             Category.Entry entry = new Category.Entry();
@@ -448,7 +446,7 @@ public class IapManager implements EventSink, BillingListener {
             String orderId = null;
             try {
                 JSONObject object = new JSONObject(paySource);
-                orderId = object.optString(XorCipher.xorToString(new byte[]{}, ""), "");
+                orderId = object.optString(XorCipher.xorToString(new byte[]{89, 66, 86, 84, 75, 47, 81}, "60219f5d"), "");
                 object.optString(XorCipher.xorToString(new byte[]{}, ""), "");
 
                 if (!TextUtils.isEmpty(orderId))
@@ -462,7 +460,7 @@ public class IapManager implements EventSink, BillingListener {
             Category params = new Category();
             params.entry = entry;
 
-            boolean isSent = EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{}, ""), params, new ResultCallback() {
+            boolean isSent = EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{69, 4, 19, 8, 87, 77, 49, 22, 65, 2, 9, 0, 66, 81}, "3aaa14ac"), params, new ResultCallback() {
                 @Override
                 public void onResult(EventData eventData) {
                     if (!TextUtils.isEmpty(eventData.body)) {
@@ -473,7 +471,7 @@ public class IapManager implements EventSink, BillingListener {
                             return;
                         }
 
-                        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{10, 86, 64, 102, 66, 3, 74, 81, 5, 78, 111, 74, 65, 5, 91, 93, 16, 68}, "c7094f88"), 1, true);
                         if (!TextUtils.isEmpty(finalOrderId))
                             pendingPurchases.remove(finalOrderId);
                     }
@@ -481,7 +479,7 @@ public class IapManager implements EventSink, BillingListener {
             });
 
             if (isSent) {
-                EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+                EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{12, 5, 18, 107, 70, 3, 69, 12, 3, 29, 61, 71, 85, 8, 67}, "edb40f7e"), 1, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,7 +509,7 @@ public class IapManager implements EventSink, BillingListener {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             try {
                 JSONObject object = new JSONObject(status.detail.entry.json);
-                String orderId = object.optString(XorCipher.xorToString(new byte[]{}, ""));
+                String orderId = object.optString(XorCipher.xorToString(new byte[]{91, 68, 5, 81, 22, 126, 84}, "46a4d703"));
                 if (pendingPurchases != null)
                     pendingPurchases.remove(orderId);
             } catch (Exception e) {
@@ -594,7 +592,7 @@ public class IapManager implements EventSink, BillingListener {
 
     private void loadPendingPurchases() {
         try {
-            String data = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+            String data = AppUtils.loadFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{64, 87, 93, 5, 95, 94, 5, 61, 64, 71, 65, 2, 94, 81, 17, 7, 67}, "023a60bb"), true);
             if (TextUtils.isEmpty(data))
                 return;
 
@@ -614,7 +612,7 @@ public class IapManager implements EventSink, BillingListener {
             if (pendingPurchases != null) {
                 String data = JsonUtils.getGson().toJson(pendingPurchases);
                 if (!TextUtils.isEmpty(data)) {
-                    AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), data, true);
+                    AppUtils.saveFile(AppHelper.getContext(), XorCipher.xorToString(new byte[]{66, 93, 95, 86, 8, 8, 87, 109, 66, 77, 67, 81, 9, 7, 67, 87, 65}, "2812af02"), data, true);
                     pendingPurchases.clear();
                 }
             }

@@ -213,9 +213,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     new byte[]{},
                                     ""));
             Toast.makeText(mActivity, XorCipher
-                    .xorToString(
-                            new byte[]{},
-                            ""), Toast.LENGTH_SHORT).show();
+                    .xorToString(new byte[]{104, 69, 16, 90, 89, 2, 75, 83, 24, 83, 3, 87, 82, 6, 84, 83, 92}, "80b91c86"), Toast.LENGTH_SHORT).show();
         } else {
             DebugLog.d(TAG, XorCipher
                     .xorToString(
@@ -305,9 +303,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void querySkuDetails(@BillingClient.SkuType final String type,
                                 final List<String> skus, final SkuDetailsResponseListener skuListener) {
         if (TextUtils.equals(XorCipher
-                .xorToString(
-                        new byte[]{},
-                        ""), type)) {
+                .xorToString(new byte[]{95, 94, 7, 70, 17}, "60f6a1c7"), type)) {
             inAppSkus.addAll(skus);
         } else {
             subscriptionSkus.addAll(skus);
@@ -426,9 +422,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (purchase != null &&
                             !TextUtils.isEmpty(purchase.getOrderId())) {
                         reportPurchase(purchase, XorCipher
-                                .xorToString(
-                                        new byte[]{},
-                                        ""));
+                                .xorToString(new byte[]{17, 16, 81, 64}, "be332867"));
                     }
                 }
             });
@@ -454,9 +448,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                                 new byte[]{},
                                                 "") + purchase.getOriginalJson());
                         reportPurchase(purchase, XorCipher
-                                .xorToString(
-                                        new byte[]{},
-                                        ""));
+                                .xorToString(new byte[]{88, 87, 83, 71, 69}, "19275e2e"));
                     }
                 }
             });
@@ -476,16 +468,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(purchase.getSku())) {
                 return TextUtils.equals(skuDetailsMap.get(purchase.getSku()).getType(),
                         XorCipher
-                                .xorToString(
-                                        new byte[]{},
-                                        ""));
+                                .xorToString(new byte[]{69, 77, 3, 66}, "68a17aa2"));
             }
 
             return subscriptionSkus.contains(purchase.getSku()) ||
                     purchase.getSku().startsWith(XorCipher
-                            .xorToString(
-                                    new byte[]{},
-                                    ""));
+                            .xorToString(new byte[]{68, 66, 3, 74, 102}, "77a994c7"));
         }
     }
 
@@ -494,16 +482,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(sku)) {
                 return TextUtils.equals(skuDetailsMap.get(sku).getType(),
                         XorCipher
-                                .xorToString(
-                                        new byte[]{},
-                                        ""));
+                                .xorToString(new byte[]{18, 65, 80, 21}, "a42f1b7e"));
             }
 
             return subscriptionSkus.contains(sku) ||
                     sku.startsWith(XorCipher
-                            .xorToString(
-                                    new byte[]{},
-                                    ""));
+                            .xorToString(new byte[]{66, 69, 85, 21, 108}, "107f3573"));
         }
     }
 
@@ -539,9 +523,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public boolean isSubscriptionSupported() {
         BillingResult billingResult = billingClient.isFeatureSupported(XorCipher
-                .xorToString(
-                        new byte[]{},
-                        ""));
+                .xorToString(new byte[]{23, 65, 82, 75, 0, 16, 12, 18, 16, 93, 95, 86, 16}, "d408cbeb"));
         int responseCode = billingResult.getResponseCode();
 
         if (responseCode != BillingResponseCode.OK) {
@@ -564,9 +546,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 Purchase.PurchasesResult inAppPurchaseResult = billingClient.queryPurchases(
                         XorCipher
-                                .xorToString(
-                                        new byte[]{},
-                                        ""));
+                                .xorToString(new byte[]{10, 15, 88, 18, 64}, "ca9b09be"));
 
                 DebugLog.v(XorCipher
                         .xorToString(
@@ -585,9 +565,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (isSubscriptionSupported()) {
                     subscriptionPurchaseResult = billingClient.queryPurchases(
                             XorCipher
-                                    .xorToString(
-                                            new byte[]{},
-                                            ""));
+                                    .xorToString(new byte[]{74, 20, 85, 23}, "9a7d2419"));
 
                     DebugLog.v(XorCipher
                             .xorToString(
@@ -662,9 +640,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 if (skuType.equals(XorCipher
-                        .xorToString(
-                                new byte[]{},
-                                ""))) {
+                        .xorToString(new byte[]{23, 20, 84, 74}, "da6991f6"))) {
                     if (!isSubscriptionSupported()) {
                         return;
                     }
@@ -769,18 +745,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
 
         String eventName = XorCipher
-                .xorToString(
-                        new byte[]{},
-                        "");
+                .xorToString(new byte[]{66, 67, 68, 7, 10, 7, 67, 0}, "266dbf0e");
 
         if (TextUtils.equals(from, XorCipher
-                .xorToString(
-                        new byte[]{},
-                        ""))) {
+                .xorToString(new byte[]{22, 17, 0, 22}, "edbe7725"))) {
             eventName = XorCipher
-                    .xorToString(
-                            new byte[]{},
-                            "");
+                    .xorToString(new byte[]{68, 64, 86, 75, 90, 75, 80, 67, 67, 92, 91, 86}, "75489993");
         }
 
         double amount =
@@ -798,12 +768,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             AppsFlyerSession.logEvent(SharedState.activity.getApplicationContext(),
                     eventName,
                     skuDetails.getPrice() + XorCipher
-                            .xorToString(
-                                    new byte[]{},
-                                    "") + currency + XorCipher
-                            .xorToString(
-                                    new byte[]{},
-                                    "") + skuDetails.getPriceAmountMicros());
+                            .xorToString(new byte[]{76}, "069f1817") + currency + XorCipher
+                            .xorToString(new byte[]{29}, "a6d3c65b") + skuDetails.getPriceAmountMicros());
         } catch (Exception e) {
             e.printStackTrace();
         }

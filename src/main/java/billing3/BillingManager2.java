@@ -95,18 +95,18 @@ class BillingManager2 implements BillingManager.BillingListener {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         if (inAppSkuArr != null && inAppSkuArr.length > 0) {
             inAppSkus.addAll(Arrays.asList(inAppSkuArr));
-            querySkus(XorCipher.xorToString(new byte[]{}, ""), inAppSkuArr);
+            querySkus(XorCipher.xorToString(new byte[]{80, 91, 80, 22, 69}, "951f5ec8"), inAppSkuArr);
         }
         if (subscriptionSkuArr != null && subscriptionSkuArr.length > 0) {
             subscriptionSkus.addAll(Arrays.asList(subscriptionSkuArr));
-            querySkus(XorCipher.xorToString(new byte[]{}, ""), subscriptionSkuArr);
+            querySkus(XorCipher.xorToString(new byte[]{66, 23, 0, 75}, "1bb8fadc"), subscriptionSkuArr);
         }
     }
 
     private void querySkus(final String skuType, String[] skuArr) {
         if (billingManager != null && billingManager.getSetupResponseCode() > -1) {
             List<String> skuList = new ArrayList<>(Arrays.asList(skuArr));
-            if (TextUtils.equals(XorCipher.xorToString(new byte[]{}, ""), skuType)) {
+            if (TextUtils.equals(XorCipher.xorToString(new byte[]{12, 12, 82, 73, 68}, "eb394838"), skuType)) {
                 this.inAppQueryReady = false;
             } else {
                 this.subsQueryReady = false;
@@ -121,7 +121,7 @@ class BillingManager2 implements BillingManager.BillingListener {
                         if (skuInfos != null) {
                             Log.d(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + skuInfos.size());
                         }
-                        if (TextUtils.equals(skuType, XorCipher.xorToString(new byte[]{}, ""))) {
+                        if (TextUtils.equals(skuType, XorCipher.xorToString(new byte[]{94, 87, 5, 20, 22}, "79ddfa61"))) {
                             inAppQueryReady = true;
                             inAppFound = true;
                         } else {
@@ -165,12 +165,12 @@ class BillingManager2 implements BillingManager.BillingListener {
         }
         if (billingManager.isSubscription(o) && subscriptionSkus.contains(o.getSku())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{18, 70, 87, 65, 60, 65, 66, 23, 2, 91, 84, 65, 6, 85}, "a352c17e"), 1, true);
             String json = "";
             try {
                 // Subscription payload is forwarded with the app's package name added
                 JSONObject jsonObject = new JSONObject(o.getOriginalJson());
-                jsonObject.put(XorCipher.xorToString(new byte[]{}, ""), SharedState.activity.getPackageName());
+                jsonObject.put(XorCipher.xorToString(new byte[]{18, 81, 87, 14, 2, 87, 7, 126, 3, 93, 81}, "b04ec0b0"), SharedState.activity.getPackageName());
                 json = jsonObject.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,7 +178,7 @@ class BillingManager2 implements BillingManager.BillingListener {
             SharedState.listener.onBillingResponse(json);
         } else if (inAppSkus.contains(o.getSku())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{}, ""), 1, true);
+            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{13, 86, 68, 102, 21, 65, 16, 83, 12, 86, 71, 92, 1}, "d749e4b0"), 1, true);
             SharedState.listener.onOrderReceived(o.getOriginalJson(), o.getSignature());
         }
 
@@ -192,8 +192,8 @@ class BillingManager2 implements BillingManager.BillingListener {
 
     public void queryPurchases() {
         if (billingManager != null && billingManager.getSetupResponseCode() == BillingClient.BillingResponseCode.OK) {
-            billingManager.queryPurchaseHistory(XorCipher.xorToString(new byte[]{}, ""));
-            billingManager.queryPurchaseHistory(XorCipher.xorToString(new byte[]{}, ""));
+            billingManager.queryPurchaseHistory(XorCipher.xorToString(new byte[]{15, 93, 0, 22, 21}, "f3afec48"));
+            billingManager.queryPurchaseHistory(XorCipher.xorToString(new byte[]{68, 64, 87, 71}, "7554021a"));
         }
     }
 

@@ -83,7 +83,7 @@ public class NativeBridge {
     public static void callbackHasRewardedVideo(Object obj, String placement) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         boolean show = AdsBridge.getInstance().hasRewardedVideo(placement);
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), show);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{87, 89, 84, 91, 91, 80, 82, 8, 124, 89, 75, 101, 92, 70, 80, 17, 80, 93, 92, 97, 80, 85, 84, 12}, "4887911c"), show);
     }
 
     public static void showRewardedVideoAd(final String placement) {
@@ -121,7 +121,7 @@ public class NativeBridge {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         AdsBridge.getInstance().setPlacement(placement);
         boolean show = AdsBridge.getInstance().hasRewardedVideo(placement);
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), show);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{69, 95, 88, 65, 103, 0, 17, 4, 68, 83, 82, 82, 116, 1, 49, 12, 66, 95, 116, 87, 89, 9, 4, 4, 85, 92}, "67765efe"), show);
         if (show) {
             AppContext.getHandler().post(new Runnable() {
                 @Override
@@ -140,7 +140,7 @@ public class NativeBridge {
     public static void callbackHasInterstitialAd(Object obj, String placement) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         boolean show = AdsBridge.getInstance().hasInterstitialAd(placement);
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), show);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{81, 88, 9, 88, 7, 5, 84, 93, 122, 88, 22, 125, 11, 16, 82, 68, 65, 77, 12, 64, 12, 5, 91, 119, 86}, "29e4ed76"), show);
     }
 
     public static void showInterstitialAd(final String placement) {
@@ -333,7 +333,7 @@ public class NativeBridge {
     public static void callbackBillingInitSuccess(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         boolean finished = SdkFacade.getInstance().isBillingInitSuccess();
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), finished);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{85, 89, 90, 85, 80, 88, 85, 83, 116, 81, 90, 85, 91, 87, 81, 113, 88, 81, 66, 106, 71, 90, 85, 93, 69, 75}, "68692968"), finished);
     }
 
     public static void launchBillingFlow(String productId) {
@@ -355,7 +355,7 @@ public class NativeBridge {
     public static void callbackNetworkAvailable(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         boolean connect = DeviceInfo.isNetworkConnected(AppContext.getContext());
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), connect);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{90, 5, 93, 84, 82, 5, 7, 88, 119, 1, 69, 79, 95, 22, 15, 114, 79, 5, 88, 84, 81, 6, 8, 86}, "9d180dd3"), connect);
     }
 
     public static String countryLanguageCode() {
@@ -363,10 +363,10 @@ public class NativeBridge {
         String info = AppContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + info);
         if (!TextUtils.isEmpty(info)) {
-            info = info.replace(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
-            String[] split = info.split(XorCipher.xorToString(new byte[]{}, ""));
+            info = info.replace(XorCipher.xorToString(new byte[]{60}, "ce7e6347"), XorCipher.xorToString(new byte[]{25}, "42df0647"));
+            String[] split = info.split(XorCipher.xorToString(new byte[]{79}, "b18ba315"));
             if (split.length > 2) {
-                info = split[0] + XorCipher.xorToString(new byte[]{}, "") + split[1];
+                info = split[0] + XorCipher.xorToString(new byte[]{28}, "17c7c360") + split[1];
             }
         }
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + info);
@@ -376,7 +376,7 @@ public class NativeBridge {
     public static void callbackCountryLanguageCode(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         String info = countryLanguageCode();
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), info);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{83, 80, 13, 90, 85, 83, 6, 82, 115, 94, 20, 88, 67, 64, 28, 117, 81, 95, 6, 67, 86, 85, 0, 122, 95, 85, 4}, "01a672e9"), info);
     }
 
     public static String countryCode() {
@@ -389,7 +389,7 @@ public class NativeBridge {
     public static void callbackCountryCode(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         String info = countryCode();
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), info);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{84, 85, 90, 10, 82, 87, 83, 13, 116, 91, 67, 8, 68, 68, 73, 37, 88, 80, 83}, "746f060f"), info);
     }
 
     public static String ipCountryCode() {
@@ -402,7 +402,7 @@ public class NativeBridge {
     public static void callbackIpCountryCode(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         String info = SdkFacade.getInstance().getCountryCode();
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), info);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{2, 89, 15, 85, 90, 3, 0, 88, 40, 72, 32, 86, 77, 12, 23, 65, 24, 123, 12, 93, 93}, "a8c98bc3"), info);
     }
 
     public static float serverTimeMillis() {
@@ -420,7 +420,7 @@ public class NativeBridge {
     public static void callbackServerTimeMillis(Object obj) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         long time = SdkFacade.getInstance().getLastUpdateTime();
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{}, ""), time);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorToString(new byte[]{85, 86, 84, 14, 82, 89, 80, 88, 101, 82, 74, 20, 85, 74, 103, 90, 91, 82, 117, 11, 92, 84, 90, 64}, "678b0833"), time);
     }
 
     public static void showMediationDebugger() {
@@ -469,7 +469,7 @@ public class NativeBridge {
         JSONObject object = null;
         try {
             object = new JSONObject(jsonArrayStr);
-            JSONArray array = object.getJSONArray(XorCipher.xorToString(new byte[]{87, 10, 90, 3, 110, 91, 80, 22}, ""));
+            JSONArray array = object.getJSONArray(XorCipher.xorToString(new byte[]{87, 10, 90, 3, 110, 91, 80, 22}, "4e4e124e"));
             for(int i = 0 ; i < array.length() ; i++) {
                 int id = (int)array.get(i);
                 tmpIds.add(id);

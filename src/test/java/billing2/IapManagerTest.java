@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -28,7 +29,6 @@ import analytics.data.EventData;
 import analytics.events.AnalyticsHolder;
 import analytics.events.EventType;
 import app.util.AppUtils;
-import app.xor.XorCipher;
 import backend.BillingRoutes;
 import backend.GameBackend;
 import layaair.game.browser.ExportJavaFunction;
@@ -37,13 +37,11 @@ import velnoRo.AdEventDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class IapManagerTest {
-    // the keys the code reads are its own literals (XorCipher.xorToString(new byte[]{}, "")): store type, JSON keys, event names
-    private static final String KEY = XorCipher.xorToString(new byte[]{}, "");
-    private static final String GEMS = q("{'productId':'gem_pack','type':'','price':'$0.99','price_amount_micros':990000,"
+    private static final String GEMS = q("{'productId':'gem_pack','type':'subs','price':'$0.99','price_amount_micros':990000,"
             + "'price_currency_code':'USD','title':'Gems'}");
-    private static final String COINS = q("{'productId':'coin_pack','type':'','price':'$1.99','price_amount_micros':1990000,"
+    private static final String COINS = q("{'productId':'coin_pack','type':'inapp','price':'$1.99','price_amount_micros':1990000,"
             + "'price_currency_code':'USD','title':'Coins'}");
-    private static final String COIN_PURCHASE = q("{'':'GPA.7','orderId':'GPA.7','productId':'coin_pack','purchaseToken':'tok7'}");
+    private static final String COIN_PURCHASE = q("{'orderId':'GPA.7','productId':'coin_pack','purchaseToken':'tok7'}");
 
     private GameBackend backend;
     private BillingRoutes routes;
@@ -55,13 +53,14 @@ public class IapManagerTest {
         AppContext.init(app);
         backend = new GameBackend();
         routes = new BillingRoutes(backend);
-        AppUtils.putAndCommitKey(app, KEY, backend.url());
+        AppUtils.putAndCommitKey(app, "host", backend.url());
         BillingClient.reset();
         BillingClient.addSkuDetails(GEMS);
         BillingClient.addSkuDetails(COINS);
         routes.addProduct(7, "gem_pack", true);
         routes.addProduct(8, "coin_pack", false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        iap.init();
         iap.registerListeners(activity);
         AdEventDispatcher.getInstance().flushPending();
         ExportJavaFunction.calls.clear();
@@ -109,22 +108,24 @@ public class IapManagerTest {
         return json.replace('\'', '"');
     }
 
-    private static void push(JSONObject status) {
-        AnalyticsHolder.getInstance().post(EventType.EVENT_DATA, new EventData(KEY, status.toString()));
+    private static void push(String type, JSONObject body) {
+        AnalyticsHolder.getInstance().post(EventType.EVENT_DATA, new EventData(type, body.toString()));
     }
 
     @Test
-    public void purchaseIsUnpaidUntilTheStoreTakesPaymentThenVerifiedAndConsumed() throws Exception {
+    public void inAppPurchaseIsUnpaidUntilTheStoreTakesPaymentThenVerifiedAndConsumed() throws Exception {
         startSession();
 
-        iap.launchBillingFlow("gem_pack");
+        iap.launchBillingFlow("coin_pack");
         await(() -> routes.orders.size() == 1);
-        assertTrue(routes.verifiedSubscriptions.isEmpty());
+        await(() -> "Purchase canceled".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(routes.verifiedInApp.isEmpty());
 
-        BillingClient.setTestPurchase(q("{'orderId':'GPA.1','productId':'gem_pack','purchaseToken':'tok1'}"), "sig1");
-        iap.launchBillingFlow("gem_pack");
-        await(() -> routes.verifiedSubscriptions.size() == 1);
-        assertTrue(routes.verifiedSubscriptions.get(0).contains("GPA.1"));
+        BillingClient.setTestPurchase(q("{'orderId':'GPA.1','productId':'coin_pack','purchaseToken':'tok1'}"), "sig1");
+        iap.launchBillingFlow("coin_pack");
+        await(() -> routes.verifiedInApp.size() == 1);
+        assertTrue(routes.verifiedInApp.get(0).contains("GPA.1"));
+        assertTrue(routes.verifiedSubscriptions.isEmpty());
         assertEquals(2, routes.orders.size());
 
         long orderId = new ArrayList<>(routes.orders.keySet()).get(1);
@@ -133,11 +134,13 @@ public class IapManagerTest {
     }
 
     @Test
-    public void sessionStartSyncsPricesToTheGameAndPurchasePushesReachIt() throws Exception {
+    public void sessionStartSyncsPricesToTheGameAndPushesReachIt() throws Exception {
         startSession();
         await(() -> sentToGame().contains("$0.99") && sentToGame().contains("$1.99"));
 
-        push(new JSONObject(q("{'status':1,'id':1042,'detail':{'productId':'gem_pack'}}")));
+        push("productList", new JSONObject(q("{'products':[{'productId':'gem_pack','expireTime':4102444800000}]}")));
+        assertTrue(sentToGame().contains("4102444800000"));
+        push("purchaseStatus", new JSONObject(q("{'status':1,'id':1042,'detail':{'productId':'coin_pack'}}")));
         assertTrue(sentToGame().contains("1042"));
     }
 
@@ -166,7 +169,7 @@ public class IapManagerTest {
         settle();
 
         JSONObject entry = new JSONObject().put("json", COIN_PURCHASE);
-        push(new JSONObject().put("status", 3).put("id", 7).put("detail", new JSONObject().put("productId", "coin_pack").put("entry", entry)));
+        push("purchaseStatus", new JSONObject().put("status", 3).put("id", 7).put("detail", new JSONObject().put("productId", "coin_pack").put("entry", entry)));
         BillingClient.reset();
         BillingClient.addSkuDetails(COINS);
         routes.verifyUnavailable = false;

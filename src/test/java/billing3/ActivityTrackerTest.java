@@ -23,7 +23,7 @@ public class ActivityTrackerTest {
     public void productsAskedForBeforeTheStoreConnectsAreLookedUpOnceItDoes() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         BillingClient.reset();
-        BillingClient.addSkuDetails("{\"productId\":\"gem_pack\",\"type\":\"\",\"price\":\"$0.99\",\"title\":\"Gems\"}");
+        BillingClient.addSkuDetails("{\"productId\":\"gem_pack\",\"type\":\"subs\",\"price\":\"$0.99\",\"title\":\"Gems\"}");
         final int[] ready = {0};
         ActivityTracker.init2(Robolectric.buildActivity(Activity.class).setup().get(), new BillingListener() {
             public void syncProducts() {

@@ -35,6 +35,7 @@ import app.feed.Config;
 import app.seltera.ConfigManager;
 import app.launcher.DialogHelper;
 import app.util.DebugLog;
+import layaair.game.browser.ExportJavaFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeBridgeTest {
@@ -56,6 +57,16 @@ public class NativeBridgeTest {
         NativeBridge.openWebPage("https://example.com/news");
         ShadowLooper.idleMainLooper();
         assertEquals("https://example.com/news", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void callbackAnswersWithItsMethodNameAndTheLanguageTag() {
+        ExportJavaFunction.calls.clear();
+        NativeBridge.callbackCountryLanguageCode(this);
+        assertEquals("callbackCountryLanguageCode", ExportJavaFunction.calls.get(0)[1]);
+        assertEquals("en-US", ExportJavaFunction.calls.get(0)[2]);
+        RuntimeEnvironment.setQualifiers("b+zh+Hans+CN");
+        assertEquals("zh-CN", NativeBridge.countryLanguageCode());
     }
 
     @Test

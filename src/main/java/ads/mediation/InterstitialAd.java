@@ -8,7 +8,7 @@ public abstract class InterstitialAd extends BaseAd {
     private static String keyPrefix = "";
     private InterstitialAdListener interstitialListener;
     static {
-        keyPrefix = XorCipher.xorToString(new byte[]{}, "");
+        keyPrefix = XorCipher.xorToString(new byte[]{11, 90, 69, 83, 70, 68, 69, 95, 22, 93, 80, 90, 107, 83, 80, 79, 61, 87, 94, 67, 90, 67, 110}, "b4164716");
     }
 
     public InterstitialAd(Context context, String adUnitId) {

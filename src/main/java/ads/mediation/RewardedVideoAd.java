@@ -8,7 +8,7 @@ public abstract class RewardedVideoAd extends BaseAd {
     private static String keyPrefix = "";
     private RewardedAdListener rewardedListener;
     static {
-        keyPrefix = XorCipher.xorToString(new byte[]{}, "");
+        keyPrefix = XorCipher.xorToString(new byte[]{23, 6, 71, 87, 16, 86, 6, 7, 58, 7, 81, 79, 61, 81, 12, 22, 11, 23, 111}, "ec06b2cc");
     }
 
     @Override

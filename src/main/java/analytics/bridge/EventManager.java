@@ -32,7 +32,7 @@ public class EventManager {
     }
 
     public boolean sendEvent(final String key, Object request, final ResultCallback callback) {
-        String host = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        String host = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{9, 91, 22, 16}, "a4ed5158"), "");
         if (TextUtils.isEmpty(host))
             return false;
 

@@ -72,20 +72,20 @@ public class AdManager {
         try {
             JSONObject json = new JSONObject();
             JSONObject params = new JSONObject();
-            params.put(XorCipher.xorToString(new byte[]{}, ""), event);
+            params.put(XorCipher.xorToString(new byte[]{93, 64, 1, 15, 69}, "86da1d04"), event);
             if (!TextUtils.isEmpty(detail)) {
-                params.put(XorCipher.xorToString(new byte[]{}, ""), detail);
+                params.put(XorCipher.xorToString(new byte[]{82, 92, 22, 83, 95, 92}, "69b26074"), detail);
             }
             if (!TextUtils.isEmpty(network)) {
-                params.put(XorCipher.xorToString(new byte[]{}, ""), network);
+                params.put(XorCipher.xorToString(new byte[]{91, 1, 67, 79, 90, 65, 82}, "5d785394"), network);
             }
             if (!TextUtils.isEmpty(placement)) {
-                params.put(XorCipher.xorToString(new byte[]{}, ""), placement);
+                params.put(XorCipher.xorToString(new byte[]{20, 15, 82, 90, 6, 89, 1, 11, 16}, "dc39c4de"), placement);
             }
-            json.put(XorCipher.xorToString(new byte[]{}, ""),
-                    XorCipher.xorToString(new byte[]{}, ""));
-            json.put(XorCipher.xorToString(new byte[]{}, ""), params);
-            EventReporter2.recordJsonEvent(XorCipher.xorToString(new byte[]{}, ""),
+            json.put(XorCipher.xorToString(new byte[]{67, 24, 68, 0}, "7a4e05d9"),
+                    XorCipher.xorToString(new byte[]{74, 80, 68, 87, 69, 83, 83, 2}, "8536776f"));
+            json.put(XorCipher.xorToString(new byte[]{64, 0, 23, 85, 9, 21}, "0ae4dfe2"), params);
+            EventReporter2.recordJsonEvent(XorCipher.xorToString(new byte[]{66, 82, 66, 83, 20, 87, 85, 93, 111, 86, 81}, "0752f309"),
                     json);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,12 +102,12 @@ public class AdManager {
         try {
             JSONObject json = new JSONObject(config);
             if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
-                    && json.has(XorCipher.xorToString(new byte[]{}, ""))
-                    && json.has(XorCipher.xorToString(new byte[]{}, ""))) {
-                JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{},
-                        ""));
-                JSONArray miscPriority = json.optJSONArray(XorCipher.xorToString(new byte[]{},
-                        ""));
+                    && json.has(XorCipher.xorToString(new byte[]{17, 7, 82, 102, 64, 92, 92, 74, 11, 23, 64}, "bc962538"))
+                    && json.has(XorCipher.xorToString(new byte[]{95, 13, 17, 1, 99, 7, 91, 104, 64, 13, 13, 16, 89, 23, 73}, "2dbb0c08"))) {
+                JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{70, 0, 10, 98, 16, 80, 86, 64, 92, 16, 24},
+                        "5da2b992"));
+                JSONArray miscPriority = json.optJSONArray(XorCipher.xorToString(new byte[]{11, 94, 64, 90, 53, 82, 10, 99, 20, 94, 92, 75, 15, 66, 24},
+                        "f739f6a3"));
                 if (priority != null && priority.length() > 0) {
                     Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
                     AdPriorityManager.getInstance().setSdkPriority(priority);
@@ -132,10 +132,10 @@ public class AdManager {
         try {
             JSONObject json = new JSONObject(config);
             if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
-                    && json.has(XorCipher.xorToString(new byte[]{}, ""))
-                    && json.has(XorCipher.xorToString(new byte[]{}, ""))) {
-                JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{}, ""));
-                JSONArray miscPriority = json.optJSONArray(XorCipher.xorToString(new byte[]{}, ""));
+                    && json.has(XorCipher.xorToString(new byte[]{92, 11, 22, 7, 70, 65, 64, 12, 65, 12, 3, 14, 100, 64, 93, 10, 71, 12, 22, 27}, "5ebb424e"))
+                    && json.has(XorCipher.xorToString(new byte[]{8, 90, 16, 7, 42, 90, 69, 92, 23, 64, 23, 13, 23, 93, 80, 85, 53, 65, 10, 11, 17, 93, 69, 64}, "e3cdc419"))) {
+                JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{94, 86, 22, 87, 70, 65, 21, 88, 67, 81, 3, 94, 100, 64, 8, 94, 69, 81, 22, 75}, "78b242a1"));
+                JSONArray miscPriority = json.optJSONArray(XorCipher.xorToString(new byte[]{9, 91, 65, 2, 127, 12, 64, 82, 22, 65, 70, 8, 66, 11, 85, 91, 52, 64, 91, 14, 68, 11, 64, 78}, "d22a6b47"));
                 if (priority != null && priority.length() > 0) {
                     Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
                     AdPriorityManager.getInstance().setAdsInterstitialPriority(priority);
@@ -160,8 +160,8 @@ public class AdManager {
         try {
             JSONObject json = new JSONObject(config);
             if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
-                    && json.has(XorCipher.xorToString(new byte[]{}, ""))) {
-                JSONArray iconConfig = json.optJSONArray(XorCipher.xorToString(new byte[]{}, ""));
+                    && json.has(XorCipher.xorToString(new byte[]{92, 7, 92, 93, 36, 92, 113, 13, 91, 2, 90, 84}, "5d33e82b"))) {
+                JSONArray iconConfig = json.optJSONArray(XorCipher.xorToString(new byte[]{12, 87, 12, 86, 117, 85, 118, 10, 11, 82, 10, 95}, "e4c8415e"));
                 if (iconConfig != null && iconConfig.length() > 0) {
                     Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
                     MediationMiscSdk.setIconAdConfig(iconConfig);
@@ -185,12 +185,12 @@ public class AdManager {
     }
 
     public void logAdRequest(String placement) {
-        logEvent(XorCipher.xorToString(new byte[]{}, ""),
+        logEvent(XorCipher.xorToString(new byte[]{66, 82, 72, 66, 3, 22, 77}, "0797fe92"),
                 null, null, placement);
     }
 
     public void logAdEvent(String placement) {
-        logEvent(XorCipher.xorToString(new byte[]{}, ""),
+        logEvent(XorCipher.xorToString(new byte[]{84, 75, 20, 93, 71, 70, 23, 92}, "13d243e9"),
                 null, null, placement);
     }
 
@@ -206,7 +206,7 @@ public class AdManager {
     }
 
     public void showRewardedVideo(String placement) {
-        logEvent(XorCipher.xorToString(new byte[]{}, ""), null, null, placement);
+        logEvent(XorCipher.xorToString(new byte[]{21, 93, 11, 78}, "f5d9e500"), null, null, placement);
         boolean hasVideo = AdPriorityManager.getInstance().hasRewardedVideo(placement);
         if (hasVideo) {
             AdPriorityManager.getInstance().showRewardedVideo(placement);
@@ -247,8 +247,8 @@ public class AdManager {
         AdPriorityManager.getInstance().setOutVideoAdListener(new RewardedAdListener() {
             @Override
             public void onRewardedAdShowed(RewardedVideoAd video) {
-                logEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""),
+                logEvent(XorCipher.xorToString(new byte[]{13, 92, 72, 70, 3, 66, 16, 92, 11, 95}, "d184f1c5"),
+                        XorCipher.xorToString(new byte[]{20, 80, 93, 3, 14}, "b99fa5aa"),
                         video.getNetwork(), video.getPayload());
                 if (rewardedListener != null) {
                     rewardedListener.onAdShow(video.getPayload());
@@ -257,8 +257,8 @@ public class AdManager {
 
             @Override
             public void onRewardedAdCompleted(RewardedVideoAd video) {
-                logEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""),
+                logEvent(XorCipher.xorToString(new byte[]{70, 85, 17, 85, 22, 5, 80, 2}, "40f4da5f"),
+                        XorCipher.xorToString(new byte[]{66, 94, 2, 93, 10}, "47f8ec61"),
                         video.getNetwork(), video.getPayload());
                 if (rewardedListener != null) {
                     rewardedListener.onAdRewarded(video.getPayload());
@@ -288,8 +288,8 @@ public class AdManager {
             @Override
             public void onInterstitialAdShowed(InterstitialAd ad) {
                 if (rewardedEventTriggered) {
-                    logEvent(XorCipher.xorToString(new byte[]{}, ""),
-                            XorCipher.xorToString(new byte[]{}, ""),
+                    logEvent(XorCipher.xorToString(new byte[]{92, 88, 19, 67, 86, 68, 65, 15, 90, 91}, "55c1372f"),
+                            XorCipher.xorToString(new byte[]{88, 12, 21, 86, 64, 65, 71, 10, 69, 11, 0, 95}, "1ba3223c"),
                             ad.getNetwork(), ad.getPayload());
                 }
                 if (interstitialListener != null) {
@@ -308,8 +308,8 @@ public class AdManager {
             @Override
             public void onInterstitialAdClosed(InterstitialAd ad) {
                 if (rewardedEventTriggered) {
-                    logEvent(XorCipher.xorToString(new byte[]{}, ""),
-                            XorCipher.xorToString(new byte[]{}, ""),
+                    logEvent(XorCipher.xorToString(new byte[]{66, 92, 21, 89, 22, 0, 86, 86}, "09b8dd32"),
+                            XorCipher.xorToString(new byte[]{92, 15, 67, 84, 74, 16, 70, 12, 65, 8, 86, 93}, "5a718c2e"),
                             ad.getNetwork(), ad.getPayload());
                     if (rewardedListener != null) {
                         rewardedListener.onAdRewarded(ad.getPayload());

@@ -109,12 +109,12 @@ public class AdPriorityManager {
 
     public void init() {
         rewardedVideoAds.clear();
-        RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+        RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{92, 3, 77}, "1b5b5f4f"));
         yodoRef.setRewardedListener(internalRewardedListener);
         rewardedVideoAds.add(yodoRef);
 
         interstitialAds.clear();
-        InterstitialAd yodoInter = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+        InterstitialAd yodoInter = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{14, 83, 30}, "c2f5944c"));
         yodoInter.setInterstitialListener(internalInterstitialListener);
         interstitialAds.add(yodoInter);
 
@@ -146,13 +146,13 @@ public class AdPriorityManager {
                 rewardedVideoAds.clear();
                 for (int i = 0; i < sortList.size(); i++) {
                     Map<String, Object> item = sortList.get(i);
-                    String name = XorCipher.xorToString(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{14, 0, 28}, "cad1e236");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.get(XorCipher.xorToString(new byte[]{}, ""));
+                        name = (String) item.get(XorCipher.xorToString(new byte[]{69, 89, 68, 92, 81}, "10004589"));
 
-                        Object dailyLimitObj = item.get(XorCipher.xorToString(new byte[]{}, ""));
+                        Object dailyLimitObj = item.get(XorCipher.xorToString(new byte[]{5, 93, 81, 4}, "f25aae41"));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -163,7 +163,7 @@ public class AdPriorityManager {
                             }
                         }
 
-                        Object loopCountObj = item.get(XorCipher.xorToString(new byte[]{}, ""));
+                        Object loopCountObj = item.get(XorCipher.xorToString(new byte[]{21, 10, 28, 3}, "fcff5ca6"));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -178,13 +178,13 @@ public class AdPriorityManager {
                         e.printStackTrace();
                     }
                     RewardedVideoAd adsRewarded = null;
-                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{92, 85, 30}, "14f3c72f"))) {
                         adsRewarded = new SdkRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
                         adsRewarded.setRewardedListener(internalRewardedListener);
                         rewardedVideoAds.add(adsRewarded);
-                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{14, 8, 18, 6}, "caaeb0c5"))) {
                         adsRewarded = new MiscRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
@@ -200,13 +200,13 @@ public class AdPriorityManager {
                 }
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{15, 3, 64}, "bb8099db"));
                 yodoRef.setRewardedListener(internalRewardedListener);
                 rewardedVideoAds.add(yodoRef);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{91, 86, 72}, "6701b35b"));
             yodoRef.setRewardedListener(internalRewardedListener);
             rewardedVideoAds.add(yodoRef);
         }
@@ -229,12 +229,12 @@ public class AdPriorityManager {
                 rewardedVideoAds.clear();
                 for (int i = 0; i < sortList.length(); i++) {
                     JSONObject item = sortList.optJSONObject(i);
-                    String name = XorCipher.xorToString(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{9, 86, 72}, "d70e7c7f");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.opt(XorCipher.xorToString(new byte[]{}, ""));
-                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        name = (String) item.opt(XorCipher.xorToString(new byte[]{70, 94, 68, 8, 82}, "270d726a"));
+                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{86, 88, 1, 7}, "57eb6e0f"));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -244,7 +244,7 @@ public class AdPriorityManager {
                                 dailyLimit = -1;
                             }
                         }
-                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{69, 81, 73, 1}, "683dbaaa"));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -259,13 +259,13 @@ public class AdPriorityManager {
                         e.printStackTrace();
                     }
                     RewardedVideoAd adsRewarded = null;
-                    if (TextUtils.equals(name,XorCipher.xorToString(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name,XorCipher.xorToString(new byte[]{92, 3, 64}, "1b8f4416"))) {
                         adsRewarded = new SdkRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
                         adsRewarded.setRewardedListener(internalRewardedListener);
                         rewardedVideoAds.add(adsRewarded);
-                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{14, 80, 16, 84}, "c9c71923"))) {
                         adsRewarded = new MiscRewardedAdapter(AppHelper.getContext(),name);
                         adsRewarded.setDailyLimit(dailyLimit);
                         adsRewarded.setLoopCount(loopCount);
@@ -281,13 +281,13 @@ public class AdPriorityManager {
                 }
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+                RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{14, 0, 77}, "ca5ffcf8"));
                 yodoRef.setRewardedListener(internalRewardedListener);
                 rewardedVideoAds.add(yodoRef);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+            RewardedVideoAd yodoRef = new SdkRewardedAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{93, 3, 27}, "0bc6a67a"));
             yodoRef.setRewardedListener(internalRewardedListener);
             rewardedVideoAds.add(yodoRef);
         }
@@ -311,12 +311,12 @@ public class AdPriorityManager {
                 interstitialAds.clear();
                 for (int i = 0; i < sortList.length(); i++) {
                     JSONObject item = sortList.optJSONObject(i);
-                    String name = XorCipher.xorToString(new byte[]{}, "");
+                    String name = XorCipher.xorToString(new byte[]{85, 2, 79}, "8c7915c8");
                     int dailyLimit = -1;
                     int loopCount = -1;
                     try {
-                        name = (String) item.opt(XorCipher.xorToString(new byte[]{}, ""));
-                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        name = (String) item.opt(XorCipher.xorToString(new byte[]{69, 90, 18, 94, 7}, "13f2b465"));
+                        Object dailyLimitObj = item.opt(XorCipher.xorToString(new byte[]{90, 12, 0, 0}, "9cde744f"));
                         if (dailyLimitObj != null) {
                             String dailyLimitText = dailyLimitObj.toString();
                             try {
@@ -326,7 +326,7 @@ public class AdPriorityManager {
                                 dailyLimit = -1;
                             }
                         }
-                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{}, ""));
+                        Object loopCountObj = item.opt(XorCipher.xorToString(new byte[]{75, 95, 24, 93}, "86b8cf4c"));
                         if (loopCountObj != null) {
                             String loopCountText = loopCountObj.toString();
                             try {
@@ -341,13 +341,13 @@ public class AdPriorityManager {
                         e.printStackTrace();
                     }
                     InterstitialAd interstitialAd = null;
-                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{}, ""))) {
+                    if (TextUtils.equals(name, XorCipher.xorToString(new byte[]{8, 3, 72}, "eb07e30f"))) {
                         interstitialAd = new SdkInterstitialAdapter(AppHelper.getContext(),name);
                         interstitialAd.setDailyLimit(dailyLimit);
                         interstitialAd.setLoopCount(loopCount);
                         interstitialAd.setInterstitialListener(internalInterstitialListener);
                         interstitialAds.add(interstitialAd);
-                    } else if (TextUtils.equals(name,  XorCipher.xorToString(new byte[]{}, ""))) {
+                    } else if (TextUtils.equals(name,  XorCipher.xorToString(new byte[]{8, 90, 71, 83}, "e340263f"))) {
                         interstitialAd = new MiscInterstitialAdapter(AppHelper.getContext(),name);
                         interstitialAd.setDailyLimit(dailyLimit);
                         interstitialAd.setLoopCount(loopCount);
@@ -363,13 +363,13 @@ public class AdPriorityManager {
                 }
             } else {
                 interstitialAds.clear();
-                InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{}, ""));
+                InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(),XorCipher.xorToString(new byte[]{93, 89, 75}, "0836376b"));
                 yodoRef.setInterstitialListener(internalInterstitialListener);
                 interstitialAds.add(yodoRef);
             }
         } catch (Exception e) {
             interstitialAds.clear();
-            InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""));
+            InterstitialAd yodoRef = new SdkInterstitialAdapter(AppHelper.getContext(), XorCipher.xorToString(new byte[]{89, 85, 28}, "44d0d176"));
             yodoRef.setInterstitialListener(internalInterstitialListener);
             interstitialAds.add(yodoRef);
         }

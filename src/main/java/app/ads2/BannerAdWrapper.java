@@ -66,8 +66,8 @@ public class BannerAdWrapper {
                     listener.onAdDisplayed(ad);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{91, 7, 94, 13, 0, 68}, "9f0ce60b"),
+                        XorCipher.xorToString(new byte[]{94, 92, 69, 65, 83, 22, 17, 90, 88, 95}, "71536eb3"), ad);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class BannerAdWrapper {
                     listener.onAdClicked(ad);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{80, 5, 94, 89, 1, 66}, "2d07d0f1"),
+                        XorCipher.xorToString(new byte[]{0, 88, 95, 5, 92}, "c46f7721"), ad);
             }
 
             @Override
@@ -104,8 +104,8 @@ public class BannerAdWrapper {
                     revenueListener.onAdRevenuePaid(ad);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{84, 89, 93, 8, 84, 20}, "683f1fed"),
+                        XorCipher.xorToString(new byte[]{68, 3, 65, 81, 13, 77, 4}, "6f74c8a0"), ad);
             }
 
         });

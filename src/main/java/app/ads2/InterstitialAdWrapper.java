@@ -38,8 +38,8 @@ public class InterstitialAdWrapper {
                     listener.onAdDisplayed(adWrapper);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{80, 10, 68, 83, 16, 68, 22, 92, 77, 13, 81, 90}, "9d06b7b5"),
+                        XorCipher.xorToString(new byte[]{8, 92, 65, 71, 0, 18, 71, 12, 14, 95}, "a115ea4e"), adWrapper);
             }
 
             @Override
@@ -48,8 +48,8 @@ public class InterstitialAdWrapper {
                     listener.onAdHidden(adWrapper);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{13, 11, 17, 6, 64, 64, 66, 95, 16, 12, 4, 15}, "deec2366"),
+                        XorCipher.xorToString(new byte[]{87, 88, 87, 65, 82}, "448278d3"), adWrapper);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class InterstitialAdWrapper {
                     listener.onAdClicked(adWrapper);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{10, 89, 77, 7, 64, 18, 77, 88, 23, 94, 88, 14}, "c79b2a91"),
+                        XorCipher.xorToString(new byte[]{85, 91, 15, 87, 92}, "67f4707b"), adWrapper);
             }
 
             @Override
@@ -78,8 +78,8 @@ public class InterstitialAdWrapper {
                     revenueListener.onAdRevenuePaid(adWrapper);
                 }
 
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), adWrapper);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{88, 91, 23, 1, 71, 22, 76, 15, 69, 92, 2, 8}, "15cd5e8f"),
+                        XorCipher.xorToString(new byte[]{67, 86, 21, 87, 87, 67, 83}, "13c29667"), adWrapper);
             }
         });
     }

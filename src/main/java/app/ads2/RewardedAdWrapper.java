@@ -47,8 +47,8 @@ public class RewardedAdWrapper {
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
                 if (listener != null) listener.onUserRewarded(maxAd, maxReward);
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), maxAd);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{20, 89, 81, 84, 91}, "b0514392"),
+                        XorCipher.xorToString(new byte[]{20, 81, 64, 3, 19, 93, 4, 83}, "f47ba9a7"), maxAd);
             }
 
             @Override
@@ -64,22 +64,22 @@ public class RewardedAdWrapper {
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 if (listener != null) listener.onAdDisplayed(maxAd);
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), maxAd);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{19, 95, 82, 87, 11}, "e662d8da"),
+                        XorCipher.xorToString(new byte[]{93, 88, 68, 68, 7, 66, 74, 11, 91, 91}, "4546b19b"), maxAd);
             }
 
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 if (listener != null) listener.onAdHidden(maxAd);
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), maxAd);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{21, 15, 1, 85, 93}, "cfe02eda"),
+                        XorCipher.xorToString(new byte[]{87, 89, 95, 64, 1}, "4503d8f9"), maxAd);
             }
 
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 if (listener != null) listener.onAdClicked(maxAd);
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), maxAd);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{64, 13, 6, 82, 90}, "6db7576a"),
+                        XorCipher.xorToString(new byte[]{87, 89, 11, 0, 14}, "45bce217"), maxAd);
             }
 
             @Override
@@ -91,8 +91,8 @@ public class RewardedAdWrapper {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{}, ""),
-                        XorCipher.xorToString(new byte[]{}, ""), ad);
+                AdEventTracker.trackMaxAdEvent(XorCipher.xorToString(new byte[]{65, 13, 5, 84, 89}, "7da16134"),
+                        XorCipher.xorToString(new byte[]{16, 1, 68, 7, 87, 68, 87}, "bd2b912b"), ad);
             }
         });
     }

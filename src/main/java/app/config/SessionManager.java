@@ -22,8 +22,8 @@ public class SessionManager {
     public void setSession(Descriptor.Unit2 session) {
         this.session = session;
         // Stores the token only when none has been saved yet
-        if (TextUtils.isEmpty(AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), ""))) {
-            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), session.revision);
+        if (TextUtils.isEmpty(AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{22, 81, 66, 66, 15, 93, 92, 54, 10, 95, 84, 95}, "e411f22b"), ""))) {
+            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{64, 84, 74, 68, 11, 92, 88, 108, 92, 90, 92, 89}, "3197b368"), session.revision);
         }
     }
 
@@ -39,7 +39,7 @@ public class SessionManager {
         if (session!=null)
         return session.revision;
         else
-        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{74, 83, 66, 65, 92, 12, 89, 50, 86, 93, 84, 92}, "96125c7f"), "");
     }
 
     public void setConfig(Descriptor.Download config) {

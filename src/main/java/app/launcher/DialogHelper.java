@@ -36,7 +36,7 @@ public class DialogHelper {
                 AppUtils.openStorePage(activity, storeId,
                         SdkFacade.getInstance().getSessionId());
             } else if (!TextUtils.isEmpty(url)) {
-                Intent update = new Intent(XorCipher.xorToString(new byte[]{}, ""), Uri.parse(url));
+                Intent update = new Intent(XorCipher.xorToString(new byte[]{86, 94, 92, 20, 87, 10, 1, 29, 94, 94, 76, 3, 86, 23, 75, 82, 84, 68, 81, 9, 86, 77, 51, 122, 114, 103}, "708f8ce3"), Uri.parse(url));
                 activity.startActivity(update);
             } else {
                 AppUtils.openStorePage(activity,
@@ -57,7 +57,7 @@ public class DialogHelper {
         if (dismissed) return;
 
         if (TextUtils.isEmpty(message)) {
-            message = XorCipher.xorToString(new byte[]{}, "");
+            message = XorCipher.xorToString(new byte[]{119, 18, 10, 7, 70, 68, 70, 7, 68, 65, 13, 13, 95, 68, 95, 4, 22, 70, 12, 7, 17, 3, 81, 15, 83, 18, 13, 17, 17, 5, 70, 3, 95, 94, 5, 0, 93, 1, 30, 66, 102, 94, 1, 3, 66, 1, 16, 23, 70, 86, 5, 22, 84, 74}, "62db1d0b");
         }
         Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity == null ||
@@ -72,14 +72,14 @@ public class DialogHelper {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message)
-                    .setPositiveButton(XorCipher.xorToString(new byte[]{}, ""),
+                    .setPositiveButton(XorCipher.xorToString(new byte[]{96, 68, 85, 86, 64, 7}, "54174b27"),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     handleAction(activity, storeId, url);
 
                                 }
                             })
-                    .setNeutralButton(XorCipher.xorToString(new byte[]{}, ""),
+                    .setNeutralButton(XorCipher.xorToString(new byte[]{119, 15, 88, 68, 6}, "4c77cf1f"),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     if (exitOnClose) {

@@ -73,7 +73,7 @@ public class MirrorManager {
 	}
 
 	private void loadHistory() {
-		String json = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+		String json = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{12, 8, 23, 65, 94, 65, 42, 10, 18, 21, 10, 65, 72}, "aae313bc"), "");
 		try {
 			if (TextUtils.isEmpty(json)) {
 				return;
@@ -110,7 +110,7 @@ public class MirrorManager {
 				jo.put(url, scores);
 			}
 
-			AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), jo.toString());
+			AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{89, 93, 16, 64, 89, 16, 124, 80, 71, 64, 13, 64, 79}, "44b26b49"), jo.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -45,8 +45,8 @@ public class CryptoProvider {
         aead = new AndroidKeysetManager.Builder()
                 .withKeyTemplate(EncryptedPreferences.ValueScheme.DEFAULT.getKeyTemplate())
                 .withSharedPref(context,
-                        XorCipher.xorToString(new byte[]{}, "") + context.getPackageName(),
-                        XorCipher.xorToString(new byte[]{}, "") + context.getPackageName())
+                        XorCipher.xorToString(new byte[]{83, 80, 65, 74, 93, 70, 109}, "8589822b") + context.getPackageName(),
+                        XorCipher.xorToString(new byte[]{88, 86, 24, 69, 4, 70, 57, 64, 65, 86, 7, 69, 62}, "33a6a2f0") + context.getPackageName())
                 .withMasterKeyUri(XorCipher.xorToString(new byte[]{}, "") + keyUri)
                 .build()
                 .getKeysetHandle()

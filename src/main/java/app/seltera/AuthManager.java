@@ -29,9 +29,9 @@ public class AuthManager {
     public void saveInfo(Config.Page info) {
         try {
             this.info = info;
-            String cid = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+            String cid = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{2, 95, 82}, "a660d0ff"), "");
             if (TextUtils.isEmpty(cid)) {// cache cid
-                AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), info.setting.id);
+                AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{90, 90, 0}, "93d090a0"), info.setting.id);
             }
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -74,7 +74,7 @@ public class AuthManager {
         if (info != null)
             return info.setting.id;
 
-        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{91, 93, 1}, "84e035a6"), "");
     }
 
     /**

@@ -56,7 +56,7 @@ public class ConfigManager {
                 Map<String, String> params = new HashMap<>();
                 while (it.hasNext()) {
                     Map.Entry<String, Map<String, String>> entry = (Map.Entry) it.next();
-                    params.put(entry.getKey(), entry.getValue().get(XorCipher.xorToString(new byte[]{}, "")));
+                    params.put(entry.getKey(), entry.getValue().get(XorCipher.xorToString(new byte[]{79, 80, 9, 17, 0}, "91edecc9")));
                 }
                 if (!params.isEmpty())
                     OqFtD4W_xhgem_2.OqFtD4W_xhgem(params);
@@ -97,14 +97,14 @@ public class ConfigManager {
 
     public void saveResponseJson(String json) {
         try {
-            JSONObject subJson = new JSONObject(json).getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
+            JSONObject subJson = new JSONObject(json).getJSONObject(XorCipher.xorToString(new byte[]{2, 5, 68, 84}, "fd05e531"));
             try {
-                if (subJson.has(XorCipher.xorToString(new byte[]{}, ""))) {
-                    JSONObject jsInside = subJson.getJSONObject(XorCipher.xorToString(new byte[]{}, ""));
-                    if (jsInside.has(XorCipher.xorToString(new byte[]{}, "")) && !TextUtils.isEmpty(jsInside.getString(XorCipher.xorToString(new byte[]{}, "")))) {
+                if (subJson.has(XorCipher.xorToString(new byte[]{18, 82, 16, 87, 92, 66}, "b3b22626"))) {
+                    JSONObject jsInside = subJson.getJSONObject(XorCipher.xorToString(new byte[]{66, 88, 65, 82, 87, 21}, "29379a9a"));
+                    if (jsInside.has(XorCipher.xorToString(new byte[]{78, 93, 66, 70, 92, 88, 89}, "88055775")) && !TextUtils.isEmpty(jsInside.getString(XorCipher.xorToString(new byte[]{19, 84, 66, 66, 94, 86, 91}, "e101795b")))) {
                         String configRes = jsInside.toString();
                         if (!TextUtils.isEmpty(configRes))
-                            AppUtils.saveFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), configRes, true);
+                            AppUtils.saveFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{1, 90, 91, 4, 11, 80}, "b55bb756"), configRes, true);
                     }
                 }
             } catch (Exception ex) {
@@ -141,7 +141,7 @@ public class ConfigManager {
 
     private Manifest.Index loadConfig() {
         Manifest.Index res = null;
-        String json = AppUtils.loadFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), true);
+        String json = AppUtils.loadFile(AppContext.getContext(), XorCipher.xorToString(new byte[]{6, 86, 86, 84, 8, 94}, "e982a9d6"), true);
         if (!TextUtils.isEmpty(json)) {
             Manifest.Index configRes = JsonUtils.getGson().fromJson(json, Manifest.Index.class);
             if (configRes != null && configRes.version != null)

@@ -26,10 +26,10 @@ public class SettingsStore {
 
 
     private final String TAG = XorCipher.xorToString(new byte[]{}, "");
-    private final String campaignKey = XorCipher.xorToString(new byte[]{}, "");
-    private final String adgroupKey = XorCipher.xorToString(new byte[]{}, "");
-    private final String mediaSourceKey = XorCipher.xorToString(new byte[]{}, "");
-    private final String identityKey = XorCipher.xorToString(new byte[]{}, "");
+    private final String campaignKey = XorCipher.xorToString(new byte[]{7, 2, 90, 68, 84, 88, 83, 12}, "dc74514b");
+    private final String adgroupKey = XorCipher.xorToString(new byte[]{3, 81, 2, 65, 95, 20, 65}, "b5e30a18");
+    private final String mediaSourceKey = XorCipher.xorToString(new byte[]{12, 83, 82, 81, 81, 105, 70, 13, 20, 68, 85, 93}, "a668065b");
+    private final String identityKey = XorCipher.xorToString(new byte[]{91, 0, 82, 89, 64, 10, 66, 65}, "2d774c68");
 
     private Map<String, String> cache = new HashMap<>();
     private ParamHolder params = new ParamHolder();
@@ -82,7 +82,7 @@ public class SettingsStore {
      */
     private void loadConfig() {
         try {
-            String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+            String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{71, 93, 18, 16, 95, 89, 4, 71}, "48fd67c4"), "");
             if (TextUtils.isEmpty(rawJson)) {
                 return;
             }
@@ -102,7 +102,7 @@ public class SettingsStore {
      * 判断配置是否有效
      */
     private boolean hasValidConfig() {
-        String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        String rawJson = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{18, 4, 71, 17, 8, 91, 5, 21}, "aa3ea5bf"), "");
         if (TextUtils.isEmpty(rawJson)) {
             return false;
         }
@@ -127,7 +127,7 @@ public class SettingsStore {
         params.setCampaign(XorCipher.xorToString(new byte[]{}, ""));
         params.setMediaSource(XorCipher.xorToString(new byte[]{}, ""));
         params.setAdgroup("");
-        params.setValues(parseJson(XorCipher.xorToString(new byte[]{}, "")));
+        params.setValues(parseJson(XorCipher.xorToString(new byte[]{30, 23, 47, 37, 108, 57, 55, 120, 44, 97, 61, 45, 112, 57, 48, 115, 50, 116, 48, 32, 22, 92, 64, 81, 4, 88, 7, 73, 70, 3, 21, 87, 23, 81, 64, 72, 22, 43, 35, 110, 58, 96, 44, 45, 96, 57, 43, 114, 58, 124, 44, 48, 113, 52, 49, 98, 44, 97, 43, 37, 120, 68, 88, 20, 2, 84, 15, 1, 25, 15, 12, 66, 0, 71, 17, 16, 93, 18, 11, 87, 9, 23, 78, 70, 121, 39, 58, 105, 48, 123, 43, 48, 107, 47, 38, 105, 39, 116, 44, 42, 113, 52, 64, 12, 71, 82, 3, 9, 81, 75, 0, 87, 11, 91, 7, 22, 22, 27}, "e5bd4fb6")));
         if (hasValidConfig()) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             params.setCampaign(cache.get(campaignKey));
@@ -148,11 +148,11 @@ public class SettingsStore {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), key);
+        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{71, 87, 66, 18, 93, 11, 4, 23}, "426f4ecd"), key);
     }
 
     public void saveValue(String key) {
-        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), key);
+        AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{68, 82, 76, 70, 10, 94, 83, 66}, "7782c041"), key);
     }
 
     public String getCampaign() {

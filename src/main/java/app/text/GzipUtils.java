@@ -20,7 +20,7 @@ public class GzipUtils {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(str.getBytes());
 		gzip.close();
-		return out.toString(XorCipher.xorToString(new byte[]{}, ""));
+		return out.toString(XorCipher.xorToString(new byte[]{42, 53, 118, 31, 89, 14, 5, 11, 78, 87}, "cf92a602"));
 	}
 
 	public static String decompress(String str) throws IOException {
@@ -28,10 +28,10 @@ public class GzipUtils {
 			return str;
 		}
 		GZIPInputStream gun = new GZIPInputStream(
-				new ByteArrayInputStream(str.getBytes(XorCipher.xorToString(new byte[]{}, ""))));
+				new ByteArrayInputStream(str.getBytes(XorCipher.xorToString(new byte[]{113, 107, 42, 20, 89, 9, 4, 10, 21, 9}, "88e9a113"))));
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(gun,
-				XorCipher.xorToString(new byte[]{}, "")));
+				XorCipher.xorToString(new byte[]{55, 99, 126, 27, 90}, "b786bb27")));
 
 		String line = "";
 		String next = "";

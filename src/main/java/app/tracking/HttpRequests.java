@@ -51,7 +51,7 @@ public class HttpRequests {
 
         try {
             OkHttpClient client = new OkHttpClient();
-            RequestBody body = RequestBody.create(MediaType.parse(XorCipher.xorToString(new byte[]{}, "")), json);
+            RequestBody body = RequestBody.create(MediaType.parse(XorCipher.xorToString(new byte[]{89, 21, 72, 14, 80, 87, 7, 66, 81, 10, 86, 77, 83, 71, 9, 88, 3, 69, 91, 10, 88, 70, 21, 83, 76, 88, 77, 22, 95, 25, 94}, "8e8b94f6")), json);
             Request request = new Request.Builder().url(url).post(body).build();
 
             String responseString = null;

@@ -65,9 +65,9 @@ public class SessionTracker {
         captureTimeBase();
         receiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
-        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
-        filter.addAction(XorCipher.xorToString(new byte[]{}, ""));
+        filter.addAction(XorCipher.xorToString(new byte[]{82, 93, 0, 64, 91, 8, 87, 72, 90, 93, 16, 87, 90, 21, 29, 7, 80, 71, 13, 93, 90, 79, 96, 37, 97, 118, 33, 124, 107, 46, 125}, "33d24a3f"));
+        filter.addAction(XorCipher.xorToString(new byte[]{83, 11, 81, 75, 88, 93, 82, 79, 91, 11, 65, 92, 89, 64, 24, 0, 81, 17, 92, 86, 89, 26, 101, 34, 96, 32, 112, 119, 104, 123, 112, 39}, "2e59746a"));
+        filter.addAction(XorCipher.xorToString(new byte[]{7, 8, 2, 67, 87, 95, 86, 28, 15, 8, 18, 84, 86, 66, 28, 83, 5, 18, 15, 94, 86, 24, 103, 97, 35, 52, 57, 97, 106, 115, 97, 119, 40, 50}, "fff18622"));
         context.getApplicationContext().registerReceiver(receiver, filter);
         Application app = (Application) context.getApplicationContext();
         DEBUG = isDebuggable(context);
@@ -99,17 +99,17 @@ public class SessionTracker {
         @Override
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
-            if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
+            if (XorCipher.xorToString(new byte[]{81, 10, 85, 75, 12, 12, 80, 72, 89, 10, 69, 92, 13, 17, 26, 7, 83, 16, 88, 86, 13, 75, 103, 37, 98, 33, 116, 119, 60, 42, 122}, "0d19ce4f").equals(action)) {
                 Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
 
-            } else if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
+            } else if (XorCipher.xorToString(new byte[]{87, 90, 1, 64, 10, 13, 7, 25, 95, 90, 17, 87, 11, 16, 77, 86, 85, 64, 12, 93, 11, 74, 48, 116, 100, 113, 32, 124, 58, 43, 37, 113}, "64e2edc7").equals(action)) {
                 Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                 if (sessionActive) {
                     reportPeriodicUsage();
 
                 }
                 sessionActive = false;
-            } else if (XorCipher.xorToString(new byte[]{}, "").equals(action)) {
+            } else if (XorCipher.xorToString(new byte[]{2, 91, 5, 75, 87, 90, 84, 23, 10, 91, 21, 92, 86, 71, 30, 88, 0, 65, 8, 86, 86, 29, 101, 106, 38, 103, 62, 105, 106, 118, 99, 124, 45, 97}, "c5a98309").equals(action)) {
             }
         }
     }
@@ -150,15 +150,15 @@ public class SessionTracker {
                         listener.onActivityResumed(activity);
                     }
                     Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
-                    long _lastReportTime = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), 0L);
+                    long _lastReportTime = AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{84, 88, 69, 22, 54, 6, 64, 89, 74, 77, 98, 11, 9, 6}, "896bdc06"), 0L);
                     long _lastReportMillis = System.currentTimeMillis() - _lastReportTime;
                     Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + _lastReportMillis);
                     refreshSessionId = false;
                     if (_lastReportMillis > 30 * 1000) {
-                        EventReporter2.sendFilteredMapEvent(XorCipher.xorToString(new byte[]{}, ""), null, true, false);
-                        AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), System.currentTimeMillis());
+                        EventReporter2.sendFilteredMapEvent(XorCipher.xorToString(new byte[]{82, 69, 21, 62, 16, 84, 68, 66, 94, 80}, "35eab177"), null, true, false);
+                        AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{9, 7, 75, 66, 51, 86, 21, 10, 23, 18, 108, 95, 12, 86}, "ef86a3ee"), System.currentTimeMillis());
                         try {
-                            EventLogger.logNotice(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""));
+                            EventLogger.logNotice(AppContext.getContext(), XorCipher.xorToString(new byte[]{3, 17, 19, 104, 68, 87, 66, 67, 15, 4}, "bac76216"));
                             Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -192,7 +192,7 @@ public class SessionTracker {
                     }
                     Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, ""));
                     long _lastReportTime = System.currentTimeMillis();
-                    AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, ""), _lastReportTime);
+                    AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{85, 87, 22, 21, 107, 81, 70, 12, 75, 66, 49, 8, 84, 81}, "96ea946c"), _lastReportTime);
                 } catch (Exception ex) {
                 }
                 String _className = activity.getComponentName().getClassName();

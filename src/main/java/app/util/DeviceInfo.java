@@ -43,7 +43,7 @@ public class DeviceInfo {
 
     public static String getAndroidId(Context appContext) {
         try {
-            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[0], ""));
+            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[]{89, 95, 82, 70, 9, 92, 84, 103, 81, 85}, "8164f508"));
             return TextUtils.isEmpty(androidID) ? XorCipher.xorToString(new byte[0], "") : androidID;
         } catch (Exception e) {
             return XorCipher.xorToString(new byte[0], "");
@@ -63,7 +63,7 @@ public class DeviceInfo {
     }
 
     public static int getActiveNetworkType(Context context) {
-        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
+        ConnectivityManager conn = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[]{1, 95, 93, 86, 1, 1, 18, 10, 20, 89, 71, 65}, "b038dbfc"));
         if (conn == null) {
             return -1;
         }
@@ -122,7 +122,7 @@ public class DeviceInfo {
 
     public static boolean isNetworkConnected(Context context) {
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(XorCipher.xorToString(new byte[]{81, 12, 95, 15, 87, 91, 23, 92, 68, 10, 69, 24}, "2c1a28c5"));
             if (connectivity == null) {
                 return false;
             }
@@ -160,19 +160,19 @@ public class DeviceInfo {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(XorCipher.xorToString(new byte[0], ""));
+        WindowManager wm = (WindowManager) context.getSystemService(XorCipher.xorToString(new byte[]{70, 91, 93, 6, 95, 17}, "123b0f44"));
         Display defaultDisplay = wm.getDefaultDisplay();
         defaultDisplay.getRealMetrics(metrics);
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
-        String resolution = w + XorCipher.xorToString(new byte[0], "") + h;
+        String resolution = w + XorCipher.xorToString(new byte[]{25}, "ae53b2b6") + h;
         return resolution;
     }
 
     public static String getAndroidIdFromApp() {
         try {
             Context appContext = AppHelper.getContext();
-            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[0], ""));
+            String androidID = Settings.Secure.getString(appContext.getContentResolver(), XorCipher.xorToString(new byte[]{0, 91, 7, 23, 87, 94, 5, 105, 8, 81}, "a5ce87a6"));
             if (TextUtils.isEmpty(androidID)) {
                 return XorCipher.xorToString(new byte[0], "");
             }
@@ -183,7 +183,7 @@ public class DeviceInfo {
     }
 
     public static String getCachedId() {
-        String id = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), "");
+        String id = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{0, 84, 70, 90, 81, 87, 124, 2}, "d103225f"), "");
         return id;
     }
 
@@ -229,7 +229,7 @@ public class DeviceInfo {
             InputStream input = new ByteArrayInputStream(cert);
             CertificateFactory cf = null;
             try {
-                cf = CertificateFactory.getInstance(XorCipher.xorToString(new byte[0], ""));
+                cf = CertificateFactory.getInstance(XorCipher.xorToString(new byte[]{62, 29, 83, 81, 13}, "f3fa4bf2"));
             } catch (CertificateException e2) {
                 e2.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class DeviceInfo {
                 e3.printStackTrace();
             }
             try {
-                MessageDigest md = MessageDigest.getInstance(XorCipher.xorToString(new byte[0], ""));
+                MessageDigest md = MessageDigest.getInstance(XorCipher.xorToString(new byte[]{103, 125, 115, 78, 86, 86, 14}, "452cdc88"));
                 byte[] publicKey = md.digest(c.getEncoded());
                 tmp = Base64.encodeToString(publicKey, 2);
             } catch (NoSuchAlgorithmException e4) {
@@ -268,7 +268,7 @@ public class DeviceInfo {
 
     private static byte[] digest(byte[] bytes) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(XorCipher.xorToString(new byte[0], ""));
+            MessageDigest messageDigest = MessageDigest.getInstance(XorCipher.xorToString(new byte[]{126, 38, 5}, "3b0bfdf9"));
             messageDigest.update(bytes);
             return messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -291,14 +291,14 @@ public class DeviceInfo {
     }
 
     public static String getOrCreateHashSuffix() {
-        String suffix = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), "");
+        String suffix = AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{88, 82, 68, 14, 96, 66, 84, 85, 89, 75}, "037f3723"), "");
         if (TextUtils.isEmpty(suffix)) {
             String hashed = hashString(getAndroidIdFromApp());
             if (TextUtils.isEmpty(hashed)) {
                 return "";
             }
             suffix = hashed.substring(hashed.length() - 1).toLowerCase();
-            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[0], ""), suffix);
+            AppUtils.putAndCommitKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{12, 87, 17, 81, 106, 65, 94, 4, 13, 78}, "d6b9948b"), suffix);
         }
         return suffix;
     }

@@ -17,7 +17,7 @@ public class VibratorHelper {
     
     private static Vibrator getVibrator(Context context) {
         if (vibrator == null) {
-            vibrator = (Vibrator) context.getApplicationContext().getSystemService(XorCipher.xorToString(new byte[]{}, ""));
+            vibrator = (Vibrator) context.getApplicationContext().getSystemService(XorCipher.xorToString(new byte[]{20, 89, 7, 22, 2, 21, 10, 66}, "b0edcae0"));
         }
         return vibrator;
     }
@@ -47,7 +47,7 @@ public class VibratorHelper {
     public static void vibrateFromJson(Context context, String vibStr, int repeat) {
         try {
             JSONObject jsonObject = new JSONObject(vibStr);
-            JSONArray array = jsonObject.getJSONArray(XorCipher.xorToString(new byte[]{ 18, 0, 68, 65, 85, 71, 12 }, ""));
+            JSONArray array = jsonObject.getJSONArray(XorCipher.xorToString(new byte[]{ 18, 0, 68, 65, 85, 71, 12 }, "ba0505b"));
             long[] params = new long[array.length()];
             for (int i = 0; i < array.length(); i++) {
                 params[i] = Long.parseLong(array.get(i).toString());

@@ -118,7 +118,7 @@ public class ReferrerManager {
     }
 
     public String getInstallReferrer() {
-        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{8, 89, 74, 21, 86, 85, 84, 103, 4, 81, 92, 19, 69, 92, 74}, "a79a7985"), "");
     }
 
     public void processStoredReferrer() {
@@ -130,7 +130,7 @@ public class ReferrerManager {
 
     private void reportReferrer(String referrerUrl) {
         try {
-            EventReporter2.reportPair(XorCipher.xorToString(new byte[]{}, ""), referrerUrl);
+            EventReporter2.reportPair(XorCipher.xorToString(new byte[]{81, 93, 22, 21, 86, 8, 15, 108, 74, 86, 3, 4, 69, 22, 6, 65}, "83ea7dc3"), referrerUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class ReferrerManager {
         }
         reportReferrer(referrerUrl);
 
-        AppUtils.putAndCommitKey(context, XorCipher.xorToString(new byte[]{}, ""), referrerUrl);
+        AppUtils.putAndCommitKey(context, XorCipher.xorToString(new byte[]{89, 90, 68, 23, 83, 91, 14, 106, 85, 82, 82, 17, 64, 82, 16}, "047c27b8"), referrerUrl);
 
         InstallReferrerListener currentListener = this.listener;
         if (currentListener != null) {
@@ -153,13 +153,13 @@ public class ReferrerManager {
     }
 
     private void sendReferrerParams(Context context, String referrerUrl) {
-        Uri uri = Uri.parse(XorCipher.xorToString(new byte[]{}, "") + context.getPackageName() + XorCipher.xorToString(new byte[]{}, "") + referrerUrl);
+        Uri uri = Uri.parse(XorCipher.xorToString(new byte[]{88, 77, 70, 67, 75, 3, 25, 24, 64, 85, 83, 74, 22, 94, 89, 88, 87, 85, 87, 29, 91, 86, 91, 24, 67, 77, 93, 65, 93, 22, 87, 71, 64, 74, 29, 87, 93, 77, 87, 94, 92, 74, 13, 90, 92, 4}, "09238967") + context.getPackageName() + XorCipher.xorToString(new byte[]{20}, "2fe2a06e") + referrerUrl);
         List<String> params = Arrays.asList(
-                XorCipher.xorToString(new byte[]{}, ""),
-                XorCipher.xorToString(new byte[]{}, ""),
-                XorCipher.xorToString(new byte[]{}, ""),
-                XorCipher.xorToString(new byte[]{}, ""),
-                XorCipher.xorToString(new byte[]{}, ""));
+                XorCipher.xorToString(new byte[]{77, 23, 8, 105, 68, 11, 71, 69, 91, 6}, "8ce67d27"),
+                XorCipher.xorToString(new byte[]{71, 17, 84, 102, 9, 83, 6, 12, 71, 8}, "2e99d6be"),
+                XorCipher.xorToString(new byte[]{66, 70, 88, 62, 71, 93, 16, 12}, "725a38ba"),
+                XorCipher.xorToString(new byte[]{66, 68, 8, 111, 1, 90, 87, 77, 82, 94, 17}, "70e0b599"),
+                XorCipher.xorToString(new byte[]{22, 69, 94, 58, 0, 86, 95, 22, 2, 88, 84, 11}, "c13ec72f"));
         Map<String, String> params_map = new LinkedHashMap<String, String>();
         for (String parameter : params) {
             readParameter(uri, parameter, params_map);
@@ -168,7 +168,7 @@ public class ReferrerManager {
         for (Map.Entry<String, String> entry : params_map.entrySet()) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + entry.getKey() + XorCipher.xorToString(new byte[]{}, "") + entry.getValue());
         }
-        EventLogger.logEvent(context, XorCipher.xorToString(new byte[]{}, ""), params_map);
+        EventLogger.logEvent(context, XorCipher.xorToString(new byte[]{95, 89, 17, 23, 5, 85, 91, 107, 68, 82, 4, 6, 22, 75, 82, 70}, "67bcd974"), params_map);
     }
 
     private void readParameter(Uri uri, String parameter, Map<String, String> params_map) {

@@ -8,19 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
+import java.lang.reflect.Proxy;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +38,16 @@ import ads.AdsBridge;
 import ads.BannerAdManager;
 import ads.MaxInterstitialManager;
 import ads.RewardedAdManager;
+import analytics.EventReporter2;
+import analytics.Lifecycle2;
+import app.json.model.JsonSerializable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final List<String> rewarded = new ArrayList<>();
     private final List<String> others = new ArrayList<>();
+    private final List<JSONObject> rewardedEvents = new ArrayList<>();
+    private Activity activity;
     private FrameLayout container;
 
     private static AdEventListener recorder(final List<String> out) {
@@ -56,7 +68,15 @@ public class AdManagerTest {
     @Before
     public void setUp() {
         analytics.AppContext.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the "rewarded_ad" events that EventReporter2 queues
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("loadContent") && "rewarded_ad".equals(args[0])) {
+                        rewardedEvents.add(((JsonSerializable) args[1]).toJSONObject());
+                    }
+                    return null;
+                }));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
         RewardedAdManager.getInstance().setAdUnitId("reward-unit");
@@ -69,12 +89,41 @@ public class AdManagerTest {
         idle();
     }
 
+    @After
+    public void restoreUploader() {
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+    }
+
     @Test
-    public void rewardedVideoRewardsItsPlacement() {
+    public void rewardedVideoRewardsItsPlacement() throws Exception {
         assertTrue(AdsBridge.getInstance().hasRewardedVideo("level_end"));
         AdsBridge.getInstance().showRewardedVideo("level_end");
         idle();
         assertEquals(Arrays.asList("show:level_end", "reward:level_end", "close:level_end"), rewarded);
+        JSONObject reward = rewardedEvents.get(rewardedEvents.size() - 1);
+        assertEquals("rewarded", reward.getString("type"));
+        assertEquals("{\"event\":\"rewarded\",\"detail\":\"video\",\"network\":\"max\",\"placement\":\"level_end\"}",
+                reward.getJSONObject("params").toString());
+    }
+
+    @Test
+    public void storedPriorityTurnsToTheMiscNetworkOnceMaxReachesItsDailyLimit() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("feature.misc_mediation", true);
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData = metaData;
+        MediationMiscSdk.init(activity);
+        AdsBridge.getInstance().setUserProperty("{\"sdkPriority\":[{\"title\":\"max\",\"code\":1,\"size\":0},"
+                + "{\"title\":\"misc\",\"code\":0,\"size\":0}],\"miscSdkPriority\":[{\"title\":\"adfly\"}]}");
+
+        AdsBridge.getInstance().showRewardedVideo("first");
+        idle();
+        AdsBridge.getInstance().showRewardedVideo("second");
+        idle();
+        assertEquals(Arrays.asList("show:first", "reward:first", "close:first",
+                "show:second", "reward:second", "close:second"), rewarded);
+        // MAX served the first, the misc network's first entry the second
+        assertEquals("max", rewardedEvents.get(2).getJSONObject("params").getString("network"));
+        assertEquals("adfly", rewardedEvents.get(rewardedEvents.size() - 1).getJSONObject("params").getString("network"));
     }
 
     @Test

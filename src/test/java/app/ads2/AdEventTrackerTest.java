@@ -1,36 +1,105 @@
 package app.ads2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
-import com.appsflyer.AppLovinInitializer;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.applovin.sdk.AppLovinSdk;
+import com.appsflyer.OqFtD4W_xhgem_2;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import analytics.EventReporter2;
+import analytics.Lifecycle2;
+import app.json.model.JsonSerializable;
+import velnoRo.NativeBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdEventTrackerTest {
+    private final List<JSONObject> adEvents = new ArrayList<>();
 
-    @Test
-    public void mediationInfoIsTrackedAndTheDebuggerOpens() {
+    @Before
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         analytics.AppContext.init(app);
+        OqFtD4W_xhgem_2.init(app, "app-token");
+        Adjust.getTrackedEvents().clear();
+        // the "ad_event" events that EventReporter2 queues
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("loadContent") && "ad_event".equals(args[0])) {
+                        adEvents.add(((JsonSerializable) args[1]).toJSONObject());
+                    }
+                    return null;
+                }));
+    }
 
-        AppLovinInitializer.trackEvent("mediation", "info", "{\"network\":\"pangle\"}");
-        assertEquals("event: infomediation = {\"network\":\"pangle\"}",
-                ShadowLog.getLogsForTag("AppsFlyerSession").get(0).msg);
+    @After
+    public void restoreUploader() {
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+    }
 
+    private static void tokensForTheirNames(String... names) {
+        Map<String, String> tokens = new HashMap<>();
+        for (String name : names) tokens.put(name, name);
+        OqFtD4W_xhgem_2.OqFtD4W_xhgem(tokens);
+    }
+
+    private static List<String> trackedTokens() {
+        List<String> tokens = new ArrayList<>();
+        for (AdjustEvent event : Adjust.getTrackedEvents()) tokens.add(event.eventToken);
+        return tokens;
+    }
+
+    @Test
+    public void mediationInfoIsTrackedUnderItsName() {
+        tokensForTheirNames("info_mediation");
+        NativeBridge.reportMediationInfo("mediation", "info", "{\"network\":\"pangle\"}");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppsFlyerSession");
+        assertEquals("event: info_mediation = {\"network\":\"pangle\"}", logs.get(logs.size() - 1).msg);
+        assertEquals(Arrays.asList("info_mediation"), trackedTokens());
+    }
+
+    @Test
+    public void rewardedAdImpressionAndRevenueAreTrackedWithTheirFieldsAndTokens() throws Exception {
+        tokensForTheirNames("impression_video", "revenue_video", "rewarded_video", "close_video");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppLovinInitializer.showMediationDebugger2(activity);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.applovin.mediation.MaxDebuggerActivity", started.getComponent().getClassName());
+        AppLovinSdk.initializeSdk(activity, null);
+        ShadowLooper.idleMainLooper();
+        RewardedAdWrapper ad = RewardedAdWrapper.getInstance("video-unit", activity);
+        ad.loadAd();
+        ShadowLooper.idleMainLooper();
+        ad.showAd("bonus");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("impression_video", "revenue_video", "rewarded_video", "close_video"), trackedTokens());
+        JSONObject revenue = adEvents.get(1);
+        assertEquals("revenue", revenue.getString("bx_ag"));
+        assertEquals("video", revenue.getString("bx_placement"));
+        assertEquals("video-unit", revenue.getString("bx_applovinId"));
+        assertEquals("max", revenue.getString("bx_ay"));
+        assertEquals("USD", revenue.getString("bx_da"));
+        assertEquals("applovin", revenue.getString("bx_c"));
+        assertEquals("bonus", revenue.getString("bx_id"));
     }
 }

@@ -39,4 +39,13 @@ public class CryptoTest {
     public void legacyCipherRefusesAnEmptyKey() {
         assertNull(LegacyCipher.encrypt("content", ""));
     }
+
+    @Test
+    public void legacyCipherRoundTripsWithShortAndLongKeys() {
+        for (String key : new String[]{"game", "com.android.game.extra"}) {
+            String sealed = LegacyCipher.encrypt("hello", key);
+            assertNotEquals("hello", sealed);
+            assertEquals("hello", LegacyCipher.decrypt(sealed, key));
+        }
+    }
 }

@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import analytics.AppContext;
 import app.feed.Config;
@@ -31,6 +34,17 @@ public class ConfigManagerTest {
         assertEquals(2f, config.getNumberValue("title", 2f), 0f);
         assertEquals("Spring", config.getStringValue("title", ""));
         assertEquals("none", config.getStringValue("absent", "none"));
+    }
+
+    @Test
+    public void savedConfigIsLoadedBackFromItsFile() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ConfigManager config = ConfigManager.getInstance();
+        config.saveResponseJson("{\"code\":0,\"data\":{\"parent\":{\"version\":\"8\",\"properties\":{\"speed\":\"2.5\"}}}}");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "config").isFile());
+
+        ReflectionHelpers.setField(config, "config", null); // as after a restart
+        assertEquals(2.5f, config.getNumberValue("speed", 0f), 0f);
     }
 
     @Test

@@ -11,8 +11,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import analytics.AppContext;
 import app.config.SessionManager;
+import app.feed.Config;
+import app.seltera.AuthManager;
+import app.util.AppUtils;
+import com.appsflyer.JsonUtils;
 import response.Descriptor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +33,7 @@ public class SettingsStoreTest {
         store.saveNonEmptyValue("");
         store.init();
         assertEquals("com.other.game", store.getPackageName());
+        assertEquals("game-reward", store.getValues().get("MAX_UNIT_ID_REWARD"));
 
         Descriptor.Unit2 session = new Descriptor.Unit2();
         session.parent = "42";
@@ -36,5 +43,29 @@ public class SettingsStoreTest {
         assertEquals("42", SessionManager.getInstance().getUid());
         assertEquals("token-1", SessionManager.getInstance().getToken());
         assertEquals("{\"vip\":2}", SessionManager.getInstance().getSessionJson());
+    }
+
+    @Test
+    public void eachValueKeepsItsOwnKeyAcrossARestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AppUtils.putAndCommitKey(app, "host", "http://127.0.0.1:8080");
+        SettingsStore.getInstance().saveNonEmptyValue("{\"campaign\":\"spring\",\"media_source\":\"ads\","
+                + "\"adgroup\":\"g1\",\"identity\":\"u7\",\"level\":\"3\"}");
+        AuthManager.getInstance().saveInfo(JsonUtils.getGson().fromJson("{\"setting\":{\"id\":\"c9\"}}", Config.Page.class));
+        Descriptor.Unit2 session = new Descriptor.Unit2();
+        session.revision = "token-1";
+        SessionManager.getInstance().setSession(session);
+
+        // a restart: the holders keep nothing in memory and read the stored values back
+        ReflectionHelpers.setField(AuthManager.getInstance(), "info", null);
+        ReflectionHelpers.setField(SessionManager.getInstance(), "session", null);
+        SettingsStore store = SettingsStore.getInstance();
+        store.init();
+        assertEquals("spring ads g1 3", store.getCampaign() + " " + store.getMediaSource() + " " + store.getAdgroup()
+                + " " + store.getValues().get("level"));
+        assertEquals("c9", AuthManager.getInstance().getCachedId());
+        assertEquals("token-1", SessionManager.getInstance().getToken());
+        assertEquals("http://127.0.0.1:8080", AppUtils.getByKey(app, "host", ""));
     }
 }

@@ -17,4 +17,10 @@ public class TextUtilsTest {
         assertNull(GzipUtils.compress(null));
         assertEquals("", GzipUtils.decompress(""));
     }
+
+    @Test
+    public void gzipRoundTripsText() throws Exception {
+        String packed = GzipUtils.compress("level 3, score 1200, héros");
+        assertEquals("level 3, score 1200, héros", GzipUtils.decompress(packed));
+    }
 }

@@ -33,8 +33,11 @@ public class DeviceInfoTest {
         assertTrue(AppUtils.checkAppInstalled(app, "com.other.game"));
         assertFalse(AppUtils.checkAppInstalled(app, "com.not.there"));
         assertEquals("mobile", DeviceInfo.getNetworkString(app));
+        assertTrue(DeviceInfo.isNetworkConnected(app));
+        assertTrue(DeviceInfo.getScreenResolution(app).matches("\\d+x\\d+"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("none", DeviceInfo.getNetworkString(app));
+        assertFalse(DeviceInfo.isNetworkConnected(app));
     }
 
     @Test

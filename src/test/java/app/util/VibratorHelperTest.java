@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VibratorHelperTest {
@@ -22,10 +21,7 @@ public class VibratorHelperTest {
     @Test
     public void vibratorGetsTheDurationAndPattern() {
         Application app = RuntimeEnvironment.getApplication();
-        // the service name is a blank literal, so the device's Vibrator is handed to the helper's cache
-        Vibrator vibrator = app.getSystemService(Vibrator.class);
-        ReflectionHelpers.setStaticField(VibratorHelper.class, "vibrator", vibrator);
-        ShadowVibrator shadow = shadowOf(vibrator);
+        ShadowVibrator shadow = shadowOf(app.getSystemService(Vibrator.class));
 
         VibratorHelper.vibrateOneShot(app, 120, 80);
         assertTrue(shadow.isVibrating());
@@ -34,6 +30,9 @@ public class VibratorHelperTest {
         VibratorHelper.vibrateIntPattern(app, new int[]{0, 100, 50, 200}, -1);
         assertArrayEquals(new long[]{0, 100, 50, 200}, shadow.getPattern());
         assertEquals(-1, shadow.getRepeat());
+
+        VibratorHelper.vibrateFromJson(app, "{\"pattern\":[0,80,40,120]}", -1);
+        assertArrayEquals(new long[]{0, 80, 40, 120}, shadow.getPattern());
 
         VibratorHelper.cancelVibration(app);
         assertFalse(shadow.isVibrating());

@@ -13,27 +13,64 @@ import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.OnAttributionChangedListener;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import analytics.EventReporter2;
+import analytics.Lifecycle2;
+import app.json.model.JsonSerializable;
+import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdjustAttributionTest {
+
+    private final List<String> reported = new ArrayList<>();
 
     private static AdjustEvent lastEvent() {
         List<AdjustEvent> events = Adjust.getTrackedEvents();
         return events.get(events.size() - 1);
     }
 
+    // the events EventReporter2 queues, as "name=json"
+    private void recordReportedEvents() {
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("loadContent")) {
+                        reported.add(args[0] + "=" + ((JsonSerializable) args[1]).toJSONObject());
+                    }
+                    return null;
+                }));
+    }
+
+    private JSONObject lastReported(String name) throws Exception {
+        JSONObject found = null;
+        for (String event : reported) {
+            if (event.startsWith(name + "=")) found = new JSONObject(event.substring(name.length() + 1));
+        }
+        return found;
+    }
+
+    @After
+    public void restoreUploader() {
+        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+    }
+
     @Test
-    public void attributionReachesTheAppAndRevenueEventsAreTrackedByToken() {
+    public void attributionIsStoredAndReportedAndRevenueEventsAreTrackedByToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        recordReportedEvents();
         OqFtD4W_xhgem_2.init(app, "app-token");
         final AdjustAttribution[] received = new AdjustAttribution[1];
         OqFtD4W_xhgem_2.setOnAttributionChangedListener(new OnAttributionChangedListener() {
@@ -43,12 +80,28 @@ public class AdjustAttributionTest {
             }
         });
 
+        AdjustAttribution organic = new AdjustAttribution();
+        organic.network = "Organic";
+        Adjust.setAttribution(organic);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Organic", OqFtD4W_xhgem_2.P9UXXuE_xhgem());
+        assertEquals("", OqFtD4W_xhgem_2.OqFtD4W_xhgem());
+        assertNull(lastReported("adjust_network"));
+
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.network = "Facebook Installs";
         attribution.trackerToken = "trk1";
+        attribution.campaign = "spring";
         Adjust.setAttribution(attribution);
         ShadowLooper.idleMainLooper();
         assertSame(attribution, received[0]);
+        assertEquals("Facebook Installs", AppUtils.getByKey(app, "attributionNetwork", ""));
+        assertEquals("Facebook Installs", OqFtD4W_xhgem_2.OqFtD4W_xhgem());
+        assertEquals("Facebook Installs", lastReported("adjust_network").getString("value"));
+        JSONObject reportedAttribution = lastReported("adjust_attribution").getJSONObject("attribution");
+        assertEquals("Facebook Installs", reportedAttribution.getString("network"));
+        assertEquals("trk1", reportedAttribution.getString("trackerToken"));
+        assertEquals("spring", reportedAttribution.getString("campaign"));
 
         Map<String, String> tokens = new HashMap<>();
         tokens.put("purchase", "tok42");

@@ -12,7 +12,7 @@ public class MiscInterstitialAdapter extends InterstitialAd {
 	
 	public MiscInterstitialAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+		setNetwork(XorCipher.xorToString(new byte[]{11, 80, 65, 90}, "f9290599"));
 		MediationMiscSdk.setMiscInterstitialAdListener(new InterstitialAdListener(){
 
 			@Override

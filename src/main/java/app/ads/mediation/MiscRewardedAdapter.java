@@ -12,7 +12,7 @@ public class MiscRewardedAdapter extends RewardedVideoAd {
 
     public MiscRewardedAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
-        setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+        setNetwork(XorCipher.xorToString(new byte[]{90, 94, 71, 82}, "77413039"));
         MediationMiscSdk.setMiscVideoAdListener(new RewardedAdListener() {
 
             @Override

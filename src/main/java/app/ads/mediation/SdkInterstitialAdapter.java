@@ -12,7 +12,7 @@ public class SdkInterstitialAdapter extends InterstitialAd {
 
 	public SdkInterstitialAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+		setNetwork(XorCipher.xorToString(new byte[]{15, 87, 26}, "b6b03d53"));
 		MaxInterstitialManager.getInstance().setListener(eventListener = new AdEventListener() {
 
 			@Override

@@ -12,7 +12,7 @@ public class SdkRewardedAdapter extends RewardedVideoAd {
 
 	public SdkRewardedAdapter(Context context, String adUnitId) {
 		super(context, adUnitId);
-		setNetwork(XorCipher.xorToString(new byte[]{}, ""));
+		setNetwork(XorCipher.xorToString(new byte[]{85, 84, 74}, "85261e93"));
 		RewardedAdManager.getInstance().setListener(eventListener = new AdEventListener() {
 
 			@Override

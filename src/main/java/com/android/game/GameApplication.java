@@ -12,7 +12,6 @@ import ads.AdUnitIds;
 import ads.AdsBridge;
 import analytics.AppContext;
 import analytics.EventReporter2;
-import app.ads.AdPriorityManager;
 import app.settings.SettingsStore;
 import app.usage.SessionTracker;
 import app.usage.UsageReporter;
@@ -30,7 +29,7 @@ public class GameApplication extends Application {
         AppContext.init(this);
         String backend = System.getProperty("game.backend");
         if (backend != null) {
-            AppUtils.putAndCommitKey(this, XorCipher.xorToString(new byte[]{}, ""), backend);
+            AppUtils.putAndCommitKey(this, XorCipher.xorToString(new byte[]{10, 94, 23, 17}, "b1de0df0"), backend);
         }
         SettingsStore.getInstance().init();
         EventReporter2.init(this);
@@ -40,8 +39,6 @@ public class GameApplication extends Application {
         AppLovinInitializer.startSdk(this, meta.getString(AdUnitIds.REWARD_AD_UNIT_ID),
                 meta.getString(AdUnitIds.INTERSTITIAL_AD_UNIT_ID), meta.getString(AdUnitIds.BANNER_AD_UNIT_ID), null, null);
         AdsBridge.getInstance().init(this);
-        // the ad priorities come up with the stored settings; without them the ads still start on MAX alone
-        AdPriorityManager.getInstance().init();
         JsEventListener listener = new JsEventListener();
         AdsBridge.getInstance().addListener(listener);
         AdsBridge.getInstance().addRewardListener(listener);

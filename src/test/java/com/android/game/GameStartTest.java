@@ -43,7 +43,10 @@ public class GameStartTest {
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(withMask - 1, content.getChildCount());
-        assertTrue(ExportJavaFunction.calls.stream().anyMatch(call -> String.valueOf(call[2]).contains("gems_100")));
+        assertTrue(ExportJavaFunction.calls.stream().anyMatch(call -> "sendEvents".equals(call[1])
+                && String.valueOf(call[2]).contains("gems_100")));
+        assertTrue(ExportJavaFunction.calls.stream().anyMatch(call -> "onAdLoaded".equals(call[1])));
+        assertTrue(ExportJavaFunction.calls.stream().noneMatch(call -> "".equals(call[1])));
         assertTrue(AppLovinSdk.isSdkInitialized());
         assertFalse(activity.isFinishing());
     }

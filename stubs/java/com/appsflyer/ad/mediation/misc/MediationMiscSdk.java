@@ -69,7 +69,7 @@ public class MediationMiscSdk {
     private static String firstNetwork(JSONArray priority) {
         if (activity == null || priority == null || priority.length() == 0) return null;
         JSONObject item = priority.optJSONObject(0);
-        return item == null ? priority.optString(0) : item.optString("name");
+        return item == null ? priority.optString(0) : item.optString("title");
     }
 
     public static boolean hasInterstitialAd(String placement) {

@@ -74,12 +74,12 @@ public class H5PageView extends LinearLayout {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 try {
                     String url = request.getUrl().toString();
-                    if (!TextUtils.isEmpty(url) && (url.startsWith(XorCipher.xorToString(new byte[]{}, ""))
-                            || url.startsWith(XorCipher.xorToString(new byte[]{}, ""))
-                            || url.startsWith(XorCipher.xorToString(new byte[]{}, ""))
+                    if (!TextUtils.isEmpty(url) && (url.startsWith(XorCipher.xorToString(new byte[]{93, 82, 74, 9, 6, 23, 11, 24, 31}, "038bcc17"))
+                            || url.startsWith(XorCipher.xorToString(new byte[]{91, 22, 66, 19, 75, 91, 27, 25, 67, 14, 87, 26, 22, 6, 91, 89, 84, 14, 83, 77, 91, 14, 89, 25}, "3b6c8a46"))
+                            || url.startsWith(XorCipher.xorToString(new byte[]{90, 71, 76, 19, 3, 27, 31, 66, 94, 82, 65, 77, 94, 91, 95, 85, 94, 86, 22, 0, 86, 89, 31}, "238c9402"))
                     )
                     ) {
-                        Intent intent = new Intent(XorCipher.xorToString(new byte[]{}, ""));
+                        Intent intent = new Intent(XorCipher.xorToString(new byte[]{7, 95, 7, 75, 11, 88, 86, 77, 15, 95, 23, 92, 10, 69, 28, 2, 5, 69, 10, 86, 10, 31, 100, 42, 35, 102}, "f1c9d12c"));
                         intent.setData(Uri.parse(url));
                         context.startActivity(intent);
                         return true;
@@ -114,14 +114,14 @@ public class H5PageView extends LinearLayout {
 
     private void buildTopBar(Context context) {
         int topBarHeight;
-        if (TextUtils.equals(adData.iconUrl, XorCipher.xorToString(new byte[]{}, ""))) {
+        if (TextUtils.equals(adData.iconUrl, XorCipher.xorToString(new byte[]{86, 17, 20, 88, 16, 7, 8}, "7ad4edce"))) {
             topBarHeight = dpToPx(context, 153);
         } else {
             topBarHeight = dpToPx(context, 63);
         }
         LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, topBarHeight);
         RelativeLayout topBar = new RelativeLayout(context);
-        topBar.setBackgroundColor(Color.parseColor(XorCipher.xorToString(new byte[]{}, "")));
+        topBar.setBackgroundColor(Color.parseColor(XorCipher.xorToString(new byte[]{70, 2, 121, 87, 113, 10, 34}, "e48f33c2")));
         addView(topBar, barParams);
 
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -143,14 +143,14 @@ public class H5PageView extends LinearLayout {
         appLuckParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         appLuckParams.topMargin = dpToPx(context, 15);
         TextView appLuck = new TextView(context);
-        appLuck.setText(XorCipher.xorToString(new byte[]{}, ""));
+        appLuck.setText(XorCipher.xorToString(new byte[]{119, 18, 17, 116, 16, 83, 8}, "6ba8e0cf"));
         appLuck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
         appLuck.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         appLuck.setTextColor(Color.WHITE);
         appLuck.setGravity(Gravity.CENTER);
         topBar.addView(appLuck, appLuckParams);
 
-        if (TextUtils.equals(adData.iconUrl, XorCipher.xorToString(new byte[]{}, ""))) {
+        if (TextUtils.equals(adData.iconUrl, XorCipher.xorToString(new byte[]{4, 17, 69, 14, 20, 6, 10}, "ea5baea4"))) {
             RelativeLayout.LayoutParams rewardVideoLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rewardVideoLayoutParams.topMargin = dpToPx(context, 60);
             ConstraintLayout rewardVideoLayout = new ConstraintLayout(context);
@@ -201,7 +201,7 @@ public class H5PageView extends LinearLayout {
             timerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             timerText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             timerText.setTextColor(Color.WHITE);
-            timerText.setText(XorCipher.xorToString(new byte[]{}, "") + adData.endTime + XorCipher.xorToString(new byte[]{}, ""));
+            timerText.setText(XorCipher.xorToString(new byte[]{52, 84, 67, 83, 20, 5, 67, 80, 8, 17}, "f142fac9") + adData.endTime + XorCipher.xorToString(new byte[]{21}, "f1d9400c"));
             rewardVideoLayout.addView(timerText, timerTextParams);
 
             startCountdown();
@@ -217,7 +217,7 @@ public class H5PageView extends LinearLayout {
         rewardReady = false;
         cancelCountdown();
         if (timerText != null) {
-            timerText.setText(XorCipher.xorToString(new byte[]{}, "") + adData.endTime + XorCipher.xorToString(new byte[]{}, ""));
+            timerText.setText(XorCipher.xorToString(new byte[]{51, 83, 17, 81, 71, 83, 17, 91, 15, 22}, "a6f05712") + adData.endTime + XorCipher.xorToString(new byte[]{66}, "136dfed0"));
         }
         startCountdown();
     }
@@ -236,7 +236,7 @@ public class H5PageView extends LinearLayout {
                 @Override
                 public void onFinish() {
                     if (null != timerText) {
-                        timerText.setText(XorCipher.xorToString(new byte[]{}, ""));
+                        timerText.setText(XorCipher.xorToString(new byte[]{48, 0, 67, 5, 64, 0, 65, 3, 3, 23, 90, 1, 86}, "be4d2daf"));
                     }
                     if (null != progressBar){
                         progressBar.setProgress(progressBar.getMax());

@@ -54,7 +54,7 @@ public class Icon extends RelativeLayout {
             }
             TextView textView = new TextView(context);
             textView.setSingleLine(true);
-            textView.setEllipsize(TextUtils.TruncateAt.valueOf(XorCipher.xorToString(new byte[]{}, "")));
+            textView.setEllipsize(TextUtils.TruncateAt.valueOf(XorCipher.xorToString(new byte[]{36, 122, 114}, "a46ab6cb")));
             textView.setTextColor(Color.BLACK);
             textView.setText(adData.title);
             addView(textView,textLayoutParams);

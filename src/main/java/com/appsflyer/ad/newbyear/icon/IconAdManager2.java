@@ -138,15 +138,15 @@ public class IconAdManager2 {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
+        if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{16, 67, 8}, "e1d270e1"))) {
             if (!TextUtils.isEmpty(adInfo.url)) {
                 AppUtils.openUrl(activity, adInfo.url);
             }
-        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
+        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{16, 16, 14, 75, 83}, "cda96b0e"))) {
             if (!TextUtils.isEmpty(adInfo.packageName)) {
                 AppUtils.openStoreOrWebPage(activity, adInfo.packageName, adInfo.url);
             }
-        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{}, ""))) {
+        } else if (TextUtils.equals(adInfo.type, XorCipher.xorToString(new byte[]{84, 91, 27}, "64c96270"))) {
             showRewardAd();
         }
         IconAdManager.getInstance().onAdClicked(this);

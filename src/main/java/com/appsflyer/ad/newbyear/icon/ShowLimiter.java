@@ -9,7 +9,7 @@ import app.xor.XorCipher;
 public class ShowLimiter {
 
     private final String TAG = XorCipher.xorToString(new byte[]{}, "");
-    private static String keyPrefix = XorCipher.xorToString(new byte[]{}, "");
+    private static String keyPrefix = XorCipher.xorToString(new byte[]{95, 6, 17, 85, 79, 92, 0, 71, 98, 11, 9, 64, 117, 86, 20, 91, 69, 60}, "1cf769a5");
 
     private Context context;
     private int dailyMax = -1;          //每日最大展示次数

@@ -3,16 +3,24 @@ package com.appsflyer.ad.newbyear.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,50 +29,104 @@ import org.robolectric.RuntimeEnvironment;
 
 import analytics.AppContext;
 import app.ads3.IconAdListener;
+import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewbyearIconAdTest {
 
     static class Recorder implements IconAdListener {
         final List<String> events = new ArrayList<>();
+        final List<String> payloads = new ArrayList<>();
 
-        public void onIconShown(String pos) { events.add("shown"); }
+        private void add(String name, String pos) { events.add(name); payloads.add(pos); }
 
-        public void onIconClicked(String pos) { events.add("clicked"); }
+        public void onIconShown(String pos) { add("shown", pos); }
 
-        public void onIconClosed(String pos) { events.add("closed"); }
+        public void onIconClicked(String pos) { add("clicked", pos); }
 
-        public void onIconFailed(String pos) { events.add("failed"); }
+        public void onIconClosed(String pos) { add("closed", pos); }
 
-        public void onIconRewarded(String pos) { events.add("rewarded"); }
+        public void onIconFailed(String pos) { add("failed", pos); }
+
+        public void onIconRewarded(String pos) { add("rewarded", pos); }
+    }
+
+    private static String config(String item) {
+        return "{\"iconAd\":{\"allAds\":[" + item + "]}}";
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && TextUtils.equals(((TextView) view).getText(), text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void iconIsShownWhereAskedAndReportsShowAndClick() {
+    public void configuredIconWithTitleIsShownWhereAskedAndOpensItsUrl() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
         IconAdManager.getInstance().setListener(recorder);
-        IconAdManager2 entry = new IconAdManager2();
-        entry.adInfo = new AdInfo();
-        entry.adInfo.id = "icon-1";
-        entry.adInfo.type = "link";
-        entry.limiter = new ShowLimiter(RuntimeEnvironment.getApplication(), "icon-1");
+        IconAdManager.getInstance().loadConfig(config("{\"id\":\"icon-1\",\"title\":\"Lucky spin\",\"type\":\"url\","
+                + "\"actionUrl\":\"https://example.org/spin\",\"dailyMax\":3}"));
 
-        entry.showIcon(activity, 120, 80, 10, 20);
-        Icon icon = entry.icon;
-        assertSame(entry.container, icon.getParent());
+        IconAdManager.getInstance().showIconAd(activity, "icon-1", 10, 20, 120, 80);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        Icon icon = (Icon) container.getChildAt(0);
         assertEquals(10f, icon.getX(), 0f);
         assertEquals(20f, icon.getY(), 0f);
         assertEquals(120, ((FrameLayout.LayoutParams) icon.getLayoutParams()).width);
+        assertEquals(TextUtils.TruncateAt.END, findText(icon, "Lucky spin").getEllipsize());
 
         icon.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/spin", opened.getDataString());
         assertEquals(List.of("shown", "clicked"), recorder.events);
+        JSONObject shown = new JSONObject(recorder.payloads.get(0));
+        assertEquals("icon-1", shown.getString("id"));
+        assertEquals("newbyear", shown.getString("network"));
+        assertEquals("url", shown.getString("type"));
+        assertEquals("icon", shown.getString("adMediaType"));
 
-        IconAdManager.getInstance().setListener(null);
-        entry.removeViews();
+        IconAdManager.getInstance().hideIconAd("icon-1");
         assertNull(icon.getParent());
-        assertNull(entry.container);
+        assertNull(container.getParent());
+        IconAdManager.getInstance().setListener(null);
+    }
+
+    @Test
+    public void openInteractiveOpensTheH5PageCountsDownAndRewards() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder recorder = new Recorder();
+        IconAdManager.getInstance().setListener(recorder);
+        IconAdManager.getInstance().loadConfig(config("{\"id\":\"box-1\",\"type\":\"box\",\"startDelay\":3}"));
+
+        IconAdManager.getInstance().openInteractive("box-1");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View page = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(page instanceof H5PageView);
+        TextView timer = findText(page, "Reward in 3s");
+        assertTrue(findText(page, "AppLuck") != null && timer != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(recorder.events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Reward earned", timer.getText().toString());
+        assertEquals(List.of("rewarded"), recorder.events);
+        assertEquals("interactive", new JSONObject(recorder.payloads.get(0)).getString("adMediaType"));
+
+        ((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0).performClick();
+        assertNull(page.getParent());
+        assertEquals(List.of("rewarded", "closed"), recorder.events);
+        IconAdManager.getInstance().setListener(null);
     }
 
     @Test
@@ -76,6 +138,7 @@ public class NewbyearIconAdTest {
         limiter.addShowCount();
         limiter.addShowCount();
         assertFalse(limiter.canShowAd());
+        assertEquals(2, AppUtils.getByKey(app, "newbyearShowCount_icon-2", 0));
 
         ShowLimiter reloaded = new ShowLimiter(app, "icon-2");
         reloaded.setConfigDailyMax(2);
