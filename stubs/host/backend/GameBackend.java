@@ -1,7 +1,8 @@
 /*
  * Stands in for the game backend (server side of analytics.EventUploader): register answers the user's last
  * stored sequence number, event upload stores the events a request carries and reports refused ones
- * (status -1). Other parts add their routes with route(). Runs on 127.0.0.1, free port.
+ * (status -1), config answers what the test or launcher hands it. Other parts add their routes with route().
+ * Runs on 127.0.0.1, free port.
  */
 package backend;
 
@@ -37,10 +38,13 @@ public class GameBackend {
     private final Map<Long, Long> lastSeqByUid = new HashMap<>();
     private final Set<String> refuseOnce = new HashSet<>();
     private volatile int failStatus;
+    /** reply of the config request ({code, data:{updatedAt (uid), slug (token), setting, parent}}), as handed in */
+    public volatile String config = "{\"code\":1,\"message\":\"no config\"}";
 
     public GameBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::events);
+        server.createContext("/bridge/config", exchange -> reply(exchange, 200, config));
         server.start();
     }
 

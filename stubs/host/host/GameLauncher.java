@@ -34,6 +34,8 @@ public class GameLauncher {
     public void start() throws Exception {
         AndroidKeyStoreProvider.install();
         GameBackend backend = new GameBackend();
+        backend.config = "{\"code\":0,\"data\":{\"updatedAt\":1001,\"slug\":\"launcher-token\",\"setting\":{\"id\":\"c1\"},"
+                + "\"parent\":{\"version\":\"1\",\"properties\":{}}}}";
         BillingRoutes billing = new BillingRoutes(backend);
         billing.addProduct(1, "gems_100", false);
         BillingClient.addSkuDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\",\"price\":\"$0.99\","
@@ -43,7 +45,8 @@ public class GameLauncher {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             controller.pause().stop().destroy();
-            System.out.println("game started and closed; " + ExportJavaFunction.calls.size() + " callbacks to the game");
+            System.out.println("game started and closed; " + ExportJavaFunction.calls.size() + " callbacks to the game, "
+                    + backend.events.size() + " events uploaded to the backend");
         } finally {
             backend.close();
         }

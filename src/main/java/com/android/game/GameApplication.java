@@ -6,12 +6,17 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.appsflyer.AppLovinInitializer;
+import com.appsflyer.JsonUtils;
 import com.appsflyer.OqFtD4W_xhgem_2;
 
 import ads.AdUnitIds;
 import ads.AdsBridge;
 import analytics.AppContext;
 import analytics.EventReporter2;
+import analytics.bridge.EventManager;
+import app.feed.Config;
+import app.seltera.AuthManager;
+import app.seltera.ConfigManager;
 import app.settings.SettingsStore;
 import app.usage.SessionTracker;
 import app.usage.UsageReporter;
@@ -47,6 +52,23 @@ public class GameApplication extends Application {
         IapManager.getInstance().init();
         new SessionTracker().init(this, new UsageReporter());
         ReferrerManager.getInstance().init(this);
+        EventManager.getInstance().sendEvent(XorCipher.xorToString(new byte[]{7, 94, 12, 7, 91, 4}, "d1ba2c88"), null,
+                reply -> applyConfig(reply.body));
+    }
+
+    /** The backend's config reply gives the user (uid and token of the event upload) and the remote config. */
+    private void applyConfig(String body) {
+        try {
+            Config config = JsonUtils.getGson().fromJson(body, Config.class);
+            if (config == null || config.code != 0 || config.data == null) {
+                return;
+            }
+            AuthManager.getInstance().saveInfo(config.data);
+            ConfigManager.getInstance().saveResponseJson(body);
+            ConfigManager.getInstance().applyConfig(config);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     private Bundle metaData() {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.zOUpC8U_xhgem_2;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +24,34 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import analytics.AppContext;
+import app.seltera.AuthManager;
+import app.seltera.ConfigManager;
+import backend.GameBackend;
 import layaair.game.browser.ExportJavaFunction;
 import velnoRo.AdEventDispatcher;
+import velnoRo.NativeBridge;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class GameStartTest {
+    private static GameBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new GameBackend();
+        backend.config = "{\"code\":0,\"data\":{\"updatedAt\":42,\"slug\":\"tok-42\",\"setting\":{\"id\":\"c42\"},"
+                + "\"parent\":{\"version\":\"3\",\"properties\":{\"music\":true}}}}";
+        System.setProperty("game.backend", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("game.backend");
+        backend.close();
+    }
 
     @Test
-    public void startShowsTheMaskThenFadesItAndFlushesWhatWaited() {
+    public void startShowsTheMaskThenFadesItAndFlushesWhatWaited() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getContext());
         zOUpC8U_xhgem_2 product = new zOUpC8U_xhgem_2();
         product.id = "gems_100";
@@ -49,5 +70,20 @@ public class GameStartTest {
         assertTrue(ExportJavaFunction.calls.stream().noneMatch(call -> "".equals(call[1])));
         assertTrue(AppLovinSdk.isSdkInitialized());
         assertFalse(activity.isFinishing());
+
+        // the backend's config gives the user, whose events are then uploaded
+        for (int i = 0; i < 100 && AuthManager.getInstance().getUid() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("tok-42", AuthManager.getInstance().getToken());
+        assertTrue(ConfigManager.getInstance().getEnableFunc("music"));
+
+        NativeBridge.onLoginSuccess("guest", "u-42");
+        for (int i = 0; i < 200 && backend.events.stream().noneMatch(event -> "login".equals(event.optString("name"))); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("42", backend.registrations.get(0).get("uid"));
+        assertTrue(backend.events.stream().anyMatch(event -> "login".equals(event.optString("name"))));
     }
 }
