@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,9 @@ public class DeviceInfoTest {
         assertEquals("mobile", DeviceInfo.getNetworkString(app));
         assertTrue(DeviceInfo.isNetworkConnected(app));
         assertTrue(DeviceInfo.getScreenResolution(app).matches("\\d+x\\d+"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        assertEquals("a1b2c3", DeviceInfo.getAndroidIdFromApp());
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", DeviceInfo.hashString("abc"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("none", DeviceInfo.getNetworkString(app));
         assertFalse(DeviceInfo.isNetworkConnected(app));
