@@ -45,6 +45,7 @@ public class GameLauncher {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             controller.pause().stop().destroy();
+            Thread.sleep(1000); // the upload that the stop asks for reaches the backend before it closes
             System.out.println("game started and closed; " + ExportJavaFunction.calls.size() + " callbacks to the game, "
                     + backend.events.size() + " events uploaded to the backend");
         } finally {
