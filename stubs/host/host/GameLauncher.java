@@ -35,7 +35,10 @@ public class GameLauncher {
         AndroidKeyStoreProvider.install();
         GameBackend backend = new GameBackend();
         backend.config = "{\"code\":0,\"data\":{\"updatedAt\":1001,\"slug\":\"launcher-token\",\"setting\":{\"id\":\"c1\"},"
-                + "\"parent\":{\"version\":\"1\",\"properties\":{}}}}";
+                + "\"parent\":{\"version\":\"1\",\"properties\":{},"
+                + "\"byLocale\":{\"sdkPriority\":[{\"title\":\"max\",\"code\":1}],\"miscSdkPriority\":[{\"title\":\"okspin\"}]},"
+                + "\"byPlatform\":{\"interstitialPriority\":[{\"title\":\"max\",\"code\":1}],\"miscInterstitialPriority\":[{\"title\":\"okspin\"}]},"
+                + "\"patches\":{\"iconAdConfig\":[{\"label\":\"okspin\"}]}}}}";
         BillingRoutes billing = new BillingRoutes(backend);
         billing.addProduct(1, "gems_100", false);
         BillingClient.addSkuDetails("{\"productId\":\"gems_100\",\"type\":\"inapp\",\"price\":\"$0.99\","

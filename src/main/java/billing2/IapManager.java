@@ -396,7 +396,7 @@ public class IapManager implements EventSink, BillingListener {
 
         try {
             JSONObject object = new JSONObject(data);
-            String orderId = object.getString(XorCipher.xorToString(new byte[]{11, 66, 92, 0, 23, 112, 85}, "d08ee918"));
+            String orderId = object.getString(XorCipher.xorToString(new byte[]{70, 67, 11, 5, 19, 82, 76, 126, 82}, "61daf187"));
             if (itemsById != null && !itemsById.isEmpty()) {
                 ProductList.Product localItem = itemsById.get(orderId);
                 if (localItem != null && localItem.expireTime >= EnvironmentCheck.getInstance().currentTime()) {

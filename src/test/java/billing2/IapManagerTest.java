@@ -145,6 +145,19 @@ public class IapManagerTest {
     }
 
     @Test
+    public void purchaseOfAProductStillActiveIsCachedAndVerifiedOnceItsTimeHasPassed() throws Exception {
+        startSession();
+        push("productList", new JSONObject(q("{'products':[{'productId':'coin_pack','expireTime':4102444800000}]}")));
+        iap.onBillingResponse(COIN_PURCHASE);
+        settle();
+        assertTrue(routes.verifiedSubscriptions.isEmpty());
+
+        push("productList", new JSONObject(q("{'products':[{'productId':'coin_pack','expireTime':1}]}")));
+        iap.onBillingResponse(COIN_PURCHASE);
+        await(() -> routes.verifiedSubscriptions.size() == 1);
+    }
+
+    @Test
     public void refusedVerificationIsRetriedAtTheNextProductList() throws Exception {
         BillingClient.addOwnedPurchase(COIN_PURCHASE, "sig7");
         routes.verifyUnavailable = true;

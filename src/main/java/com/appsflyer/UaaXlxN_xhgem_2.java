@@ -1,15 +1,22 @@
 package com.appsflyer;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import analytics.AppContext;
 
 public class UaaXlxN_xhgem_2 {
 
-    private static Bundle flags(Context context) {
-        Bundle metaData = context == null ? null : context.getApplicationInfo().metaData;
-        return metaData == null ? Bundle.EMPTY : metaData;
+    /** The manifest's meta-data: the host fills it in only when asked with GET_META_DATA. */
+    public static Bundle flags(Context context) {
+        try {
+            Bundle metaData = context == null ? null : context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? Bundle.EMPTY : metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            return Bundle.EMPTY;
+        }
     }
 
     public static boolean Ijm6oNF_xhgem() {

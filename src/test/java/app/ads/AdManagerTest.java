@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -108,9 +107,8 @@ public class AdManagerTest {
 
     @Test
     public void storedPriorityTurnsToTheMiscNetworkOnceMaxReachesItsDailyLimit() throws Exception {
-        Bundle metaData = new Bundle();
-        metaData.putBoolean("feature.misc_mediation", true);
-        RuntimeEnvironment.getApplication().getApplicationInfo().metaData = metaData;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("feature.misc_mediation", true);
         MediationMiscSdk.init(activity);
         AdsBridge.getInstance().setUserProperty("{\"sdkPriority\":[{\"title\":\"max\",\"code\":1,\"size\":0},"
                 + "{\"title\":\"misc\",\"code\":0,\"size\":0}],\"miscSdkPriority\":[{\"title\":\"adfly\"}]}");

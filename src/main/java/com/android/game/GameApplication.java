@@ -1,13 +1,12 @@
 package com.android.game;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.appsflyer.AppLovinInitializer;
 import com.appsflyer.JsonUtils;
 import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.UaaXlxN_xhgem_2;
 
 import ads.AdUnitIds;
 import ads.AdsBridge;
@@ -39,7 +38,7 @@ public class GameApplication extends Application {
         SettingsStore.getInstance().init();
         EventReporter2.init(this);
 
-        Bundle meta = metaData();
+        Bundle meta = UaaXlxN_xhgem_2.flags(this);
         OqFtD4W_xhgem_2.init(this, meta.getString("ADJUST_APP_TOKEN"));
         AppLovinInitializer.startSdk(this, meta.getString(AdUnitIds.REWARD_AD_UNIT_ID),
                 meta.getString(AdUnitIds.INTERSTITIAL_AD_UNIT_ID), meta.getString(AdUnitIds.BANNER_AD_UNIT_ID), null, null);
@@ -68,15 +67,6 @@ public class GameApplication extends Application {
             ConfigManager.getInstance().applyConfig(config);
         } catch (RuntimeException e) {
             e.printStackTrace();
-        }
-    }
-
-    private Bundle metaData() {
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData != null ? info.metaData : new Bundle();
-        } catch (PackageManager.NameNotFoundException e) {
-            return new Bundle();
         }
     }
 }

@@ -2,12 +2,14 @@ package com.android.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 import com.appsflyer.zOUpC8U_xhgem_2;
 
 import org.junit.AfterClass;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +43,10 @@ public class GameStartTest {
     public static void startBackend() throws Exception {
         backend = new GameBackend();
         backend.config = "{\"code\":0,\"data\":{\"updatedAt\":42,\"slug\":\"tok-42\",\"setting\":{\"id\":\"c42\"},"
-                + "\"parent\":{\"version\":\"3\",\"properties\":{\"music\":true}}}}";
+                + "\"parent\":{\"version\":\"3\",\"properties\":{\"music\":true},"
+                + "\"byLocale\":{\"sdkPriority\":[{\"title\":\"max\",\"code\":1}],\"miscSdkPriority\":[{\"title\":\"adfly\"}]},"
+                + "\"byPlatform\":{\"interstitialPriority\":[{\"title\":\"max\",\"code\":1}],\"miscInterstitialPriority\":[{\"title\":\"flatads\"}]},"
+                + "\"patches\":{\"iconAdConfig\":[{\"label\":\"okspin\"}]}}}}";
         System.setProperty("game.backend", backend.url());
     }
 
@@ -85,5 +91,10 @@ public class GameStartTest {
         }
         assertEquals("42", backend.registrations.get(0).get("uid"));
         assertTrue(backend.events.stream().anyMatch(event -> "login".equals(event.optString("name"))));
+
+        // the game's manifest turns the misc mediation on, and the config's misc priorities reach it
+        assertTrue(MediationMiscSdk.hasRewardedVideoAd("any") && MediationMiscSdk.hasInterstitialAd("any"));
+        assertNotNull(ReflectionHelpers.getStaticField(MediationMiscSdk.class, "iconConfig"));
+        assertNotNull(ReflectionHelpers.getStaticField(MediationMiscSdk.class, "application"));
     }
 }
