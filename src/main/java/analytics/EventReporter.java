@@ -118,6 +118,9 @@ class EventReporter {
                 DebugLog.v(TAG, XorCipher.xorToString(new byte[]{}, "") + responseBody);
             } catch (JSONException e) {
                 e.printStackTrace();
+                synchronized (pendingEvents) {
+                    pendingEvents.addAll(0, pendingEventsToSend);
+                }
                 return;
             }
             if (currentTime != 0) {
@@ -184,6 +187,7 @@ class EventReporter {
             body.put(XorCipher.xorToString(new byte[]{}, ""), eventsJson);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return body;
     }

@@ -92,7 +92,7 @@ public class EventUploader implements Lifecycle2 {
     }
 
     @Override
-    public void loadContent(String event, JsonSerializable owner, boolean flush) {
+    public synchronized void loadContent(String event, JsonSerializable owner, boolean flush) {
         eventCount++;
         synchronized (pendingEvents) {
             pendingEvents.add(new RequestState(event, owner));
@@ -422,7 +422,7 @@ public class EventUploader implements Lifecycle2 {
                 }
             } else {
                 try {
-                    EventLogger.logMessage(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, "") + url);
+                    EventLogger.logMessage(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, "") + buildRegisterUrl(""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -19,8 +19,9 @@ class PackageUtils {
         File file = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                ZipFile zipFile = new ZipFile(file);
-                return zipFile.getComment();
+                try (ZipFile zipFile = new ZipFile(file)) {
+                    return zipFile.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,6 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.feed.Config;
@@ -79,6 +83,38 @@ public class EventUploadTest {
         backend.failUploads(0);
         uploader.requestFlush();
         waitFor(() -> stored("bar_kept") != null);
+    }
+
+    @Test
+    public void failedRegistrationIsLoggedWithoutTheUsersToken() throws Exception {
+        GameBackend down = new GameBackend();
+        down.close();
+        AppUtils.putAndCommitKey(AppContext.getContext(), "host", down.url());
+        new EventUploader().loadContent("bar_offline", new EventModels.Event(new JSONObject()), true);
+        waitFor(() -> ShadowLog.getLogsForTag("AppsFlyerSession").stream().anyMatch(log -> log.msg.contains("/register")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("tok-77")));
+    }
+
+    @Test
+    public void reporterKeepsItsEventsWhenTheMessageIdReplyIsMalformed() throws Exception {
+        List<String> bodies = Collections.synchronizedList(new ArrayList<>());
+        String[] answer = {"not json"}; // read before the body is recorded
+        backend.route("/reporter", exchange -> {
+            byte[] out = answer[0].getBytes(StandardCharsets.UTF_8);
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        AppUtils.putAndCommitKey(AppContext.getContext(), "host", backend.url() + "/reporter");
+        EventReporter reporter = new EventReporter();
+        reporter.init();
+        reporter.enqueueEvent("first", new EventModels.Event(new JSONObject().put("n", 1)));
+        waitFor(() -> bodies.size() >= 1);
+        answer[0] = "{}";
+        reporter.enqueueEvent("second", new EventModels.Event(new JSONObject().put("n", 2)));
+        waitFor(() -> bodies.stream().anyMatch(body -> body.contains("\"n\":1") && body.contains("\"n\":2")));
+        reporter.close();
     }
 
     private JSONObject stored(String name) {

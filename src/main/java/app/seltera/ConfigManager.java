@@ -130,7 +130,7 @@ public class ConfigManager {
     public float getScale() {
         float res = 0f;
         try {
-            if (config != null && config.score != null)
+            if (getConfig() != null && config.score != null)
                 res = config.score.value;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -162,7 +162,8 @@ public class ConfigManager {
             boolean returnValue;
             try {
                 returnValue = Boolean.parseBoolean(value);
-                return returnValue;
+                if (returnValue || Boolean.FALSE.toString().equalsIgnoreCase(value))
+                    return returnValue;
             } catch (Exception e) {
                 e.printStackTrace();
             }

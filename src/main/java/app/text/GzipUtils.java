@@ -30,14 +30,14 @@ public class GzipUtils {
 		GZIPInputStream gun = new GZIPInputStream(
 				new ByteArrayInputStream(str.getBytes(XorCipher.xorToString(new byte[]{113, 107, 42, 20, 89, 9, 4, 10, 21, 9}, "88e9a113"))));
 
-		BufferedReader br = new BufferedReader(new InputStreamReader(gun,
-				XorCipher.xorToString(new byte[]{55, 99, 126, 27, 90}, "b786bb27")));
-
-		String line = "";
-		String next = "";
-		while ((next = br.readLine()) != null) {
-			line += next;
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(gun,
+				XorCipher.xorToString(new byte[]{55, 99, 126, 27, 90}, "b786bb27")))) {
+			StringBuilder line = new StringBuilder();
+			char[] next = new char[1024];
+			for (int n; (n = br.read(next)) != -1; ) {
+				line.append(next, 0, n);
+			}
+			return line.toString();
 		}
-		return line;
 	}
 }

@@ -29,7 +29,7 @@ public class HttpRequests {
                 String prefix = XorCipher.xorToString(new byte[]{}, "");
                 String suffix = XorCipher.xorToString(new byte[]{}, "");
                 String message = e.getMessage();
-                EventLogger.logMessage(context, prefix + url + suffix + message);
+                EventLogger.logMessage(context, prefix + request.url().newBuilder().query(null).build() + suffix + message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,8 +55,7 @@ public class HttpRequests {
             Request request = new Request.Builder().url(url).post(body).build();
 
             String responseString = null;
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     EventLogger.logMessage(AppContext.getContext(), XorCipher.xorToString(new byte[]{}, "") + url);
                     throw new IOException(XorCipher.xorToString(new byte[]{}, "") + response);

@@ -20,9 +20,10 @@ public class AppInfo {
         File apkFile = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                ZipFile zipfile = new ZipFile(apkFile);
-                String comment = zipfile.getComment();
-                return comment;
+                try (ZipFile zipfile = new ZipFile(apkFile)) {
+                    String comment = zipfile.getComment();
+                    return comment;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -117,6 +117,8 @@ public class DeviceInfo {
         } catch (Exception e2) {
             e2.printStackTrace();
             return result;
+        } finally {
+            proces.destroy();
         }
     }
 

@@ -56,6 +56,7 @@ public class MaskOverlay {
                 if (overlay != null && overlay.getParent() != null) {
                     ((ViewGroup) overlay.getParent()).removeView(overlay);
                 }
+                overlay = null;
             }
 
             @Override

@@ -185,6 +185,7 @@ public class AppLovinInitializer {
                 AppContext.getHandler().postDelayed(userIdRetryTask, 2000);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

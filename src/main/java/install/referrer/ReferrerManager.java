@@ -90,7 +90,7 @@ public class ReferrerManager {
                 if (!referrerSaved && retryCount < 100) {
                     retryCount++;
                     ReferrerManager.this.init(context.getApplicationContext());
-                } else {
+                } else if (!referrerSaved) {
                     retryCount++;
                     if (retryCount >= 120) {
                         if (runnable != null) {

@@ -23,12 +23,14 @@ public class ConfigManagerTest {
     public void appliedConfigAnswersTheGetters() {
         AppContext.init(RuntimeEnvironment.getApplication());
         Config response = JsonUtils.getGson().fromJson("{\"code\":0,\"data\":{\"parent\":{\"version\":\"7\","
-                + "\"properties\":{\"music\":true,\"speed\":\"1.5\",\"title\":\"Spring\",\"shop\":\"1\"}}}}", Config.class);
+                + "\"properties\":{\"music\":true,\"speed\":\"1.5\",\"title\":\"Spring\",\"shop\":\"1\",\"vip\":1,\"sound\":false}}}}", Config.class);
         ConfigManager config = ConfigManager.getInstance();
         config.applyConfig(response);
 
         assertTrue(config.getEnableFunc("music"));
-        assertFalse(config.getEnableFunc("shop"));
+        assertTrue(config.getEnableFunc("shop"));
+        assertTrue(config.getEnableFunc("vip"));
+        assertFalse(config.getBooleanValue("sound", true));
         assertFalse(config.getEnableFunc("absent"));
         assertEquals(1.5f, config.getNumberValue("speed", 0f), 0f);
         assertEquals(2f, config.getNumberValue("title", 2f), 0f);

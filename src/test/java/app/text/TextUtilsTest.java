@@ -22,5 +22,6 @@ public class TextUtilsTest {
     public void gzipRoundTripsText() throws Exception {
         String packed = GzipUtils.compress("level 3, score 1200, héros");
         assertEquals("level 3, score 1200, héros", GzipUtils.decompress(packed));
+        assertEquals("level 3\nscore 1200\r\n", GzipUtils.decompress(GzipUtils.compress("level 3\nscore 1200\r\n")));
     }
 }

@@ -103,7 +103,7 @@ public class H5PageView extends LinearLayout {
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         webView.goBack();
                         return true;
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         notifyClose();
                     }
                 }

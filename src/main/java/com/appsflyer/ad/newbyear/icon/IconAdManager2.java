@@ -24,7 +24,7 @@ public class IconAdManager2 {
 
     //在指定位置显示图标
     public void showIcon(Activity activity, int width, int height, int x, int y) {
-        if (this.activity != null && this.activity.isFinishing()) {
+        if (this.activity != null && (this.activity.isFinishing() || this.activity != activity)) {
             removeViews();
         }
         this.activity = activity;

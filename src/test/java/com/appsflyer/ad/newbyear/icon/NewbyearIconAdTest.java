@@ -2,6 +2,7 @@ package com.appsflyer.ad.newbyear.icon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import analytics.AppContext;
 import app.ads3.IconAdListener;
@@ -95,6 +99,13 @@ public class NewbyearIconAdTest {
         assertEquals("url", shown.getString("type"));
         assertEquals("icon", shown.getString("adMediaType"));
 
+        // shown again from a second screen while the first one stays open
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        IconAdManager.getInstance().showIconAd(second, "icon-1", 10, 20, 120, 80);
+        ViewGroup secondContent = second.findViewById(android.R.id.content);
+        icon = (Icon) ((ViewGroup) secondContent.getChildAt(secondContent.getChildCount() - 1)).getChildAt(0);
+        assertNull(container.getParent());
+
         IconAdManager.getInstance().hideIconAd("icon-1");
         assertNull(icon.getParent());
         assertNull(container.getParent());
@@ -115,6 +126,10 @@ public class NewbyearIconAdTest {
         assertTrue(page instanceof H5PageView);
         TextView timer = findText(page, "Reward in 3s");
         assertTrue(findText(page, "AppLuck") != null && timer != null);
+        WebView web = ReflectionHelpers.getField(page, "webView");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNotNull(page.getParent());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(recorder.events.isEmpty());
