@@ -3,6 +3,7 @@ package com.alrebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alrebex.cache.database.entity.Setting;
 import com.alrebex.cache.database.repository.SettingRepository;
 import com.alrebex.cache.database.repository.TemplateRepository;
 import com.alrebex.trace.TraceManager;
@@ -19,6 +20,17 @@ public class RXSDKTest extends RxTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /settings.adsdk.example/ad/v1 ") && r.contains("sdkversion=2104")));
         assertEquals(10018, TemplateRepository.INSTANCE.getTemplate("banner1").getTemplateId());
         assertEquals(600, SettingRepository.INSTANCE.getSettingByUnitId("banner1").getAdCacheTime());
+    }
+
+    @Test
+    public void savedSettingReplacesTheCachedOne() {
+        for (long cacheTime : new long[]{100, 200}) {
+            Setting setting = new Setting();
+            setting.setUnitId("unit_saved");
+            setting.setAdCacheTime(cacheTime);
+            SettingRepository.INSTANCE.saveSetting(setting);
+            assertEquals(cacheTime, SettingRepository.INSTANCE.getSettingByUnitId("unit_saved").getAdCacheTime());
+        }
     }
 
     @Test

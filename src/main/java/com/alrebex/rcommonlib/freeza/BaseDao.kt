@@ -9,6 +9,7 @@ import com.alrebex.rcommonlib.freeza.manager.toSqlString
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.util.LinkedHashMap
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 abstract class BaseDao(private val database: FreezaDatabase) {
@@ -72,6 +73,8 @@ abstract class BaseDao(private val database: FreezaDatabase) {
                 is Double -> values.put(key, value)
                 is Int -> values.put(key, value)
                 is Boolean -> values.put(key, value)
+                is ByteArray -> values.put(key, value)
+                null -> values.putNull(key)
                 else -> throw IllegalArgumentException("Not support special argument $value.")
             }
         }
@@ -208,16 +211,16 @@ abstract class BaseDao(private val database: FreezaDatabase) {
 
         // Each {...} placeholder is replaced in order by the matching parameter
         fun Pattern.bindWhereClause(sql: String): String {
-            var bindSql = sql
+            val bindSql = StringBuffer()
             var i = 0
-            val m = matcher(originalSql)
+            val m = matcher(sql)
             while (m.find()) {
-                val key: String = m.group()
                 val param = params[i]
-                bindSql = bindSql.replace(key, param.toSqlString())
+                m.appendReplacement(bindSql, Matcher.quoteReplacement(param.toSqlString()))
                 i++
             }
-            return bindSql
+            m.appendTail(bindSql)
+            return bindSql.toString()
         }
 
         val pattern = "\\{([^}])*\\}"

@@ -82,7 +82,7 @@ class EntityDatabaseProxy(context: Context, private val helper: FreezaDatabase) 
                         key = true
                         autoIncrement = field.getAnnotation(PrimaryKey::class.java)!!.autoGenerate
                     }
-                    tableColumns[tableName]!!.add(Column(colName, field, key, autoIncrement))
+                    tableColumns[tableName]!!.add(Column(colName, field, key, autoIncrement, !key && !field.type.isPrimitive))
                 }
             }
         }

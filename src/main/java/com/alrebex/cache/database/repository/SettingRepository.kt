@@ -120,6 +120,7 @@ internal object SettingRepository {
      */
     fun saveSetting(setting: Setting) {
         settingDao.updateOrAddSetting(setting)
+        settingCache[setting.unitId] = setting
     }
 
 }

@@ -14,47 +14,50 @@ class CursorMapper<T>(private val db: FreezaDatabase) {
         val result = ArrayList<T>()
         val tableName = db.getProxyOpenHelper().getTableName(clazz)
         val columns = db.getProxyOpenHelper().getColumns(tableName)
-        while (cursor.moveToNext()) {
-            try {
-                var obj = this.createWithNoArgConstructor(clazz)
-                if (obj == null) {
-                    obj = this.createWithFactory(clazz)
-                }
-                for (column in columns) {
-                    val index = cursor.getColumnIndex(column.getName())
-                    val columnField = column.getField()
-                    val columnClazz = columnField.type
-                    if (index != -1) {
-                        columnField.isAccessible = true
-                        when (columnClazz) {
-                            String::class.java -> {
-                                columnField.set(obj, cursor.getString(index))
-                            }
-                            Double::class.java -> {
-                                columnField.set(obj, cursor.getDouble(index))
-                            }
-                            Int::class.java -> {
-                                columnField.set(obj, cursor.getInt(index))
-                            }
-                            Long::class.java -> {
-                                columnField.set(obj, cursor.getLong(index))
-                            }
-                            ByteArray::class.java -> {
-                                columnField.set(obj, cursor.getBlob(index))
-                            }
-                            else -> {
+        try {
+            while (cursor.moveToNext()) {
+                try {
+                    var obj = this.createWithNoArgConstructor(clazz)
+                    if (obj == null) {
+                        obj = this.createWithFactory(clazz)
+                    }
+                    for (column in columns) {
+                        val index = cursor.getColumnIndex(column.getName())
+                        val columnField = column.getField()
+                        val columnClazz = columnField.type
+                        if (index != -1) {
+                            columnField.isAccessible = true
+                            when (columnClazz) {
+                                String::class.java -> {
+                                    columnField.set(obj, cursor.getString(index))
+                                }
+                                Double::class.java -> {
+                                    columnField.set(obj, cursor.getDouble(index))
+                                }
+                                Int::class.java -> {
+                                    columnField.set(obj, cursor.getInt(index))
+                                }
+                                Long::class.java -> {
+                                    columnField.set(obj, cursor.getLong(index))
+                                }
+                                ByteArray::class.java -> {
+                                    columnField.set(obj, cursor.getBlob(index))
+                                }
+                                else -> {
+                                }
                             }
                         }
                     }
+                    result.add(obj!!)
+                } catch (e: InstantiationException) {
+                    e.printStackTrace()
+                } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
                 }
-                result.add(obj!!)
-            } catch (e: InstantiationException) {
-                e.printStackTrace()
-            } catch (e: IllegalAccessException) {
-                e.printStackTrace()
             }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
         return result
     }
 
@@ -90,7 +93,7 @@ class CursorMapper<T>(private val db: FreezaDatabase) {
             } catch (e: IllegalAccessException) {
                 throw AssertionError(e)
             }
-        } catch (ignored: Exception) {
+        } catch (ignored: NoSuchMethodException) {
             return null
         }
     }

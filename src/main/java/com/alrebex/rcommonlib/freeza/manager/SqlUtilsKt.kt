@@ -16,7 +16,7 @@ fun sqlTypeOf(columnField: Field): String {
         type == Int::class.java -> "INTEGER"
         type == Long::class.java -> "BIGINT"
         type == Double::class.java -> "DOUBLE"
-        type == Byte::class.java -> "BLOB"
+        type == ByteArray::class.java -> "BLOB"
         else -> throw IllegalAccessException("Not support db column type.")
     }
 }
