@@ -179,12 +179,10 @@ public class MarketHelper {
                 if (callback != null) {
                     callback.onSucceed();
                 }
+                return true;
             } catch (Exception e1) {
                 if (Const.DebugConfig.debug) {
                     e1.printStackTrace();
-                }
-                if (callback != null) {
-                    callback.onFailed(e1.getMessage());
                 }
             }
         }

@@ -7,7 +7,7 @@ public class PreferenceUtils {
     public static Long getLongPref(Context context, String name, String key, Long defaultVale) {
         try {
             if (context == null)
-                return 0L;
+                return defaultVale;
             SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
             return sharedPreferences.getLong(key, defaultVale);
         } catch (Error err) {

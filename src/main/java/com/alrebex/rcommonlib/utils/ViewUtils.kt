@@ -30,7 +30,7 @@ fun View.isViewLargeEnough(minView: Float = 0.75f): Boolean {
 
     // a view rotated by a non-multiple of 180 degrees swaps the effective orientation
     val orientation =
-        if (rotation % 180 > 0) !isOrientationLand
+        if (rotation % 180 != 0f) !isOrientationLand
         else isOrientationLand
 
     val minWidth = resources.displayMetrics.widthPixels.coerceAtMost(resources.displayMetrics.heightPixels)

@@ -61,7 +61,7 @@ public class EventAgent {
                 EventAgent.PREFS_NAME, EventAgent.LAST_SDK_INIT_SEND_KEY, 0L);
         if (now - lastSdkInitSendTime >= MIN_SDK_INIT_INTERVAL_MS) {
             //sdk初始化上报事件时机
-            rotateLogFile();
+            final File rotated = rotateLogFile();
             PreferenceUtils.putLongPref(appContext, EventAgent.PREFS_NAME,
                     EventAgent.LAST_SDK_INIT_SEND_KEY, now);
             TaskRunner.execute(new Runnable() {
@@ -70,7 +70,7 @@ public class EventAgent {
                     File dir = new File(logDirPath);
                     File[] files = dir.listFiles();
                     for (File f : files) {
-                        if (f.getName().indexOf("_unsend_") > 0) {
+                        if (f.getName().indexOf("_unsend_") > 0 && !f.equals(rotated)) {
                             uploadLogFile(f);
                         }
                     }
@@ -79,9 +79,10 @@ public class EventAgent {
         }
     }
 
-    private static void rotateLogFile() {
+    private static File rotateLogFile() {
         String unsent = currLogPath + "_unsend_" + System.currentTimeMillis();
-        synchronized (logFile) {
+        writeLock.lock();
+        try {
             File currFile = new File(unsent);
             logFile.renameTo(currFile);
             logFile = new File(tempLogPath); //重新赋值发送中文件
@@ -89,6 +90,9 @@ public class EventAgent {
                 pendingEventCount.getAndSet(0);
             }
             uploadLogFile(currFile);
+            return currFile;
+        } finally {
+            writeLock.unlock();
         }
     }
 
@@ -222,12 +226,10 @@ public class EventAgent {
             @Override
             public void run() {
                     writeLock.lock();
-                    try {
-                        FileWriter fileWriter = new FileWriter(EventAgent.logFile, true);
+                    try (FileWriter fileWriter = new FileWriter(EventAgent.logFile, true)) {
                         fileWriter.append(jsonObject.toString());
                         fileWriter.append("\n");
                         fileWriter.flush();
-                        fileWriter.close();
                         pendingEventCount.incrementAndGet(); //累加
                     } catch (Exception e) {
                         if (Const.DebugConfig.debug) {
@@ -264,7 +266,14 @@ public class EventAgent {
                     JSONArray jsonArray = new JSONArray();
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
-                        jsonArray.put(new JSONObject(line));
+                        try {
+                            jsonArray.put(new JSONObject(line));
+                        } catch (JSONException e) {
+                            // a line cut short by a killed write is skipped; the others are still sent
+                            if (Const.DebugConfig.debug) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     HttpHelper.post("https://sdk-stat.example/sdk_analytics", DeviceParams.INSTANCE.buildMessageParams(jsonArray.toString()), new RequestResultListener<String>(){
 
@@ -286,10 +295,6 @@ public class EventAgent {
                         }
                     });
                 } catch (IOException e) {
-                    if (Const.DebugConfig.debug) {
-                        e.printStackTrace();
-                    }
-                } catch (JSONException e) {
                     if (Const.DebugConfig.debug) {
                         e.printStackTrace();
                     }

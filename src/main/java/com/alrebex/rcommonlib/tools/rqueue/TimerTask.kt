@@ -27,7 +27,7 @@ class TimerTask private constructor(private val key: String) {
     }
 
     fun cancel() {
-        pending?.let { handler.removeCallbacks(it) }
+        handler.removeCallbacksAndMessages(null)
         pending = null
     }
 
