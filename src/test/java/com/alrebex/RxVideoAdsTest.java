@@ -13,9 +13,12 @@ import com.alrebex.out.interstitial.RXInterstitialAd;
 import com.alrebex.out.interstitial.RXInterstitialEventListener;
 import com.alrebex.out.reward.RXRewardVideoAd;
 import com.alrebex.out.reward.RXRewardVideoEventListener;
+import com.alrebex.playercommon.business.DownloadComponents;
+import com.alrebex.playercommon.business.DownloadTaskTracker;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import kotlin.Unit;
 import org.junit.Test;
 
 public class RxVideoAdsTest extends RxTestBase {
@@ -93,5 +96,22 @@ public class RxVideoAdsTest extends RxTestBase {
         activity.onBackPressed();
         assertEquals(List.of("show", "reward", "close"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    private static long downloadThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("AcmeDownload")).count();
+    }
+
+    @Test
+    public void videoDownloadsShareOneTimerThread() {
+        DownloadTaskTracker tracker = DownloadComponents.INSTANCE.getDownloadListener(app);
+        long before = downloadThreads();
+        for (String name : new String[]{"a", "b"}) {
+            tracker.startDownload(app, AD + "/video/v.mp4?" + name + System.nanoTime(), 20,
+                    (ok, msg) -> { events.add(name + " " + ok); return Unit.INSTANCE; });
+        }
+        waitUntil(() -> events.size() == 2);
+        assertEquals(2, events.size());
+        assertTrue(downloadThreads() - before <= 1);
     }
 }

@@ -32,7 +32,9 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
 
     override fun load() {
         super.load()
+        val runningRequestId = requestId
         requestId = generateRequestId()
+        finished.set(false)
 
         EventAgent.logAdEventWithExtras("rx_load_banner",
             mUnitId, this.getTemplate().templateId.toString(),
@@ -43,9 +45,10 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
             return
         }
 
-        // state 3: a request is in progress
+        // state 3: a request is in progress; it keeps its request id, timeout and state
         if (getLoadState() == 3) {
             fail(RXError.AD_REQUESTING, false)
+            requestId = runningRequestId
             return
         }
         setLoadState(3)
@@ -101,8 +104,10 @@ class BannerLoader(private val mContext: Context, private val mUnitId: String, m
     }
 
     private fun fail(error: RXError, isTimeOut : Boolean) {
-        timeoutTask?.cancel()
-        setLoadState(2)
+        if (error != RXError.AD_REQUESTING) {
+            timeoutTask?.cancel()
+            setLoadState(2)
+        }
         if (!finished.get()) {
             if (isTimeOut) {
                 finished.set(true)

@@ -81,7 +81,7 @@ class BannerPresenter(private val requestId:String, private val mTemplateId:Stri
         cacheOffer(pOfferBanner)
     }
 
-    fun notifyClick(pOfferBanner: OfferBanner, pAdInfo: RXAdInfo) {
+    fun notifyClick(pOfferBanner: OfferBanner, pAdInfo: RXAdInfo, pJump: Boolean = true) {
         //埋点
         EventAgent.logAdEventWithExtras("rx_banner_click",
             pOfferBanner.unitId, mTemplateId,
@@ -91,9 +91,11 @@ class BannerPresenter(private val requestId:String, private val mTemplateId:Stri
         //外回调
         this.listener?.onAdClick(pAdInfo)
 
-        //实现跳转
-        val handler = ClickHandler(SdkHolder.getInstance().getContext(), pOfferBanner.unitId)
-        handler.handleClick(pOfferBanner, ClickCallback(pOfferBanner,this))
+        //实现跳转 (a markup ad opens its own link)
+        if (pJump) {
+            val handler = ClickHandler(SdkHolder.getInstance().getContext(), pOfferBanner.unitId)
+            handler.handleClick(pOfferBanner, ClickCallback(pOfferBanner,this))
+        }
 
         //上报点击
         trackClick(pOfferBanner)

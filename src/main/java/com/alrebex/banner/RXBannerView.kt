@@ -1,6 +1,7 @@
 package com.alrebex.banner
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -53,6 +54,7 @@ internal class RXBannerView(
     private lateinit var mRootView: ViewGroup
     private val mAdInfo by lazy { RXAdInfo(mOfferBanner.unitId) }
     private var hasCallbackShown = false
+    private var mAdmWebView: WebView? = null
 
 
     private val mRXBannerListener: BannerPresenter by lazy {
@@ -67,6 +69,7 @@ internal class RXBannerView(
 
     private fun callBackShown() {
         if (isVisibleOnScreen()) {
+            hasCallbackShown = true
             mRXBannerListener.notifyShow(mOfferBanner, mAdInfo)
         }
     }
@@ -75,6 +78,7 @@ internal class RXBannerView(
         val adm = "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, initial-scale=1\">" + offerBanner.adm
         var webView: WebView? = null
         webView = WebView(context).also {
+            mAdmWebView = it
             it.webViewClient = object : WebViewClient() {
                 private var isFirstLoad = true
 
@@ -89,6 +93,8 @@ internal class RXBannerView(
                         hasRendered = true
                         mRXBannerListener.notifyRenderSuccess(offerBanner, this@RXBannerView)
                         visibility = VISIBLE
+                        // the window may have become visible while the page was loading
+                        if (windowVisibility == View.VISIBLE && !hasCallbackShown) post { callBackShown() }
                     }
                 }
 
@@ -111,9 +117,14 @@ internal class RXBannerView(
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                    mRXBannerListener.notifyClick(offerBanner, mAdInfo, false)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    webView?.context?.startActivity(intent)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    try {
+                        webView?.context?.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 }
             }
@@ -201,6 +212,7 @@ internal class RXBannerView(
             setOnClickListener {
                 mRootView.parent?.also {
                     (it as ViewGroup).removeView(mRootView)
+                    mAdmWebView?.destroy()
                     mRXBannerListener.notifyClose(mOfferBanner, mAdInfo, null)
                 }
             }
@@ -260,12 +272,12 @@ internal class RXBannerView(
             // 延迟展示
             if (!hasAttachedToWindow) {
                 TaskRunner.postDelayed({
-                    showCloseBtn()
+                    // no root view while render was not called or was refused
+                    if (::mRootView.isInitialized) showCloseBtn()
                 }, mSetting.closeButtonDelayTime * 1000L)
             }
             hasAttachedToWindow = true
             if (hasRendered && !hasCallbackShown) {
-                hasCallbackShown = true
                 post {
                     callBackShown()
                 }

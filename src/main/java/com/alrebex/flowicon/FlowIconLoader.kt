@@ -107,7 +107,8 @@ internal class FlowIconLoader(
     private fun selectByRefresh(s1: String, s2: String) = if (isRefresh) s1 else s2
 
     private fun onLoadFailed(error: RXError) {
-        setLoadState(2)
+        // a load refused as in progress leaves the running one's state alone
+        if (error != RXError.AD_REQUESTING) setLoadState(2)
         listener.failure(adInfo, error)
         EventAgent.logAdEventWithExtras(
             selectByRefresh("rx_flow_refresh_failure", "rx_flow_load_failure"),

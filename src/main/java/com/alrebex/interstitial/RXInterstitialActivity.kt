@@ -30,7 +30,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
 
     override fun loadOffer(): OfferVideo? {
         val cache = InterstitialRepository.getInterstitialByUnitId(getUnitId())
-        if (cache != null)  interstitialAd = InterstitialControllerRegistry.find(cache.unitId)
+        interstitialAd = InterstitialControllerRegistry.find(getUnitId())
         return cache
     }
 

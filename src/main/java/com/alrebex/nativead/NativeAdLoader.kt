@@ -93,7 +93,7 @@ class NativeAdLoader constructor(
     fun setRequestNum(num: Int = 1): NativeAdLoader {
         val n = when {
             num > 5 -> 5
-            num < 0 -> 1
+            num < 1 -> 1
             else -> num
         }
 
@@ -153,10 +153,8 @@ class NativeAdLoader constructor(
             return
         }
 
-        // status 3: loading
+        // status 3: loading; the load in progress keeps its state
         if (getLoadState() == 3) {
-            setLoadState(2)
-
             for (i in 0 until requestNum) {
                 recordError(RXError.AD_REQUESTING, requestIds[i], false)
             }

@@ -53,6 +53,7 @@ class RXNativeView(
 
     private fun callBackShown() {
         if (isVisibleOnScreen()) {
+            hasCallbackShown = true
             mRXNativeListener.trackShow(mOfferNative, mAdInfo)
         }
     }
@@ -147,7 +148,6 @@ class RXNativeView(
         super.onWindowVisibilityChanged(visibility)
         if (visibility == View.VISIBLE && hasRendered && !hasCallbackShown) {
             this.post {
-                hasCallbackShown = true
                 callBackShown()
             }
         }

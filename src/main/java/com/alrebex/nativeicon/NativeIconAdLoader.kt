@@ -64,6 +64,7 @@ internal class NativeIconAdLoader(
 
     override fun load() {
         super.load()
+        val runningRequestId = requestId
         requestId = generateRequestId()
         completed.set(false)
         EventAgent.logAdEventWithExtras(
@@ -79,9 +80,10 @@ internal class NativeIconAdLoader(
             reportFailure(RXError.NOT_INITIALIZED, false)
             return
         }
-        // status 3: request in progress, 1: loaded, 2: failed
+        // status 3: request in progress, 1: loaded, 2: failed; one in progress keeps its request id, timeout and state
         if (getLoadState() == 3) {
             reportFailure(RXError.AD_REQUESTING, false)
+            requestId = runningRequestId
             return
         }
         //timeout 5s
@@ -115,8 +117,10 @@ internal class NativeIconAdLoader(
     override fun onError(what: String, error: RXError) = reportFailure(error, false)
 
     private fun reportFailure(error: RXError, isTimeOut: Boolean) {
-        cancelTimeout()
-        setLoadState(2)
+        if (error != RXError.AD_REQUESTING) {
+            cancelTimeout()
+            setLoadState(2)
+        }
         if (!completed.get()) {
             if (isTimeOut) {
                 completed.set(true)

@@ -181,8 +181,9 @@ class RXSplashView(
         super.onWindowVisibilityChanged(visibility)
         /* 当模板进入视图时候 */
         if (visibility == View.VISIBLE) {
-            notifyShow()
+            // the countdown's start is posted first, so a failed show check can cancel it
             startCountdown()
+            notifyShow()
         }
     }
 

@@ -31,6 +31,7 @@ class SplashLoader(
 
     override fun load() {
         super.load()
+        val runningRequestId = requestId
         requestId = generateRequestId()
         EventAgent.logAdEventWithExtras("rx_load_splash", unitId, getTemplate().templateId.toString(), null, requestId, null)
         timedOut.set(false)
@@ -38,9 +39,10 @@ class SplashLoader(
             notifyFailure(RXError.NOT_INITIALIZED)
             return
         }
-        // State 3: a load is already in progress
+        // State 3: a load is already in progress; it keeps its request id, timeout and state
         if (getLoadState() == 3) {
             notifyFailure(RXError.AD_REQUESTING)
+            requestId = runningRequestId
             return
         }
         setLoadState(3)
@@ -111,8 +113,10 @@ class SplashLoader(
     }
 
     private fun notifyFailure(error: RXError) {
-        cancelTimeout()
-        setLoadState(2)
+        if (error != RXError.AD_REQUESTING) {
+            cancelTimeout()
+            setLoadState(2)
+        }
         if (!timedOut.get()) {
             listener.failure(resolveAdInfo(), error)
         }

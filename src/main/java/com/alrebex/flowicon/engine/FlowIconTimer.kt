@@ -16,6 +16,7 @@ internal class FlowIconTimer(private val unitId: String) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val refreshTask = Runnable { refresh() }
+    private val resumeTask = Runnable { resume() }
 
     @Volatile
     private var released = false
@@ -29,11 +30,12 @@ internal class FlowIconTimer(private val unitId: String) {
     }
 
     fun resumeDelayed(delayMillis: Long) {
-        handler.postDelayed({ resume() }, delayMillis)
+        handler.postDelayed(resumeTask, delayMillis)
     }
 
     fun pause() {
         handler.removeCallbacks(refreshTask)
+        handler.removeCallbacks(resumeTask)
     }
 
     fun release() {

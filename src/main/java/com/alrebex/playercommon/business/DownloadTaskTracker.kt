@@ -3,6 +3,7 @@ package com.alrebex.playercommon.business
 import android.content.Context
 import android.net.Uri
 import android.os.CountDownTimer
+import android.os.Handler
 import android.os.HandlerThread
 import com.alrebex.playercommon.exoplayer2.offline.DownloadHelper
 import com.alrebex.playercommon.exoplayer2.offline.DownloadManager
@@ -11,13 +12,18 @@ import com.alrebex.playercommon.exoplayer2.offline.ProgressiveDownloadHelper
 import com.alrebex.playercommon.exoplayer2.util.Util
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tracks pending video pre-downloads and reports when they reach the requested percentage or time out.
  */
 class DownloadTaskTracker: DownloadManager.Listener {
 
-    private val pendingDownloads = hashMapOf<Uri, PendingDownload>()
+    // written by the download state changes (main thread) and the poll timers (the looper thread below)
+    private val pendingDownloads = ConcurrentHashMap<Uri, PendingDownload>()
+
+    // one looper thread runs the poll timers of all downloads
+    private val looperThread by lazy { HandlerThread("AcmeDownload").apply { start() } }
 
     override fun onInitialized(downloadManager: DownloadManager?) = Unit
 
@@ -97,14 +103,6 @@ class DownloadTaskTracker: DownloadManager.Listener {
         }
     }
 
-    private class DownloadLooperThread(private val createTimer: () -> CountDownTimer?): HandlerThread("AcmeDownload") {
-
-        override fun onLooperPrepared() {
-            super.onLooperPrepared()
-            createTimer()?.start()
-        }
-    }
-
     fun startDownload(context: Context, path: String, percent: Int = 20,
                       callback: (Boolean, String) -> Unit) {
         if (DownloadComponents.isCached(context, path)) {
@@ -114,10 +112,10 @@ class DownloadTaskTracker: DownloadManager.Listener {
         val uri = Uri.parse(path)
         val pending = PendingDownload(context, uri, callback)
         pendingDownloads[uri] = pending
-        DownloadLooperThread {
-            if (pendingDownloads[uri] !== pending) null
-            else DownloadPollTimer(uri, context, percent, callback).also { pending.timer = it }
-        }.start()
+        Handler(looperThread.looper).post {
+            if (pendingDownloads[uri] === pending)
+                DownloadPollTimer(uri, context, percent, callback).also { pending.timer = it }.start()
+        }
     }
 
     private inner class DownloadPollTimer(private val uri: Uri, private val context: Context,
@@ -129,8 +127,7 @@ class DownloadTaskTracker: DownloadManager.Listener {
             RXLogUtil.d("timer on tick")
             pendingDownloads[uri]?.let {
                 if (hasReachedPercent(context, it.taskId, percent)) {
-                    pendingDownloads.remove(uri)
-                    callback(true, "")
+                    if (pendingDownloads.remove(uri) != null) callback(true, "")
                     cancel()
                 }
             }

@@ -1,6 +1,7 @@
 package com.alrebex.core.interactivead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,5 +53,12 @@ public class InteractiveAdLauncherTest extends RxTestBase {
         idle(16);
         page.pause().stop().destroy();
         assertEquals(List.of("shown", "rewarded", "closed"), events);
+    }
+
+    @Test
+    public void pageWithoutUrlFinishesAndIsDestroyedCleanly() {
+        ActivityController<RXBrowserActivity> page = Robolectric.buildActivity(RXBrowserActivity.class).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 }

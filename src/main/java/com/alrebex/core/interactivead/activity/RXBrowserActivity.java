@@ -37,6 +37,7 @@ import com.alrebex.open.R;
 import com.alrebex.rcommonlib.utils.RXLogUtil;
 
 import java.util.Random;
+import java.util.Scanner;
 
 public class RXBrowserActivity extends Activity implements
         WebChromeListener, WebClientListener {
@@ -115,6 +116,10 @@ public class RXBrowserActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // an empty url finishes the page before it has its bridge and web view
+        if (jsInterface == null) {
+            return;
+        }
         ((RInterActiveJavaScriptInterface) jsInterface).closebyUser();
         WebViewPool.INSTANCE.recycle(webView);
     }
@@ -252,7 +257,8 @@ public class RXBrowserActivity extends Activity implements
             if (webResourceResponse != null) {
                 statusCode = webResourceResponse.getStatusCode();
                 if (webResourceResponse.getData() != null) {
-                    errorDescription = webResourceResponse.getData().toString();
+                    Scanner body = new Scanner(webResourceResponse.getData(), "UTF-8").useDelimiter("\\A");
+                    errorDescription = body.hasNext() ? body.next() : "";
                 }
             }
             ((RInterActiveJavaScriptInterface) jsInterface).

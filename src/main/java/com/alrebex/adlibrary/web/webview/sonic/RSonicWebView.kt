@@ -121,6 +121,8 @@ class RSonicWebView : RBaseWebView, WebClientListener {
             return
         }
         url = pUrl
+        // a second preload replaces the session of the first
+        session?.destroy()
         val tSession = SonicEngine.getInstance()
             .createSession(
                 url,
