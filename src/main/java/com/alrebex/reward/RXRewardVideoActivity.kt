@@ -39,9 +39,8 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
     }
 
     override fun loadOffer(): OfferVideo? {
-        return RewardVideoRepository.getRewardVideoByUnitId(getUnitId())?.also {
-            rewardAd = RewardVideoControllerRegistry.getController(it.unitId)
-        }
+        rewardAd = RewardVideoControllerRegistry.getController(getUnitId())
+        return RewardVideoRepository.getRewardVideoByUnitId(getUnitId())
     }
 
     override fun getVideoSetting(): Setting {
