@@ -1,9 +1,9 @@
 package com.alrebex.http
 
 import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener
-import com.alrebex.rcommonlib.nohttp.rest.q
-import com.alrebex.rcommonlib.nohttp.rest.r
-import com.alrebex.rcommonlib.nohttp.v
+import com.alrebex.rcommonlib.nohttp.RequestMethod
+import com.alrebex.rcommonlib.nohttp.rest.StringRequest
+import com.alrebex.rcommonlib.nohttp.rest.SyncRequestExecutor
 import com.alrebex.rcommonlib.utils.RXLogUtil
 
 object HttpHelper {
@@ -13,7 +13,7 @@ object HttpHelper {
      */
     @JvmStatic
     fun post(url: String, params: Map<String, *>, listener: RequestResultListener<String?>) {
-        val response = r.INSTANCE.a(q(url, v.POST).a(params))
+        val response = SyncRequestExecutor.INSTANCE.execute(StringRequest(url, RequestMethod.POST).add(params))
         if (HttpManager.isDebug()) {
             RXLogUtil.d("POST $url -> ${response.responseCode()} ${response.get()}", "_http")
         }

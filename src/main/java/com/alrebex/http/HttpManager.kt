@@ -1,7 +1,7 @@
 package com.alrebex.http
 
 import com.alrebex.rcommonlib.nohttp.listener.RequestResultListener
-import com.alrebex.rcommonlib.nohttp.q
+import com.alrebex.rcommonlib.nohttp.NoHttp
 import com.alrebex.rcommonlib.tools.TaskRunner
 
 object HttpManager {
@@ -10,7 +10,7 @@ object HttpManager {
 
     fun init(httpConfig: HttpConfig) {
         config = httpConfig
-        q.a(httpConfig.getApplicationContext())
+        NoHttp.initialize(httpConfig.getApplicationContext())
     }
 
     internal fun isDebug(): Boolean = config?.isDebug() ?: false

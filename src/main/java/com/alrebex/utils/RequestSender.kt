@@ -1,8 +1,8 @@
 package com.alrebex.utils
 
-import com.alrebex.rcommonlib.nohttp.rest.q
-import com.alrebex.rcommonlib.nohttp.rest.r
-import com.alrebex.rcommonlib.nohttp.v
+import com.alrebex.rcommonlib.nohttp.RequestMethod
+import com.alrebex.rcommonlib.nohttp.rest.StringRequest
+import com.alrebex.rcommonlib.nohttp.rest.SyncRequestExecutor
 import com.alrebex.rcommonlib.tools.TaskRunner
 import com.alrebex.rcommonlib.utils.RXLogUtil
 
@@ -15,7 +15,7 @@ object RequestSender {
     fun fetch(url: String?) {
         if (url.isNullOrEmpty()) return
         TaskRunner.execute {
-            val response = r.INSTANCE.a(q(url, v.GET))
+            val response = SyncRequestExecutor.INSTANCE.execute(StringRequest(url, RequestMethod.GET))
             if (response.exception != null || response.responseCode() !in 200..399) {
                 RXLogUtil.d("pixel $url failed: ${response.responseCode()} ${response.exception}")
             }

@@ -1,9 +1,10 @@
 package com.alrebex.tools.trace
 
 import android.content.Context
-import com.alrebex.rcommonlib.nohttp.q
-import com.alrebex.rcommonlib.nohttp.rest.r
-import com.alrebex.rcommonlib.nohttp.v
+import com.alrebex.rcommonlib.nohttp.NoHttp
+import com.alrebex.rcommonlib.nohttp.RequestMethod
+import com.alrebex.rcommonlib.nohttp.rest.StringRequest
+import com.alrebex.rcommonlib.nohttp.rest.SyncRequestExecutor
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.trace.config.ReportConfig
 import com.alrebex.trace.data.CrashReportData
@@ -20,12 +21,12 @@ class CrashReportSender(
 
     override fun send(context: Context, crashReportData: CrashReportData) {
         super.send(context, crashReportData)
-        q.a(context)
-        val request = com.alrebex.rcommonlib.nohttp.rest.q("https://sdk-stat.example/sdk_analytics", v.POST)
+        NoHttp.initialize(context)
+        val request = StringRequest("https://sdk-stat.example/sdk_analytics", RequestMethod.POST)
         val data = buildReportArray(crashReportData)
         val params = ReportParamsBuilder.buildMessageParams(context, crashReportData, data.toString())
-        request.a(params)
-        r.INSTANCE.a(request)
+        request.add(params)
+        SyncRequestExecutor.INSTANCE.execute(request)
     }
 
     private fun buildReportArray(crashReportData: CrashReportData): JSONArray {

@@ -1,9 +1,9 @@
-// Stand-in for NoHttp's SyncRequestExecutor (shaded as com.alrebex.rcommonlib.nohttp.rest.r):
+// Stand-in for NoHttp's SyncRequestExecutor (shaded as com.alrebex.rcommonlib.nohttp.rest.SyncRequestExecutor):
 // runs the request on the calling thread through HttpURLConnection.
 package com.alrebex.rcommonlib.nohttp.rest;
 
 import com.alrebex.rcommonlib.nohttp.tools.HostRedirect;
-import com.alrebex.rcommonlib.nohttp.v;
+import com.alrebex.rcommonlib.nohttp.RequestMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,23 +14,22 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public enum r {
+public enum SyncRequestExecutor {
     INSTANCE;
 
-    /** execute(request). */
-    public Response<String> a(q request) {
+    public Response<String> execute(StringRequest request) {
         HttpURLConnection connection = null;
         try {
             String body = encode(request.params);
             String url = HostRedirect.redirect(request.url);
-            if (request.method == v.GET && !body.isEmpty()) {
+            if (request.method == RequestMethod.GET && !body.isEmpty()) {
                 url += (url.contains("?") ? "&" : "?") + body;
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod(request.method.name());
-            if (request.method == v.POST) {
+            if (request.method == RequestMethod.POST) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 try (OutputStream out = connection.getOutputStream()) {
