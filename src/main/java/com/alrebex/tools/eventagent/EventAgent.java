@@ -278,19 +278,19 @@ public class EventAgent {
                     HttpHelper.post("https://sdk-stat.example/sdk_analytics", DeviceParams.INSTANCE.buildMessageParams(jsonArray.toString()), new RequestResultListener<String>(){
 
                         @Override
-                        public void onRequestSucceed(int i, Response<String> mVar) {
-                            if ("ok".equalsIgnoreCase(mVar.get())) {
+                        public void onRequestSucceed(int what, Response<String> response) {
+                            if ("ok".equalsIgnoreCase(response.get())) {
                                 file.delete();
                             }
                         }
 
                         @Override
-                        public void onCodeError(int i, Response<String> mVar) {
+                        public void onCodeError(int what, Response<String> response) {
 
                         }
 
                         @Override
-                        public void onRequestFailed(int i, Response<String> mVar) {
+                        public void onRequestFailed(int what, Response<String> response) {
 
                         }
                     });

@@ -49,19 +49,19 @@ class EventUploadTask implements Runnable {
     class UploadCallback extends RequestResultListener<String> {
 
         @Override
-        public void onRequestSucceed(int i, Response<String> mVar) {
-            if (!"ok".equalsIgnoreCase(mVar.get())) {
+        public void onRequestSucceed(int what, Response<String> response) {
+            if (!"ok".equalsIgnoreCase(response.get())) {
                 EventAgent.appendEventIfLogReady(eventName, eventObject);
             }
         }
 
         @Override
-        public void onCodeError(int i, Response<String> mVar) {
+        public void onCodeError(int what, Response<String> response) {
             EventAgent.appendEventIfLogReady(eventName, eventObject);
         }
 
         @Override
-        public void onRequestFailed(int i, Response<String> mVar) {
+        public void onRequestFailed(int what, Response<String> response) {
             EventAgent.appendEventIfLogReady(eventName, eventObject);
         }
     }
