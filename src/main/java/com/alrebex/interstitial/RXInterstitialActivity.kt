@@ -70,15 +70,15 @@ class RXInterstitialActivity : BaseVideoActivity() {
         val imageView = findViewById<ImageView>(R.id.roulax_inter_image)
         val glideUrl = url
         Glide.with(imageView.context).load(glideUrl)
-            .g(10000)
-            .a(object : RequestListener<Drawable?> {
+            .timeout(10000)
+            .addListener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
                     glideException: GlideException?,
                     model: Any?,
                     target: Target<Drawable?>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    val cause = glideException?.c()?.getOrNull(0)
+                    val cause = glideException?.rootCauses?.getOrNull(0)
                     if (cause is com.alrebex.rcommonlib.glide.load.HttpException) {
                         getAdTracker()?.onShowFailure(
                             getOffer(), RXError.INTERSTITIAL_HTTP_ERROR

@@ -23,7 +23,7 @@ import com.alrebex.out.nativead.RXNativeAd
 import com.alrebex.out.nativead.RXNativeEventListener
 import com.alrebex.rcommonlib.ext.loadImageWithOptions
 import com.alrebex.rcommonlib.glide.Glide
-import com.alrebex.rcommonlib.glide.load.resource.bitmap.n
+import com.alrebex.rcommonlib.glide.load.resource.bitmap.CircleCrop
 import com.alrebex.rcommonlib.glide.request.RequestOptions
 import com.alrebex.rcommonlib.utils.isVisibleOnScreen
 
@@ -89,7 +89,7 @@ class RXNativeView(
             // icon
             val icon = findViewById<ImageView>(R.id.roulax_iv_native_icon)
             Glide.with(icon).load(mOfferNative.icon).apply(
-                RequestOptions.bitmapTransform(n()
+                RequestOptions.bitmapTransform(CircleCrop()
                 )
             ).into(icon)
 

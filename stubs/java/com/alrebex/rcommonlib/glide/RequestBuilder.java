@@ -73,22 +73,20 @@ public class RequestBuilder<T> {
         return this;
     }
 
-    /** listener(l): replaces the listeners. */
-    public RequestBuilder<T> b(RequestListener<T> listener) {
+    /** Replaces the listeners. */
+    public RequestBuilder<T> listener(RequestListener<T> listener) {
         listeners.clear();
-        return a(listener);
+        return addListener(listener);
     }
 
-    /** addListener(l). */
-    public RequestBuilder<T> a(RequestListener<T> listener) {
+    public RequestBuilder<T> addListener(RequestListener<T> listener) {
         if (listener != null) {
             listeners.add(listener);
         }
         return this;
     }
 
-    /** timeout(ms). */
-    public RequestBuilder<T> g(int timeoutMs) {
+    public RequestBuilder<T> timeout(int timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;
     }

@@ -9,7 +9,7 @@ import com.alrebex.rcommonlib.glide.load.DataSource
 import com.alrebex.rcommonlib.glide.load.engine.DiskCacheStrategy
 import com.alrebex.rcommonlib.glide.load.engine.GlideException
 import com.alrebex.rcommonlib.glide.load.resource.bitmap.RoundedCorners
-import com.alrebex.rcommonlib.glide.load.resource.bitmap.l
+import com.alrebex.rcommonlib.glide.load.resource.bitmap.CenterCrop
 import com.alrebex.rcommonlib.glide.load.resource.gif.GifDrawable
 import com.alrebex.rcommonlib.glide.request.RequestListener
 import com.alrebex.rcommonlib.glide.request.RequestOptions
@@ -26,14 +26,14 @@ fun ImageView.loadImageWithTransformation(url: String?){
     Glide.with(context)
         .load(url)
         .apply(RequestOptions()
-            .transform(l(), BlurTransformation(context)))
+            .transform(CenterCrop(), BlurTransformation(context)))
         .into(this)
 }
 
 fun ImageView.loadImageNoMemoryCache(url: String?){
     Glide.with(context)
         .load(url)
-        .apply(RequestOptions.U())
+        .apply(RequestOptions.skipMemoryCacheOf(true))
         .into(this)
 }
 
@@ -65,7 +65,7 @@ fun String?.preloadImage(context: Context, callback: (Boolean) -> Unit) {
             .asGif()
             .load(this)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-            .b(object : RequestListener<GifDrawable?> {
+            .listener(object : RequestListener<GifDrawable?> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -91,7 +91,7 @@ fun String?.preloadImage(context: Context, callback: (Boolean) -> Unit) {
         Glide.with(context)
             .load(this)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-            .b(object : RequestListener<Drawable?> {
+            .listener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,

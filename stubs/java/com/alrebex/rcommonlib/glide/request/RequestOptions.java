@@ -2,7 +2,7 @@
 package com.alrebex.rcommonlib.glide.request;
 
 import com.alrebex.rcommonlib.glide.load.resource.bitmap.BitmapTransformation;
-import com.alrebex.rcommonlib.glide.load.resource.bitmap.n;
+import com.alrebex.rcommonlib.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,11 +21,11 @@ public class RequestOptions {
     }
 
     public static RequestOptions circleCropTransform() {
-        return bitmapTransform(new n());
+        return bitmapTransform(new CircleCrop());
     }
 
-    /** skipMemoryCacheOf(true): this stand-in keeps no memory cache. */
-    public static RequestOptions U() {
+    /** This stand-in keeps no memory cache. */
+    public static RequestOptions skipMemoryCacheOf(boolean skipMemoryCache) {
         return new RequestOptions();
     }
 }

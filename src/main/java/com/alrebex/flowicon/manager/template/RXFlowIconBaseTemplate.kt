@@ -9,7 +9,7 @@ import com.alrebex.flowicon.manager.internal.FlowIconClickable
 import com.alrebex.open.R
 import com.alrebex.rcommonlib.ext.dpToPx
 import com.alrebex.rcommonlib.ext.loadImageWithOptions
-import com.alrebex.rcommonlib.glide.load.resource.bitmap.o
+import com.alrebex.rcommonlib.glide.load.resource.bitmap.GlideRoundTransform
 import com.alrebex.rcommonlib.glide.request.RequestOptions
 
 abstract class RXFlowIconBaseTemplate(
@@ -50,8 +50,8 @@ abstract class RXFlowIconBaseTemplate(
     @SuppressLint("CheckResult")
     fun ImageView.loadImage(url: String) {
         if (templateId == RECT_TEMPLATE) {
-            val transform = o(context, dpToPx(context, 10F).toFloat())
-            transform.a(false, true, false, true)
+            val transform = GlideRoundTransform(context, dpToPx(context, 10F).toFloat())
+            transform.setExceptCorner(false, true, false, true)
             loadImageWithOptions(url) {
                 RequestOptions.bitmapTransform(transform)
             }

@@ -12,8 +12,7 @@ public final class GlideException extends Exception {
         this.causes = cause == null ? Collections.<Throwable>emptyList() : Collections.singletonList(cause);
     }
 
-    /** getRootCauses(). */
-    public List<Throwable> c() {
+    public List<Throwable> getRootCauses() {
         return causes;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's CircleCrop (shaded as com.alrebex.rcommonlib.glide.load.resource.bitmap.n).
+// Stand-in for Glide's CircleCrop (shaded as com.alrebex.rcommonlib.glide.load.resource.bitmap.CircleCrop).
 package com.alrebex.rcommonlib.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -12,7 +12,7 @@ import com.alrebex.rcommonlib.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-public class n extends BitmapTransformation {
+public class CircleCrop extends BitmapTransformation {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int size = Math.min(outWidth, outHeight);

@@ -1,5 +1,5 @@
-// Stand-in for the SDK's shaded per-corner rounding transformation (com.alrebex.rcommonlib.glide.load.resource.bitmap.o):
-// rounds every corner by the given radius (px) except the corners set by a(...).
+// Stand-in for the SDK's shaded per-corner rounding transformation (com.alrebex.rcommonlib.glide.load.resource.bitmap.GlideRoundTransform):
+// rounds every corner by the given radius (px) except the corners set by setExceptCorner(...).
 package com.alrebex.rcommonlib.glide.load.resource.bitmap;
 
 import android.content.Context;
@@ -9,19 +9,19 @@ import com.alrebex.rcommonlib.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-public class o extends BitmapTransformation {
+public class GlideRoundTransform extends BitmapTransformation {
     private final float radius;
     private boolean leftTop;
     private boolean rightTop;
     private boolean leftBottom;
     private boolean rightBottom;
 
-    public o(Context context, float radius) {
+    public GlideRoundTransform(Context context, float radius) {
         this.radius = radius;
     }
 
-    /** setExceptCorner(leftTop, rightTop, leftBottom, rightBottom): the corners left square. */
-    public void a(boolean leftTop, boolean rightTop, boolean leftBottom, boolean rightBottom) {
+    /** The corners left square. */
+    public void setExceptCorner(boolean leftTop, boolean rightTop, boolean leftBottom, boolean rightBottom) {
         this.leftTop = leftTop;
         this.rightTop = rightTop;
         this.leftBottom = leftBottom;
@@ -35,6 +35,6 @@ public class o extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(("o" + radius + leftTop + rightTop + leftBottom + rightBottom).getBytes(CHARSET));
+        messageDigest.update(("GlideRoundTransform" + radius + leftTop + rightTop + leftBottom + rightBottom).getBytes(CHARSET));
     }
 }

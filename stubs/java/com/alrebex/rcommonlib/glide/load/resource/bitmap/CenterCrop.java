@@ -1,4 +1,4 @@
-// Stand-in for Glide's CenterCrop (shaded as com.alrebex.rcommonlib.glide.load.resource.bitmap.l).
+// Stand-in for Glide's CenterCrop (shaded as com.alrebex.rcommonlib.glide.load.resource.bitmap.CenterCrop).
 package com.alrebex.rcommonlib.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
@@ -10,7 +10,7 @@ import com.alrebex.rcommonlib.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-public class l extends BitmapTransformation {
+public class CenterCrop extends BitmapTransformation {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform.getWidth() == outWidth && toTransform.getHeight() == outHeight) {
