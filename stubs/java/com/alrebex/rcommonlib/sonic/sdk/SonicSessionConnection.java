@@ -1,5 +1,6 @@
-// Stand-in for VasSonic's SonicSessionConnection (shaded into com.alrebex.rcommonlib.sonic.sdk): a() connects
-// (0 = ok), b() names the ETag header, c() opens the response stream. The default one speaks HTTP.
+// Stand-in for VasSonic's SonicSessionConnection (shaded into com.alrebex.rcommonlib.sonic.sdk): internalConnect()
+// connects (0 = ok), internalGetCustomHeadFieldEtag() names the ETag header, internalGetResponseStream() opens the
+// response stream. The default one speaks HTTP.
 package com.alrebex.rcommonlib.sonic.sdk;
 
 import android.content.Intent;
@@ -24,12 +25,12 @@ public abstract class SonicSessionConnection {
     }
 
     public synchronized int connect() {
-        return a();
+        return internalConnect();
     }
 
     public synchronized BufferedInputStream getResponseStream() {
         if (responseStream == null) {
-            responseStream = c();
+            responseStream = internalGetResponseStream();
         }
         return responseStream;
     }
@@ -42,11 +43,11 @@ public abstract class SonicSessionConnection {
 
     public abstract String getResponseHeaderField(String key);
 
-    protected abstract int a();
+    protected abstract int internalConnect();
 
-    protected abstract String b();
+    protected abstract String internalGetCustomHeadFieldEtag();
 
-    protected abstract BufferedInputStream c();
+    protected abstract BufferedInputStream internalGetResponseStream();
 
     public static class SessionConnectionDefaultImpl extends SonicSessionConnection {
         private HttpURLConnection connection;
@@ -56,7 +57,7 @@ public abstract class SonicSessionConnection {
         }
 
         @Override
-        protected int a() {
+        protected int internalConnect() {
             try {
                 connection = (HttpURLConnection) new URL(HostRedirect.redirect(session.url)).openConnection();
                 connection.setConnectTimeout(5000);
@@ -69,12 +70,12 @@ public abstract class SonicSessionConnection {
         }
 
         @Override
-        protected String b() {
+        protected String internalGetCustomHeadFieldEtag() {
             return "eTag";
         }
 
         @Override
-        protected BufferedInputStream c() {
+        protected BufferedInputStream internalGetResponseStream() {
             try {
                 return new BufferedInputStream(connection.getInputStream());
             } catch (IOException e) {

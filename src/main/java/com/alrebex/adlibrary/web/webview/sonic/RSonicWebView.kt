@@ -224,15 +224,15 @@ class RSonicWebView : RBaseWebView, WebClientListener {
             return responseStream
         }
 
-        override fun a(): Int {
+        override fun internalConnect(): Int {
             return openLocalStream()
         }
 
-        override fun b(): String {
+        override fun internalGetCustomHeadFieldEtag(): String {
             return getETag()
         }
 
-        override fun c(): BufferedInputStream {
+        override fun internalGetResponseStream(): BufferedInputStream {
             return openResponseStream()
         }
     }
