@@ -17,6 +17,7 @@ import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.rcommonlib.utils.ifFalse
 import com.alrebex.tools.DeviceParams
 import com.alrebex.tools.eventagent.EventAgent
+import com.alrebex.tools.trace.ReportParamsBuilder
 import com.alrebex.tools.trace.TraceTool
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -89,8 +90,8 @@ object RXSDK {
         EventAgent.init(SdkHolder.getInstance().context, appId)
 
         TraceTool.init(SdkHolder.getInstance().context.applicationContext as Application)
-        TraceTool.setCustomData("RXSDK_APPID", appId!!)
-        TraceTool.setCustomData("RXSDK_VERSION", "2104")
+        TraceTool.setCustomData(ReportParamsBuilder.APP_ID_KEY, appId!!)
+        TraceTool.setCustomData(ReportParamsBuilder.SDK_VERSION_KEY, "2104")
     }
 
     fun createRXSdkAd(): RXSdkAd {

@@ -294,13 +294,13 @@ internal class RXBannerView(
             mRXBannerListener.notifyRenderFailure(
                 mOfferBanner,
                 mAdInfo,
-                RXError("9015", "Please call render in main thread")
+                RXError(RXError.ERROR_CODE_AD_RENDER, "Please call render in main thread")
             )
         } else if (hasRendered) {
             mRXBannerListener.notifyRenderFailure(
                 mOfferBanner,
                 mAdInfo,
-                RXError("9015", "Has already rendered")
+                RXError(RXError.ERROR_CODE_AD_RENDER, "Has already rendered")
             )
         } else {
             initView()

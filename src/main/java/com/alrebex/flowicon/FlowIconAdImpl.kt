@@ -57,7 +57,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
     private val templateInfo: Template by lazy {
         TemplateRepository.getTemplate(unitId).also {
             if (it.templateId == 0) {
-                it.templateId = 100013
+                it.templateId = RXFlowIconBaseTemplate.CIRCLE_TEMPLATE
             }
         }
     }

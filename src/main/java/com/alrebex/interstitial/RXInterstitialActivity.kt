@@ -87,7 +87,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
                         val msg = cause?.localizedMessage ?: "unknown"
                         getAdTracker()?.onShowFailure(
                             getOffer(),
-                            RXError("9019", msg)
+                            RXError(RXError.ERROR_CODE_INTERSTITIAL_UNKNOWN_ERROR, msg)
                         )
                     }
                     return false

@@ -161,7 +161,7 @@ class RXNativeView(
             mRXNativeListener.trackRenderFailure(
                 mOfferNative,
                 mAdInfo,
-                RXError("9015", "Please call render in main thread")
+                RXError(RXError.ERROR_CODE_AD_RENDER, "Please call render in main thread")
             )
             return
         }
@@ -170,7 +170,7 @@ class RXNativeView(
             mRXNativeListener.trackRenderFailure(
                 mOfferNative,
                 mAdInfo,
-                RXError("9015", "Has already rendered")
+                RXError(RXError.ERROR_CODE_AD_RENDER, "Has already rendered")
             )
             return
         }

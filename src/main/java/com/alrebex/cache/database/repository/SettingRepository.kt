@@ -19,10 +19,10 @@ internal object SettingRepository {
      * get default banner setting
      */
     fun getDefaultBannerSetting(): Setting {
-        if (settingCache.containsKey("def_banner")) {
-            return settingCache["def_banner"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_BANNER)) {
+            return settingCache[Setting.KEY_DEF_BANNER]!!
         }
-        val setting = settingDao.getSettingByDefault("def_banner")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_BANNER)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -31,10 +31,10 @@ internal object SettingRepository {
      * get default flowicon setting
      */
     fun getDefaultFlowIconSetting(): Setting {
-        if (settingCache.containsKey("def_flowicon")) {
-            return settingCache["def_flowicon"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_FLOWICON)) {
+            return settingCache[Setting.KEY_DEF_FLOWICON]!!
         }
-        val setting = settingDao.getSettingByDefault("def_flowicon")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_FLOWICON)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -43,10 +43,10 @@ internal object SettingRepository {
      * get default interstitial setting
      */
     fun getDefaultIvSetting(): Setting {
-        if (settingCache.containsKey("def_iv")) {
-            return settingCache["def_iv"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_INTERSTITIAL)) {
+            return settingCache[Setting.KEY_DEF_INTERSTITIAL]!!
         }
-        val setting = settingDao.getSettingByDefault("def_iv")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_INTERSTITIAL)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -55,10 +55,10 @@ internal object SettingRepository {
      * get default native setting
      */
     fun getDefaultNativeSetting(): Setting {
-        if (settingCache.containsKey("def_native")) {
-            return settingCache["def_native"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_NATIVE)) {
+            return settingCache[Setting.KEY_DEF_NATIVE]!!
         }
-        val setting = settingDao.getSettingByDefault("def_native")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_NATIVE)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -67,10 +67,10 @@ internal object SettingRepository {
      * get default native icon setting
      */
     fun getDefaultNativeIconSetting(): Setting {
-        if (settingCache.containsKey("def_native_icon")) {
-            return settingCache["def_native_icon"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_NATIVE_ICON)) {
+            return settingCache[Setting.KEY_DEF_NATIVE_ICON]!!
         }
-        val setting = settingDao.getSettingByDefault("def_native_icon")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_NATIVE_ICON)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -79,10 +79,10 @@ internal object SettingRepository {
      * get default rv setting
      */
     fun getDefaultRewardVideoSetting(): Setting {
-        if (settingCache.containsKey("def_rv")) {
-            return settingCache["def_rv"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_REWARDVIDEO)) {
+            return settingCache[Setting.KEY_DEF_REWARDVIDEO]!!
         }
-        val setting = settingDao.getSettingByDefault("def_rv")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_REWARDVIDEO)
         settingCache[setting.unitId] = setting
         return setting
     }
@@ -90,10 +90,10 @@ internal object SettingRepository {
      * get default splash setting
      */
     fun getDefaultSplashSetting(): Setting {
-        if (settingCache.containsKey("def_splash")) {
-            return settingCache["def_splash"]!!
+        if (settingCache.containsKey(Setting.KEY_DEF_SPLASH)) {
+            return settingCache[Setting.KEY_DEF_SPLASH]!!
         }
-        val setting = settingDao.getSettingByDefault("def_splash")
+        val setting = settingDao.getSettingByDefault(Setting.KEY_DEF_SPLASH)
         settingCache[setting.unitId] = setting
         return setting
     }
