@@ -52,7 +52,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkBannerLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkBannerLoader::class.java.newInstance()
             adLoader.loadBanner(context, unitId, bidFloor, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, BannerLibraryMissingCallback(adListener, unitId))
@@ -68,7 +68,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkFlowIconLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkFlowIconLoader::class.java.newInstance()
             adLoader.loadFlowIcon(unitId, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, FlowIconLibraryMissingCallback(adListener, unitId))
@@ -92,7 +92,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkInterstitialLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkInterstitialLoader::class.java.newInstance()
             adLoader.loadInterstitial(unitId, bidFloor, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, InterstitialLibraryMissingCallback(adListener, unitId))
@@ -120,7 +120,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), mutableListOf(RXError.EMPTY_UNIT_ID))
                 return
             }
-            val adLoader = SdkNativeLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkNativeLoader::class.java.newInstance()
             adLoader.loadNative(context, unitId, requestNum, bidFloor, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, NativeLibraryMissingCallback(adListener, unitId))
@@ -136,7 +136,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkNativeIconLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkNativeIconLoader::class.java.newInstance()
             adLoader.loadNativeIcon(unitId, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, NativeIconLibraryMissingCallback(adListener, unitId))
@@ -160,7 +160,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkRewardVideoLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkRewardVideoLoader::class.java.newInstance()
             adLoader.loadRewardVideo(unitId, bidFloor, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, RewardVideoLibraryMissingCallback(adListener, unitId))
@@ -186,7 +186,7 @@ class SdkAdRouter : RXSdkAd {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
                 return
             }
-            val adLoader = SdkSplashLoader::class.java.newInstance() as RXSdkAd
+            val adLoader = SdkSplashLoader::class.java.newInstance()
             adLoader.loadSplash(unitId, timeout, bidFloor, adListener)
         } catch (t: Throwable) {
             handleLoadFailure(t, SplashLibraryMissingCallback(adListener, unitId))

@@ -68,8 +68,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
         }
 
         val imageView = findViewById<ImageView>(R.id.roulax_inter_image)
-        val glideUrl = url
-        Glide.with(imageView.context).load(glideUrl)
+        Glide.with(imageView.context).load(url)
             .timeout(10000)
             .addListener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(

@@ -56,7 +56,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
                 templateId,
                 offer,
                 req,
-                null as Map<String, Any>?
+                null
             )
             notifyReadiness(true, offer, req, isReady, err)
 
@@ -74,7 +74,7 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
                     templateId,
                     offer,
                     req,
-                    null as Map<String, Any>?
+                    null
                 )
             } else {
                 getCallbackHandler().onShowFailure(null, RXError.CACHE_NULL)

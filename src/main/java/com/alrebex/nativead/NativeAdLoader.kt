@@ -91,13 +91,11 @@ class NativeAdLoader constructor(
     }
 
     fun setRequestNum(num: Int = 1): NativeAdLoader {
-        val n = when {
+        requestNum = when {
             num > 5 -> 5
             num < 1 -> 1
             else -> num
         }
-
-        requestNum = n
 
         return this
     }

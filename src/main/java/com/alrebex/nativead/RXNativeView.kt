@@ -128,10 +128,9 @@ class RXNativeView(
             popupWindow?.dismiss()
         }
 
-        val group = view as ViewGroup
         if (popupWindow == null) {
             popupWindow = PopupWindow(
-                group,
+                view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )

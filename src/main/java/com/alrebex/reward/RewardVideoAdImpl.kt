@@ -73,8 +73,7 @@ internal class RewardVideoAdImpl(private val unitId: String, val callbackInfo: R
             requestId = video.requestId
             offerId = video.offerId
             val context = SdkHolder.getInstance().context
-            val isCacheKit = DownloadComponents.isCached(context, video.videoUrl)
-            isReady = isCacheKit
+            isReady = DownloadComponents.isCached(context, video.videoUrl)
             reason = if (isReady) "" else "video source not ready"
         } else {
             requestId = ""

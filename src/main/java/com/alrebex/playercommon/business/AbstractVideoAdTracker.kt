@@ -29,7 +29,7 @@ abstract class AbstractVideoAdTracker {
         EventAgent.logAdEventWithExtras(
             if (isRewardVideo()) "rx_rv_notice" else "rx_inter_notice",
             offer.unitId, offer.templateId, offer.offerId, offer.requestId,
-            null as Map<String, Any>?
+            null
         )
         // 上报cm
         try {

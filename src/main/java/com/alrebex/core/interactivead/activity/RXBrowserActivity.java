@@ -98,13 +98,13 @@ public class RXBrowserActivity extends Activity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.roulax_activity_layout_webview);
 
-        RelativeLayout webViewContainer = (RelativeLayout) findViewById(R.id.roulax_webview_container);
+        RelativeLayout webViewContainer = findViewById(R.id.roulax_webview_container);
 
         jsInterface = new RInterActiveJavaScriptInterface(this, unityId,
                 uniqueId, InteractiveAdLauncher.listenerMap.get(uniqueId));
         webView = WebViewPool.INSTANCE.loadUrl(url);
-        webView.setChromeListener((WebChromeListener) this);
-        webView.setClientListener((WebClientListener) this);
+        webView.setChromeListener(this);
+        webView.setClientListener(this);
         webView.setJsBridge(jsInterface);
         webViewContainer.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         findViewById(R.id.roulax_webview_back).setOnClickListener(
