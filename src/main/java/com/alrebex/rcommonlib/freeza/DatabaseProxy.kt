@@ -13,9 +13,9 @@ interface DatabaseProxy {
 
     fun dropTables()
 
-    fun onCreate2(db: SQLiteDatabase?)
+    fun onCreate(db: SQLiteDatabase?)
 
-    fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
+    fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
 
     fun getColumns(tableName: String): List<Column>
 

@@ -30,11 +30,11 @@ class EntityDatabaseProxy(context: Context, private val helper: FreezaDatabase) 
         SQLiteOpenHelper(context, name, null, version) {
 
         override fun onCreate(db: SQLiteDatabase?) {
-            proxy.onCreate2(db)
+            proxy.onCreate(db)
         }
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onUpgrade2(db, oldVersion, newVersion)
+            proxy.onUpgrade(db, oldVersion, newVersion)
         }
     }
 
@@ -105,12 +105,12 @@ class EntityDatabaseProxy(context: Context, private val helper: FreezaDatabase) 
     }
 
 
-    override fun onCreate2(db: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
         this.sqliteDatabase = db!!
         createTables()
     }
 
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         this.sqliteDatabase = db!!
         dropTables()
         createTables()

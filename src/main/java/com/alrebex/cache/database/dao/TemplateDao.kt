@@ -12,7 +12,7 @@ class TemplateDao(db: FreezaDatabase) : BaseDao(db) {
         return if (list.isNotEmpty()) list[0] else null
     }
 
-    fun updateOrAddSetting(
+    fun updateOrAddTemplate(
         template: Template,
         @Parameter(columnName = "unit_id") unitId: String = template.unitId
     ) {

@@ -31,7 +31,7 @@ object TemplateRepository : CacheStore<Template> {
      * add or update template
      */
     fun saveTemplate(template: Template) {
-        templateDao.updateOrAddSetting(template)
+        templateDao.updateOrAddTemplate(template)
     }
 
     override fun save(data: Template) {

@@ -24,9 +24,9 @@ class WhereClauseBuilder(private val db: FreezaDatabase) {
         var whereClause = ""
         for (index in whereClauseFields.indices) {
             val name = findColumnName(whereClauseFields[index], columns)
-            val underline = if (TextUtils.isEmpty(whereClause)) "" else " AND "
+            val separator = if (TextUtils.isEmpty(whereClause)) "" else " AND "
             val condition = if (whereConditions != null && whereConditions.isNotEmpty()) whereConditions[index] else "="
-            whereClause += underline + name + condition + "?"
+            whereClause += separator + name + condition + "?"
         }
 
         return whereClause
@@ -47,9 +47,9 @@ class WhereClauseBuilder(private val db: FreezaDatabase) {
         var whereClause = ""
         for (index in whereClauseString.indices) {
             val name = whereClauseString[index]
-            val underline = if (TextUtils.isEmpty(whereClause)) "" else " AND "
+            val separator = if (TextUtils.isEmpty(whereClause)) "" else " AND "
             val condition = if (whereConditions != null && whereConditions.isNotEmpty()) whereConditions[index] else "="
-            whereClause += underline + name + condition + "?"
+            whereClause += separator + name + condition + "?"
         }
         return whereClause
     }
