@@ -98,7 +98,7 @@ class NativeIconAdImpl(
                 pageindexid: String?,
                 packagename: String?,
                 jumpurl: String?,
-                jumptyp: Int
+                jumptype: Int
             ) { }
 
             override fun onH5PageLoadStart() { }
@@ -114,10 +114,10 @@ class NativeIconAdImpl(
             override fun onProgress(progress: Int) { }
 
             override fun onJump2OutSideBrowser(
-                pageindexpageindexid: String?,
+                pageindexid: String?,
                 packagename: String?,
                 jumpurl: String?,
-                jumptyp: Int
+                jumptype: Int
             ) { }
 
             override fun onInteractiveShowSuccess() { }

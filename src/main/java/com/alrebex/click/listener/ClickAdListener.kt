@@ -4,7 +4,7 @@ interface ClickAdListener {
     fun onAdSelectShowSuccess(showMode: Int)
     fun onAdSelected(
         pageindexid: String?, packagename: String?,
-        jumpurl: String?, jumptyp: Int
+        jumpurl: String?, jumptype: Int
     )
 
     fun onH5PageLoadSuccess()
@@ -17,7 +17,7 @@ interface ClickAdListener {
     fun onH5PageLoadStart()
     fun onRewarded()
     fun onJump2OutSideBrowser(
-        pageindexpageindexid: String?, packagename: String?,
-        jumpurl: String?, jumptyp: Int
+        pageindexid: String?, packagename: String?,
+        jumpurl: String?, jumptype: Int
     )
 }

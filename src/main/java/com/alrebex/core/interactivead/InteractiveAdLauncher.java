@@ -32,7 +32,7 @@ public class InteractiveAdLauncher {
 
         String uniqueId = unitId + "_" + System.currentTimeMillis();
         intent.putExtra(RXBrowserActivity.EXTRA_PARAM_URL, url);
-        intent.putExtra(RXBrowserActivity.EXTRA_UNITY_ID, unitId);
+        intent.putExtra(RXBrowserActivity.EXTRA_UNIT_ID, unitId);
         intent.putExtra(RXBrowserActivity.EXTRA_UNIQUE_ID, uniqueId);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ internal open class AdJsBridge(
     private val adapter : EventAdapter
 )  : JsBridgeBase() {
 
-    override fun setBridgeName(): String {
+    override fun createBridgeName(): String {
         return "_radsdk_inner_bridge_kit"
     }
 

@@ -1,9 +1,9 @@
 package com.alrebex.adlibrary.web.javascript
 
 abstract class JsBridgeBase {
-    private var mBridgeName : String = setBridgeName()
+    private var mBridgeName : String = createBridgeName()
 
-    abstract fun setBridgeName():String
+    abstract fun createBridgeName():String
 
     fun getBridgeName():String{
         return mBridgeName

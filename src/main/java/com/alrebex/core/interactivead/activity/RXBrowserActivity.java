@@ -44,7 +44,7 @@ public class RXBrowserActivity extends Activity implements
 
     private RBaseWebView webView;
     private JsBridgeBase jsInterface;
-    private String unityId = "";
+    private String unitId = "";
     private String uniqueId = "";
 
     //permission
@@ -56,7 +56,7 @@ public class RXBrowserActivity extends Activity implements
     boolean permissionsGranted = false;
 
     public static final String EXTRA_PARAM_URL = "param_url";
-    public static final String EXTRA_UNITY_ID = "unityid";
+    public static final String EXTRA_UNIT_ID = "unityid";
     public static final String EXTRA_UNIQUE_ID = "uniquely_id";
 
 
@@ -82,7 +82,7 @@ public class RXBrowserActivity extends Activity implements
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String url = intent.getStringExtra(EXTRA_PARAM_URL);
-        unityId = intent.getStringExtra(EXTRA_UNITY_ID);
+        unitId = intent.getStringExtra(EXTRA_UNIT_ID);
         uniqueId = intent.getStringExtra(EXTRA_UNIQUE_ID);
 
         if (TextUtils.isEmpty(url)) {
@@ -100,7 +100,7 @@ public class RXBrowserActivity extends Activity implements
 
         RelativeLayout webViewContainer = findViewById(R.id.roulax_webview_container);
 
-        jsInterface = new RInterActiveJavaScriptInterface(this, unityId,
+        jsInterface = new RInterActiveJavaScriptInterface(this, unitId,
                 uniqueId, InteractiveAdLauncher.listenerMap.get(uniqueId));
         webView = WebViewPool.INSTANCE.loadUrl(url);
         webView.setChromeListener(this);
@@ -120,7 +120,7 @@ public class RXBrowserActivity extends Activity implements
         if (jsInterface == null) {
             return;
         }
-        ((RInterActiveJavaScriptInterface) jsInterface).closebyUser();
+        ((RInterActiveJavaScriptInterface) jsInterface).closeByUser();
         WebViewPool.INSTANCE.recycle(webView);
     }
 

@@ -17,7 +17,7 @@ internal class RInterActiveJavaScriptInterface(
 
     fun getRInterActiveJSCallback(): InteractiveAdListener? = listener
 
-    fun closebyUser() {
+    fun closeByUser() {
         listener?.onAdClosed()
         InteractiveAdLauncher.listenerMap.remove(uniqueId)
     }

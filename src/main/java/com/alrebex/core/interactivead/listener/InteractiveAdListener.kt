@@ -4,7 +4,7 @@ interface InteractiveAdListener {
     fun onAdSelectShowSuccess(showMode: Int)
     fun onAdSelected(
         pageindexid: String?, packagename: String?,
-        jumpurl: String?, jumptyp: Int
+        jumpurl: String?, jumptype: Int
     )
 
     fun onWebViewStart()
@@ -20,7 +20,7 @@ interface InteractiveAdListener {
     fun onH5PageLoadStart()
     fun onRewarded()
     fun onJump2OutSideBrowser(
-        pageindexpageindexid: String?, packagename: String?,
-        jumpurl: String?, jumptyp: Int
+        pageindexid: String?, packagename: String?,
+        jumpurl: String?, jumptype: Int
     )
 }
