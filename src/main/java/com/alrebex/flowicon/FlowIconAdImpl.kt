@@ -16,7 +16,7 @@ import com.alrebex.flowicon.manager.internal.FlowIconConfig
 import com.alrebex.flowicon.manager.internal.rxdefault.NotStartedToastCallback
 import com.alrebex.flowicon.manager.internal.rxdefault.TouchEventProxy
 import com.alrebex.flowicon.manager.template.RXFlowIconBaseTemplate
-import com.alrebex.flowicon.manager.template.RXFlowIconTemplateO
+import com.alrebex.flowicon.manager.template.RXFlowIconTemplate
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.flowicon.FlowConfig
 import com.alrebex.out.flowicon.RXFlowIconAd
@@ -154,7 +154,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
         TaskRunner.runOnMainThread {
             if (!flowIconState.isAdded()) {
                 SdkHolder.getLifecycleCallbacks().register(this)
-                flowTemplate = RXFlowIconTemplateO(activity, templateInfo.templateId, setting, flowIconState).also {
+                flowTemplate = RXFlowIconTemplate(activity, templateInfo.templateId, setting, flowIconState).also {
                     it.initView()
                     it.refresh(offer!!)
                     it.onClickListener = {
@@ -169,7 +169,7 @@ internal class FlowIconAdImpl(private val unitId: String) : ActivityLifecycleAda
                 eventHandler.apply {
                     setTimer(FlowIconTimer(unitId))
                     setEngine(FlowIconEngine(unitId, setting, flowTemplate!!))
-                    setTempId(templateInfo.templateId.toString())
+                    setTemplateId(templateInfo.templateId.toString())
                 }
             } else if (flowIconState.isAdded() && flowIconState.isShowing().not()) {
                 FlowIconManager.show(flowIconState)

@@ -29,18 +29,18 @@ internal class FlowIconEventHandler(
     private var engine: FlowIconEngine? = null
     private var timer: FlowIconTimer? = null
     private var touched = false
-    private var tempId = "0"
+    private var templateId = "0"
 
     override fun onShow(adInfo: RXAdInfo) {
         listener?.onShow(adInfo)
         engine?.resume()
-        EventAgent.logAdEventWithExtras("rx_flow_show_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_flow_show_cb", offer?.unitId, templateId, offer?.offerId, requestId, null)
     }
 
     override fun onHide(adInfo: RXAdInfo) {
         listener?.onHide(adInfo)
         engine?.pause()
-        EventAgent.logAdEventWithExtras("rx_flow_hide_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_flow_hide_cb", offer?.unitId, templateId, offer?.offerId, requestId, null)
     }
 
     override fun onDismiss(adInfo: RXAdInfo) {
@@ -51,7 +51,7 @@ internal class FlowIconEventHandler(
         timer?.pause()
         timer?.release()
         timer = null
-        EventAgent.logAdEventWithExtras("rx_flow_dismiss_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_flow_dismiss_cb", offer?.unitId, templateId, offer?.offerId, requestId, null)
     }
 
     override fun onClick(adInfo: RXAdInfo) {
@@ -81,17 +81,17 @@ internal class FlowIconEventHandler(
         listener?.onClick(adInfo)
         engine?.resume()
         trackClicks(offer!!)
-        EventAgent.logAdEventWithExtras("rx_flow_click_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_flow_click_cb", offer?.unitId, templateId, offer?.offerId, requestId, null)
     }
 
     override fun onShowFailure(adInfo: RXAdInfo, error: RXError) {
         listener?.onShowFailure(adInfo, error)
-        EventAgent.logAdEventWithExtras("rx_flow_show_failure", offer?.unitId, tempId, offer?.offerId, requestId, mutableMapOf("reason" to error.toString()))
+        EventAgent.logAdEventWithExtras("rx_flow_show_failure", offer?.unitId, templateId, offer?.offerId, requestId, mutableMapOf("reason" to error.toString()))
     }
 
     override fun onCreateError(adInfo: RXAdInfo, error: RXError) {
         listener?.onCreateError(adInfo, error)
-        EventAgent.logAdEventWithExtras("rx_flow_created_error", offer?.unitId, tempId, offer?.offerId, requestId, mutableMapOf("reason" to error.toString()))
+        EventAgent.logAdEventWithExtras("rx_flow_created_error", offer?.unitId, templateId, offer?.offerId, requestId, mutableMapOf("reason" to error.toString()))
     }
 
     override fun onCreated(adInfo: RXAdInfo) {
@@ -101,7 +101,7 @@ internal class FlowIconEventHandler(
 
         trackImpressions(offer!!)
 
-        EventAgent.logAdEventWithExtras("rx_flow_created_cb", offer?.unitId, tempId, offer?.offerId, requestId, null)
+        EventAgent.logAdEventWithExtras("rx_flow_created_cb", offer?.unitId, templateId, offer?.offerId, requestId, null)
     }
 
     override fun onRefreshed() {
@@ -187,8 +187,8 @@ internal class FlowIconEventHandler(
         this.timer = timer
     }
 
-    fun setTempId(tempId: String) {
-        this.tempId = tempId
+    fun setTemplateId(templateId: String) {
+        this.templateId = templateId
     }
 
     fun getOffer() = offer

@@ -62,10 +62,10 @@ internal class FlowIconLoader(
 
         this.isRefresh = isRefresh
 
-        val placement = selectByRefresh("rx_flow_refresh", "rx_flow_load")
+        val event = selectByRefresh("rx_flow_refresh", "rx_flow_load")
 
         EventAgent.logAdEventWithExtras(
-            placement,
+            event,
             unitId,
             "",
             null,
@@ -104,7 +104,7 @@ internal class FlowIconLoader(
         onLoadFailed(error)
     }
 
-    private fun selectByRefresh(s1: String, s2: String) = if (isRefresh) s1 else s2
+    private fun selectByRefresh(refreshValue: String, loadValue: String) = if (isRefresh) refreshValue else loadValue
 
     private fun onLoadFailed(error: RXError) {
         // a load refused as in progress leaves the running one's state alone

@@ -41,9 +41,9 @@ abstract class RXFlowIconBaseTemplate(
     /** Builds the content view matching the template id; unknown ids fall back to the circle template. */
     fun parseTemplate() {
         when(templateId) {
-            DEFAULT_TEMPLATE -> isDefaultTemplate()
-            RECT_TEMPLATE -> isRectTemplate()
-            else -> isCircleTemplate()
+            DEFAULT_TEMPLATE -> buildDefaultTemplate()
+            RECT_TEMPLATE -> buildRectTemplate()
+            else -> buildCircleTemplate()
         }
     }
 
@@ -62,11 +62,11 @@ abstract class RXFlowIconBaseTemplate(
         }
     }
 
-    abstract fun isDefaultTemplate()
+    abstract fun buildDefaultTemplate()
 
-    abstract fun isRectTemplate()
+    abstract fun buildRectTemplate()
 
-    abstract fun isCircleTemplate()
+    abstract fun buildCircleTemplate()
 
     open fun light() {
         isLight = true

@@ -16,7 +16,7 @@ import com.alrebex.rcommonlib.view.ThrottleClickListener
 import java.util.LinkedList
 
 @SuppressLint("ViewConstructor")
-class RXFlowIconTemplateO(
+class RXFlowIconTemplate(
     pContext: Context,
     templateId: Int,
     private val setting: Setting,
@@ -99,7 +99,7 @@ class RXFlowIconTemplateO(
         light()
     }
 
-    override fun isCircleTemplate() {
+    override fun buildCircleTemplate() {
         blame.setBackgroundResource(R.drawable.roulax_flowicon_temp1_blame)
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
@@ -115,7 +115,7 @@ class RXFlowIconTemplateO(
         }
     }
 
-    override fun isDefaultTemplate() {
+    override fun buildDefaultTemplate() {
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
             layoutParams = LayoutParams(
@@ -128,7 +128,7 @@ class RXFlowIconTemplateO(
         }
     }
 
-    override fun isRectTemplate() {
+    override fun buildRectTemplate() {
         blame.setBackgroundResource(R.drawable.roulax_flowicon_temp2_blame)
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
