@@ -57,7 +57,7 @@ internal class RXBannerView(
     private var mAdmWebView: WebView? = null
 
 
-    private val mRXBannerListener: BannerPresenter by lazy {
+    private val mPresenter: BannerPresenter by lazy {
         BannerPresenter(mRequestId, mTemplate.templateId.toString())
     }
 
@@ -70,7 +70,7 @@ internal class RXBannerView(
     private fun callBackShown() {
         if (isVisibleOnScreen()) {
             hasCallbackShown = true
-            mRXBannerListener.notifyShow(mOfferBanner, mAdInfo)
+            mPresenter.notifyShow(mOfferBanner, mAdInfo)
         }
     }
 
@@ -88,10 +88,10 @@ internal class RXBannerView(
                 override fun onPageFinished(view: WebView?, url: String?) {
                     if (hasRenderError) {
                         hasRendered = false
-                        mRXBannerListener.notifyRenderFailure(offerBanner, mAdInfo, RXError.AD_LOAD_TIMEOUT)
+                        mPresenter.notifyRenderFailure(offerBanner, mAdInfo, RXError.AD_LOAD_TIMEOUT)
                     } else if (!hasRendered) {
                         hasRendered = true
-                        mRXBannerListener.notifyRenderSuccess(offerBanner, this@RXBannerView)
+                        mPresenter.notifyRenderSuccess(offerBanner, this@RXBannerView)
                         visibility = VISIBLE
                         // the window may have become visible while the page was loading
                         if (windowVisibility == View.VISIBLE && !hasCallbackShown) post { callBackShown() }
@@ -117,7 +117,7 @@ internal class RXBannerView(
                 }
 
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                    mRXBannerListener.notifyClick(offerBanner, mAdInfo, false)
+                    mPresenter.notifyClick(offerBanner, mAdInfo, false)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -154,7 +154,7 @@ internal class RXBannerView(
                 )
             }
         } else {
-            mRootView.setOnClickListener { mRXBannerListener.notifyClick(mOfferBanner, mAdInfo) }
+            mRootView.setOnClickListener { mPresenter.notifyClick(mOfferBanner, mAdInfo) }
             if (isSingleImage(mTemplate)) {
                 mRootView.findViewById<ViewGroup>(R.id.roulax_layer_banner_single_img).visibility = View.VISIBLE
                 val image = mRootView.findViewById<ImageView>(R.id.roulax_iv_single)
@@ -191,7 +191,7 @@ internal class RXBannerView(
         }
         if (mOfferBanner.adm.isEmpty()) {
             hasRendered = true
-            mRXBannerListener.notifyRenderSuccess(mOfferBanner, this@RXBannerView)
+            mPresenter.notifyRenderSuccess(mOfferBanner, this@RXBannerView)
         }
     }
 
@@ -213,7 +213,7 @@ internal class RXBannerView(
                 mRootView.parent?.also {
                     (it as ViewGroup).removeView(mRootView)
                     mAdmWebView?.destroy()
-                    mRXBannerListener.notifyClose(mOfferBanner, mAdInfo, null)
+                    mPresenter.notifyClose(mOfferBanner, mAdInfo, null)
                 }
             }
             setImageResource(R.drawable.ic_rsdk_banner_close)
@@ -289,15 +289,15 @@ internal class RXBannerView(
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun render() {
-        mRXBannerListener.notifyRender(mOfferBanner)
+        mPresenter.notifyRender(mOfferBanner)
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mRXBannerListener.notifyRenderFailure(
+            mPresenter.notifyRenderFailure(
                 mOfferBanner,
                 mAdInfo,
                 RXError(RXError.ERROR_CODE_AD_RENDER, "Please call render in main thread")
             )
         } else if (hasRendered) {
-            mRXBannerListener.notifyRenderFailure(
+            mPresenter.notifyRenderFailure(
                 mOfferBanner,
                 mAdInfo,
                 RXError(RXError.ERROR_CODE_AD_RENDER, "Has already rendered")
@@ -309,7 +309,7 @@ internal class RXBannerView(
     }
 
     override fun setRXBannerListener(pRXBannerEventListener: RXBannerEventListener) {
-        mRXBannerListener.setListener(pRXBannerEventListener)
+        mPresenter.setListener(pRXBannerEventListener)
     }
 
 }

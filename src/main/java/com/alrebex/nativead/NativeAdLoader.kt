@@ -104,14 +104,14 @@ class NativeAdLoader constructor(
         finished.set(true)
 
         for (requestId in requestIds) {
-            var n = false
+            var found = false
             for (nativeView in nativeViews) {
                 if (nativeView.getRequestId() == requestId) {
-                    n  = true
+                    found = true
                     break
                 }
             }
-            if (!n) {
+            if (!found) {
                 recordError(RXError.AD_LOAD_TIMEOUT, requestId, true)
             }
         }

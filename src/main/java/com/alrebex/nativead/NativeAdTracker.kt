@@ -43,7 +43,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
 
         trackImpressions(offer)
 
-        reportUniqueId(offer)
+        deleteCachedOffer(offer)
     }
 
     fun setEventListener(eventListener: RXNativeEventListener) {
@@ -112,7 +112,7 @@ class NativeAdTracker(private val requestId: String, private val templateId: Str
         eventListener?.onRenderSuccess(view)
     }
 
-    private fun reportUniqueId(offer: OfferNative) {
+    private fun deleteCachedOffer(offer: OfferNative) {
         NativeRepository.deleteNative(offer.uniqueId)
     }
 

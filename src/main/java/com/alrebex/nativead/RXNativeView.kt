@@ -42,7 +42,7 @@ class RXNativeView(
         RXAdInfo(mOfferNative.unitId)
     }
 
-    private val mRXNativeListener by lazy {
+    private val mAdTracker by lazy {
         NativeAdTracker(mRequestId, mTemplate.templateId.toString())
     }
 
@@ -54,7 +54,7 @@ class RXNativeView(
     private fun callBackShown() {
         if (isVisibleOnScreen()) {
             hasCallbackShown = true
-            mRXNativeListener.trackShow(mOfferNative, mAdInfo)
+            mAdTracker.trackShow(mOfferNative, mAdInfo)
         }
     }
 
@@ -72,7 +72,7 @@ class RXNativeView(
         val layoutId = getTemplateLayoutId(mTemplate)
         mRootView = LayoutInflater.from(context).inflate(layoutId, this) as ViewGroup
         mRootView.setOnClickListener {
-            mRXNativeListener.trackClick(mOfferNative, mAdInfo)
+            mAdTracker.trackClick(mOfferNative, mAdInfo)
         }
 
         if (layoutId == R.layout.roulax_native_single_image) {
@@ -80,7 +80,7 @@ class RXNativeView(
             singleImage.loadImageWithOptions(mOfferNative.image)
 
             findViewById<View>(R.id.roulax_btn_native_single_more).setOnClickListener {
-                showMorDialog()
+                showMoreDialog()
             }
         } else {
             // 大图
@@ -101,17 +101,17 @@ class RXNativeView(
             findViewById<TextView>(R.id.roulax_tv_native_name).text = mOfferNative.title
             // desc
             findViewById<TextView>(R.id.roulax_tv_native_intro).text = mOfferNative.desc
-            findViewById<ImageView>(R.id.roulax_btn_native_more).setOnClickListener { showMorDialog() }
+            findViewById<ImageView>(R.id.roulax_btn_native_more).setOnClickListener { showMoreDialog() }
             // 安装
             findViewById<TextView>(R.id.roulax_btn_native_install).text = mOfferNative.cta
         }
         hasRendered = true
-        mRXNativeListener.trackRenderSuccess(mOfferNative, mRootView)
+        mAdTracker.trackRenderSuccess(mOfferNative, mRootView)
     }
 
     private var popupWindow: PopupWindow? = null
 
-    private fun showMorDialog() {
+    private fun showMoreDialog() {
         val view = LayoutInflater.from(context).inflate(R.layout.roulax_dialog_native_more, this, false)
         view.findViewById<View>(R.id.roulax_btn_native_more_close).setOnClickListener {
             val curParent = mRootView.parent
@@ -121,7 +121,7 @@ class RXNativeView(
 
                 // 关闭弹窗
                 popupWindow?.dismiss()
-                mRXNativeListener.trackClose(mOfferNative, mAdInfo)
+                mAdTracker.trackClose(mOfferNative, mAdInfo)
             }
         }
         view.findViewById<View>(R.id.roulax_btn_native_more_cancel).setOnClickListener {
@@ -155,9 +155,9 @@ class RXNativeView(
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     override fun render() {
         // trackRender
-        mRXNativeListener.trackRender(mOfferNative)
+        mAdTracker.trackRender(mOfferNative)
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mRXNativeListener.trackRenderFailure(
+            mAdTracker.trackRenderFailure(
                 mOfferNative,
                 mAdInfo,
                 RXError(RXError.ERROR_CODE_AD_RENDER, "Please call render in main thread")
@@ -166,7 +166,7 @@ class RXNativeView(
         }
 
         if (hasRendered) {
-            mRXNativeListener.trackRenderFailure(
+            mAdTracker.trackRenderFailure(
                 mOfferNative,
                 mAdInfo,
                 RXError(RXError.ERROR_CODE_AD_RENDER, "Has already rendered")
@@ -177,6 +177,6 @@ class RXNativeView(
     }
 
     override fun setRXNativeListener(pRXNativeEventListener: RXNativeEventListener) {
-        mRXNativeListener.setEventListener(pRXNativeEventListener)
+        mAdTracker.setEventListener(pRXNativeEventListener)
     }
 }

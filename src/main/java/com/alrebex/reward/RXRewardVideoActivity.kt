@@ -35,7 +35,7 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
     override fun isCloseEnabled(): Boolean = true
 
     override fun getAdTracker(): AbstractVideoAdTracker? {
-        return rewardAd?.listenerHolder
+        return rewardAd?.showHandler
     }
 
     override fun loadOffer(): OfferVideo? {
@@ -48,7 +48,7 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
     }
 
     override fun onCacheNull() {
-        rewardAd?.listenerHolder?.onShowFailure(null, RXError.CACHE_NULL)
+        rewardAd?.showHandler?.onShowFailure(null, RXError.CACHE_NULL)
         finish()
     }
 
@@ -58,15 +58,15 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
             if(closeAlertDialog == null) {
                 closeAlertDialog = CloseAlertDialog(this, rewardAd?.alertText, {
                     finishDialog()
-                    rewardAd?.listenerHolder?.reportCloseCancel(getOffer())
+                    rewardAd?.showHandler?.reportCloseCancel(getOffer())
                 }, {
-                    rewardAd?.listenerHolder?.reportCloseConfirm(getOffer())
+                    rewardAd?.showHandler?.reportCloseConfirm(getOffer())
                     notifyCloseAndFinish()
                 })
             }
             if (closeAlertDialog!!.parent == null) {
                 addContentView(closeAlertDialog, FrameLayout.LayoutParams(-1, -1))
-                rewardAd?.listenerHolder?.reportCloseDialog(getOffer())
+                rewardAd?.showHandler?.reportCloseDialog(getOffer())
             }
         } else {
             notifyCloseAndFinish()
@@ -78,7 +78,7 @@ internal class RXRewardVideoActivity : BaseVideoActivity() {
     }
 
     private fun notifyCloseAndFinish() {
-        rewardAd?.listenerHolder?.onClose(getOffer())
+        rewardAd?.showHandler?.onClose(getOffer())
         finish()
     }
 }

@@ -20,7 +20,7 @@ internal class RewardVideoAdImpl(private val unitId: String, val callbackInfo: R
         RewardVideoControllerRegistry.registerController(unitId, this)
     }
 
-    val listenerHolder: RewardVideoShowHandler = RewardVideoShowHandler(callbackInfo)
+    val showHandler: RewardVideoShowHandler = RewardVideoShowHandler(callbackInfo)
 
     override fun getAdType(): Int = 94
 
@@ -39,7 +39,7 @@ internal class RewardVideoAdImpl(private val unitId: String, val callbackInfo: R
     }
 
     override fun setRewardVideoEventListener(listener: RXRewardVideoEventListener) {
-        listenerHolder.setListener(listener)
+        showHandler.setListener(listener)
     }
 
     override fun show() {
@@ -57,7 +57,7 @@ internal class RewardVideoAdImpl(private val unitId: String, val callbackInfo: R
                 }
                 EventAgent.logAdEventWithExtras("rx_show_rv_success", unitId, templateId, offerId, requestId, null)
             } else {
-                listenerHolder.onShowFailure(null, RXError.CACHE_NULL)
+                showHandler.onShowFailure(null, RXError.CACHE_NULL)
                 EventAgent.logAdEventWithReason("rx_show_rv_failure", unitId, templateId, offerId, requestId, reason)
             }
         }
