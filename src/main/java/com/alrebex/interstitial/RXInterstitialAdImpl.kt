@@ -61,13 +61,12 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
             notifyReadiness(true, offer, req, isReady, err)
 
             if (isReady) {
-                val sdk = SdkHolder.getInstance()
-                val holder = sdk.context
-                val intent = Intent(holder, RXInterstitialActivity::class.java).apply {
+                val context = SdkHolder.getInstance().context
+                val intent = Intent(context, RXInterstitialActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("unit_id", unitId)
                 }
-                holder.startActivity(intent)
+                context.startActivity(intent)
                 EventAgent.logAdEventWithExtras(
                     "rx_show_inter_success",
                     unitId,
@@ -125,8 +124,8 @@ class RXInterstitialAdImpl(private val unitId: String, private val callbackInfo:
             offerId = it.offerId
             requestId = it.requestId
             if (TemplateUtils.isVideoTemplate(getTemplate().templateId, it.image)) {
-                val holder = SdkHolder.getInstance().context
-                if (!DownloadComponents.isCached(holder, it.videoUrl)) {
+                val context = SdkHolder.getInstance().context
+                if (!DownloadComponents.isCached(context, it.videoUrl)) {
                     errorMessage = "video source not ready"
                 } else {
                     isReady = true

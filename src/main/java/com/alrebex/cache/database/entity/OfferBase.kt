@@ -81,19 +81,19 @@ abstract class OfferBase : ClickableBean {
             json.optJSONArray("impression_url")?.let { impressionUrl = it.toString() }
             json.optJSONArray("notice_url")?.let { noticeUrl = it.toString() }
             interactiveType = json.optInt("interactive_type")
-            val image_list = json.optJSONArray("image_list")
-            val n_img_json = image_list?.optJSONObject(0)
-            if (n_img_json != null){
-                image = n_img_json.optString("url")
+            val imageList = json.optJSONArray("image_list")
+            val firstImage = imageList?.optJSONObject(0)
+            if (firstImage != null){
+                image = firstImage.optString("url")
             }
             // interactive types 1 and 2 take their texts from the first image entry
             when (interactiveType) {
                 1,
                 2 -> {
-                    if (n_img_json != null){
-                        title = n_img_json.optString("image_title")
-                        desc = n_img_json.optString("image_body")
-                        cta = n_img_json.optString("image_cta")
+                    if (firstImage != null){
+                        title = firstImage.optString("image_title")
+                        desc = firstImage.optString("image_body")
+                        cta = firstImage.optString("image_cta")
                     }
                 }
 

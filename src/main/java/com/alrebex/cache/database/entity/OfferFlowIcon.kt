@@ -34,13 +34,13 @@ class OfferFlowIcon : OfferBase(){
         fun build(pUnitId: String, json: String):OfferFlowIcon?{
 
             try {
-                val ad_json = JSONArray(json)
-                if (ad_json.length() > 0){
-                    val pJson = ad_json.optJSONObject(0)
+                val ads = JSONArray(json)
+                if (ads.length() > 0){
+                    val adJson = ads.optJSONObject(0)
                     val flowIcon = OfferFlowIcon()
 
                     flowIcon.unitId = pUnitId
-                    flowIcon.fromJson(pJson)
+                    flowIcon.fromJson(adJson)
                     if (flowIcon.icon.isEmpty()){
                         throw JSONException("Ad info app icon is empty.")
                     }
