@@ -32,7 +32,7 @@ import com.alrebex.adlibrary.web.listener.WebChromeListener;
 import com.alrebex.adlibrary.web.listener.WebClientListener;
 import com.alrebex.adlibrary.web.webview.RBaseWebView;
 import com.alrebex.core.interactivead.InteractiveAdLauncher;
-import com.alrebex.core.interactivead.javascript.RInterActiveJavaScriptInterface;
+import com.alrebex.core.interactivead.javascript.RInteractiveJavaScriptInterface;
 import com.alrebex.open.R;
 import com.alrebex.rcommonlib.utils.RXLogUtil;
 
@@ -100,7 +100,7 @@ public class RXBrowserActivity extends Activity implements
 
         RelativeLayout webViewContainer = findViewById(R.id.roulax_webview_container);
 
-        jsInterface = new RInterActiveJavaScriptInterface(this, unitId,
+        jsInterface = new RInteractiveJavaScriptInterface(this, unitId,
                 uniqueId, InteractiveAdLauncher.listenerMap.get(uniqueId));
         webView = WebViewPool.INSTANCE.loadUrl(url);
         webView.setChromeListener(this);
@@ -120,7 +120,7 @@ public class RXBrowserActivity extends Activity implements
         if (jsInterface == null) {
             return;
         }
-        ((RInterActiveJavaScriptInterface) jsInterface).closeByUser();
+        ((RInteractiveJavaScriptInterface) jsInterface).closeByUser();
         WebViewPool.INSTANCE.recycle(webView);
     }
 
@@ -203,17 +203,17 @@ public class RXBrowserActivity extends Activity implements
 
     @Override
     public void onPageStarted(@Nullable WebView webView, @Nullable String s, @Nullable Bitmap bitmap) {
-        if (((RInterActiveJavaScriptInterface) this.jsInterface).getRInterActiveJSCallback() != null) {
-            ((RInterActiveJavaScriptInterface) jsInterface).getRInterActiveJSCallback().onWebViewStart();
+        if (((RInteractiveJavaScriptInterface) this.jsInterface).getAdListener() != null) {
+            ((RInteractiveJavaScriptInterface) jsInterface).getAdListener().onWebViewStart();
         }
     }
 
     @Override
     public void onPageFinished(@Nullable WebView view, @Nullable String url) {
-        if (((RInterActiveJavaScriptInterface) this.jsInterface).getRInterActiveJSCallback() != null) {
+        if (((RInteractiveJavaScriptInterface) this.jsInterface).getAdListener() != null) {
             if(!webViewLoaded){
                 webViewLoaded = true;
-                ((RInterActiveJavaScriptInterface) jsInterface).getRInterActiveJSCallback().onWebViewLoadedSuccess(url);
+                ((RInteractiveJavaScriptInterface) jsInterface).getAdListener().onWebViewLoadedSuccess(url);
             }
         }
     }
@@ -223,7 +223,7 @@ public class RXBrowserActivity extends Activity implements
     public void onReceivedError(@Nullable WebView webView,
                                 @Nullable WebResourceRequest webResourceRequest,
                                 @Nullable WebResourceError webResourceError) {
-        if (((RInterActiveJavaScriptInterface) this.jsInterface).getRInterActiveJSCallback() != null) {
+        if (((RInteractiveJavaScriptInterface) this.jsInterface).getAdListener() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String failingUrl = "";
                 int errorCode = 0;
@@ -236,8 +236,8 @@ public class RXBrowserActivity extends Activity implements
                     if (webResourceError.getDescription() != null)
                         errorDescription = webResourceError.getDescription().toString();
                 }
-                ((RInterActiveJavaScriptInterface) jsInterface)
-                        .getRInterActiveJSCallback().onWebViewLoadedFailure(failingUrl, errorCode, errorDescription);
+                ((RInteractiveJavaScriptInterface) jsInterface)
+                        .getAdListener().onWebViewLoadedFailure(failingUrl, errorCode, errorDescription);
             }
         }
     }
@@ -247,7 +247,7 @@ public class RXBrowserActivity extends Activity implements
     public void onReceivedHttpError(@Nullable WebView webView,
                                     @Nullable WebResourceRequest webResourceRequest,
                                     @Nullable WebResourceResponse webResourceResponse) {
-        if (((RInterActiveJavaScriptInterface) this.jsInterface).getRInterActiveJSCallback() != null) {
+        if (((RInteractiveJavaScriptInterface) this.jsInterface).getAdListener() != null) {
             String failingUrl = "";
             int statusCode = 0;
             String errorDescription = "";
@@ -261,8 +261,8 @@ public class RXBrowserActivity extends Activity implements
                     errorDescription = body.hasNext() ? body.next() : "";
                 }
             }
-            ((RInterActiveJavaScriptInterface) jsInterface).
-                    getRInterActiveJSCallback().onWebViewLoadedFailure(failingUrl, statusCode, errorDescription);
+            ((RInteractiveJavaScriptInterface) jsInterface).
+                    getAdListener().onWebViewLoadedFailure(failingUrl, statusCode, errorDescription);
         }
     }
 }

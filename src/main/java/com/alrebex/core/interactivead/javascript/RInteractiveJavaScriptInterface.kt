@@ -8,14 +8,14 @@ import com.alrebex.core.interactivead.listener.InteractiveAdListener
 /**
  * The interactive page's JS bridge: the page's events reach the ad's listener on the UI thread.
  */
-internal class RInterActiveJavaScriptInterface(
+internal class RInteractiveJavaScriptInterface(
     activity: Activity,
     unitId: String,
     private val uniqueId: String,
     private val listener: InteractiveAdListener?
 ) : AdJsBridge(unitId, ListenerAdapter(activity, listener)) {
 
-    fun getRInterActiveJSCallback(): InteractiveAdListener? = listener
+    fun getAdListener(): InteractiveAdListener? = listener
 
     fun closeByUser() {
         listener?.onAdClosed()
