@@ -33,9 +33,9 @@ object RXSDK {
     internal var initState = 0
     internal val initSucceeded = AtomicBoolean(false)
 
-    private fun performInit(l: RXSDKInitListener?, appid: String) {
-        if (null != l) {
-            this.initListener = l
+    private fun performInit(listener: RXSDKInitListener?, appid: String) {
+        if (null != listener) {
+            this.initListener = listener
             RXLogUtil.d("setting RXSDKInitListener success, initListener != null")
         }
         if (isInitialized) {
@@ -134,9 +134,9 @@ object RXSDK {
             object : RequestResultListener<String?>() {
                 override fun onRequestSucceed(what: Int, response: Response<String?>?) {
                     if (null != response) {
-                        val rres = response.get()
+                        val body = response.get()
                         try {
-                            val json = JSONObject(rres)
+                            val json = JSONObject(body)
                             if (1 == json.optInt("status", 2)) {
                                 initState = 1
                                 SettingParser().parse(json.optJSONObject("data")

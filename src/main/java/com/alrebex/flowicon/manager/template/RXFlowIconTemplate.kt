@@ -20,7 +20,7 @@ class RXFlowIconTemplate(
     pContext: Context,
     templateId: Int,
     private val setting: Setting,
-    private val internal: FlowIconConfig
+    private val iconConfig: FlowIconConfig
 ) : RXFlowIconBaseTemplate(pContext, templateId) {
     private lateinit var close: ImageView
     private lateinit var blame: ImageView
@@ -79,8 +79,8 @@ class RXFlowIconTemplate(
         blame = ImageView(context).apply {
             id = R.id.roulax_flowicon_blame
             layoutParams = LayoutParams(
-                internal.getIconWidth(),
-                internal.getIconHeight(),
+                iconConfig.getIconWidth(),
+                iconConfig.getIconHeight(),
             ).apply {
                 leftToLeft = R.id.roulax_flowicon_template
                 bottomToBottom = R.id.roulax_flowicon_template
@@ -104,8 +104,8 @@ class RXFlowIconTemplate(
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
             layoutParams = LayoutParams(
-                internal.getIconWidth() - dpToPx(context, 4f) + 2,
-                internal.getIconHeight() - dpToPx(context, 4f) + 2,
+                iconConfig.getIconWidth() - dpToPx(context, 4f) + 2,
+                iconConfig.getIconHeight() - dpToPx(context, 4f) + 2,
             ).apply {
                 leftToLeft = R.id.roulax_flowicon_blame
                 rightToRight = R.id.roulax_flowicon_blame
@@ -119,8 +119,8 @@ class RXFlowIconTemplate(
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
             layoutParams = LayoutParams(
-                internal.getIconWidth(),
-                internal.getIconHeight()
+                iconConfig.getIconWidth(),
+                iconConfig.getIconHeight()
             ).apply {
                 leftToLeft = R.id.roulax_flowicon_template
                 bottomToBottom = R.id.roulax_flowicon_template
@@ -133,8 +133,8 @@ class RXFlowIconTemplate(
         content = ImageView(context).apply {
             id = R.id.roulax_flowicon_content
             layoutParams = LayoutParams(
-                internal.getIconWidth() - dpToPx(context, 2f),
-                internal.getIconHeight() - dpToPx(context, 4f),
+                iconConfig.getIconWidth() - dpToPx(context, 2f),
+                iconConfig.getIconHeight() - dpToPx(context, 4f),
             ).apply {
                 leftToLeft = R.id.roulax_flowicon_template
                 marginStart = dpToPx(context, 2f)
