@@ -63,13 +63,13 @@ class SplashEventTracker : RXSplashEventListener {
     override fun onClick(adInfo: RXAdInfo) {
         listener?.onClick(adInfo)
         val unitId = offerSplash.unitId
-        val sid = offerSplash.templateId
+        val templateId = offerSplash.templateId
         val offerId = offerSplash.offerId
         val reqId = requestId
         EventAgent.logAdEventWithExtras(
             "rx_splash_click",
             unitId,
-            sid,
+            templateId,
             offerId,
             reqId,
             mutableMapOf<String, Any?>().apply {
@@ -85,13 +85,13 @@ class SplashEventTracker : RXSplashEventListener {
             ) {
                 RXLogUtil.d("click onClickJumpFailure")
                 val unitId = offerSplash.unitId
-                val sid = offerSplash.templateId
+                val templateId = offerSplash.templateId
                 val offerId = offerSplash.offerId
                 val reqId = requestId
                 EventAgent.logAdEventWithExtras(
                     "rx_splash_jump_failure",
                     unitId,
-                    sid,
+                    templateId,
                     offerId,
                     reqId,
                     mutableMapOf<String, Any?>().apply {
@@ -108,13 +108,13 @@ class SplashEventTracker : RXSplashEventListener {
             ) {
                 RXLogUtil.d("click onClickJumpSuccess")
                 val unitId = offerSplash.unitId
-                val sid = offerSplash.templateId
+                val templateId = offerSplash.templateId
                 val offerId = offerSplash.offerId
                 val reqId = requestId
                 EventAgent.logAdEventWithExtras(
                     "rx_splash_jump_success",
                     unitId,
-                    sid,
+                    templateId,
                     offerId,
                     reqId,
                     mutableMapOf<String, Any?>().apply {
@@ -131,13 +131,13 @@ class SplashEventTracker : RXSplashEventListener {
             ) {
                 RXLogUtil.d("click onJump2TargetFailure")
                 val unitId = offerSplash.unitId
-                val sid = offerSplash.templateId
+                val templateId = offerSplash.templateId
                 val offerId = offerSplash.offerId
                 val reqId = requestId
                 EventAgent.logAdEventWithExtras(
                     "rx_splash_jump_target_failure",
                     unitId,
-                    sid,
+                    templateId,
                     offerId,
                     reqId,
                     mutableMapOf<String, Any?>().apply {
@@ -154,13 +154,13 @@ class SplashEventTracker : RXSplashEventListener {
             ) {
                 RXLogUtil.d("click onJump2TargetSuccess")
                 val unitId = offerSplash.unitId
-                val sid = offerSplash.templateId
+                val templateId = offerSplash.templateId
                 val offerId = offerSplash.offerId
                 val reqId = requestId
                 EventAgent.logAdEventWithExtras(
                     "rx_splash_jump_target_success",
                     unitId,
-                    sid,
+                    templateId,
                     offerId,
                     reqId,
                     mutableMapOf<String, Any?>().apply {
@@ -186,7 +186,7 @@ class SplashEventTracker : RXSplashEventListener {
         EventAgent.logAdEventWithExtras(
             "rx_splash_notice",
             unitId,
-            sid,
+            templateId,
             offerId,
             reqId,
             mutableMapOf<String, Any?>().apply {
@@ -204,13 +204,13 @@ class SplashEventTracker : RXSplashEventListener {
         listener?.onShowFailure(adInfo, error)
 
         val unitId = offerSplash.unitId
-        val sid = offerSplash.templateId
+        val templateId = offerSplash.templateId
         val offerId = offerSplash.offerId
         val reqId = requestId
         EventAgent.logAdEventWithExtras(
             "rx_splash_show_failure",
             unitId,
-            sid,
+            templateId,
             offerId,
             reqId,
             mutableMapOf<String, Any?>().apply {
@@ -223,13 +223,13 @@ class SplashEventTracker : RXSplashEventListener {
         listener?.onShowSuccess(adInfo)
 
         val unitId = offerSplash.unitId
-        val sid = offerSplash.templateId
+        val templateId = offerSplash.templateId
         val offerId = offerSplash.offerId
         val reqId = requestId
         EventAgent.logAdEventWithExtras(
             "rx_splash_show_success",
             unitId,
-            sid,
+            templateId,
             offerId,
             reqId,
             null
@@ -242,13 +242,13 @@ class SplashEventTracker : RXSplashEventListener {
         onDismiss(adInfo)
 
         val unitId = offerSplash.unitId
-        val sid = offerSplash.templateId
+        val templateId = offerSplash.templateId
         val offerId = offerSplash.offerId
         val reqId = requestId
         EventAgent.logAdEventWithExtras(
             "rx_splash_dismiss",
             unitId,
-            sid,
+            templateId,
             offerId,
             reqId,
             mutableMapOf<String, Any?>().apply {
