@@ -25,7 +25,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.AdjustBridge;
 import com.appsflyer.AppsFlyerSession;
 
 import app.seltera.model.JsonPair;
@@ -759,7 +759,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         String transactionId = purchase.getOrderId();
 
         try {
-            OqFtD4W_xhgem_2.OqFtD4W_xhgem(eventName, amount, currency, transactionId);
+            AdjustBridge.trackEvent(eventName, amount, currency, transactionId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class AdEventTracker {
         reportEvent(adType, eventName);
         String eventNamed = eventName + XorCipher.xorToString(new byte[]{61}, "b7284302") + adType;
         try {
-            com.appsflyer.OqFtD4W_xhgem_2.P9UXXuE_xhgem(eventNamed);
+            com.appsflyer.AdjustBridge.trackEvent(eventNamed);
         } catch (Exception e) {
             e.printStackTrace();
         }

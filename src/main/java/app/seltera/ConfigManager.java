@@ -5,7 +5,7 @@ import app.feed.Config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.AdjustBridge;
 import analytics.AppContext;
 import com.appsflyer.JsonUtils;
 
@@ -59,7 +59,7 @@ public class ConfigManager {
                     params.put(entry.getKey(), entry.getValue().get(XorCipher.xorToString(new byte[]{79, 80, 9, 17, 0}, "91edecc9")));
                 }
                 if (!params.isEmpty())
-                    OqFtD4W_xhgem_2.OqFtD4W_xhgem(params);
+                    AdjustBridge.setEventTokens(params);
             } catch (Exception e) {
             }
         }

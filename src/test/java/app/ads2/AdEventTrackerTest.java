@@ -8,7 +8,7 @@ import android.app.Application;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.applovin.sdk.AppLovinSdk;
-import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.AdjustBridge;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AdEventTrackerTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         analytics.AppContext.init(app);
-        OqFtD4W_xhgem_2.init(app, "app-token");
+        AdjustBridge.init(app, "app-token");
         Adjust.getTrackedEvents().clear();
         // the "ad_event" events that EventReporter2 queues
         ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
@@ -62,7 +62,7 @@ public class AdEventTrackerTest {
     private static void tokensForTheirNames(String... names) {
         Map<String, String> tokens = new HashMap<>();
         for (String name : names) tokens.put(name, name);
-        OqFtD4W_xhgem_2.OqFtD4W_xhgem(tokens);
+        AdjustBridge.setEventTokens(tokens);
     }
 
     private static List<String> trackedTokens() {

@@ -71,9 +71,9 @@ public class AdjustAttributionTest {
     public void attributionIsStoredAndReportedAndRevenueEventsAreTrackedByToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         recordReportedEvents();
-        OqFtD4W_xhgem_2.init(app, "app-token");
+        AdjustBridge.init(app, "app-token");
         final AdjustAttribution[] received = new AdjustAttribution[1];
-        OqFtD4W_xhgem_2.setOnAttributionChangedListener(new OnAttributionChangedListener() {
+        AdjustBridge.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 received[0] = attribution;
@@ -84,8 +84,8 @@ public class AdjustAttributionTest {
         organic.network = "Organic";
         Adjust.setAttribution(organic);
         ShadowLooper.idleMainLooper();
-        assertEquals("Organic", OqFtD4W_xhgem_2.P9UXXuE_xhgem());
-        assertEquals("", OqFtD4W_xhgem_2.OqFtD4W_xhgem());
+        assertEquals("Organic", AdjustBridge.getAttributionNetwork());
+        assertEquals("", AdjustBridge.getNonOrganicNetwork());
         assertNull(lastReported("adjust_network"));
 
         AdjustAttribution attribution = new AdjustAttribution();
@@ -96,7 +96,7 @@ public class AdjustAttributionTest {
         ShadowLooper.idleMainLooper();
         assertSame(attribution, received[0]);
         assertEquals("Facebook Installs", AppUtils.getByKey(app, "attributionNetwork", ""));
-        assertEquals("Facebook Installs", OqFtD4W_xhgem_2.OqFtD4W_xhgem());
+        assertEquals("Facebook Installs", AdjustBridge.getNonOrganicNetwork());
         assertEquals("Facebook Installs", lastReported("adjust_network").getString("value"));
         JSONObject reportedAttribution = lastReported("adjust_attribution").getJSONObject("attribution");
         assertEquals("Facebook Installs", reportedAttribution.getString("network"));
@@ -105,8 +105,8 @@ public class AdjustAttributionTest {
 
         Map<String, String> tokens = new HashMap<>();
         tokens.put("purchase", "tok42");
-        OqFtD4W_xhgem_2.OqFtD4W_xhgem(tokens);
-        assertTrue(OqFtD4W_xhgem_2.OqFtD4W_xhgem("purchase", 4.99, "USD", "order-7"));
+        AdjustBridge.setEventTokens(tokens);
+        assertTrue(AdjustBridge.trackEvent("purchase", 4.99, "USD", "order-7"));
         AdjustEvent event = lastEvent();
         assertEquals("tok42", event.eventToken);
         assertEquals(4.99, event.revenue, 0.0);
@@ -116,19 +116,19 @@ public class AdjustAttributionTest {
 
     @Test
     public void plainEventsNeedAToken() {
-        OqFtD4W_xhgem_2.init(RuntimeEnvironment.getApplication(), "app-token");
+        AdjustBridge.init(RuntimeEnvironment.getApplication(), "app-token");
         Map<String, String> tokens = new HashMap<>();
         tokens.put("level_up", "tok7");
-        OqFtD4W_xhgem_2.OqFtD4W_xhgem(tokens);
+        AdjustBridge.setEventTokens(tokens);
 
-        assertTrue(OqFtD4W_xhgem_2.DL5yLXJ_xhgem("level_up"));
+        assertTrue(AdjustBridge.trackEventOrLog("level_up"));
         assertEquals("tok7", lastEvent().eventToken);
         assertNull(lastEvent().revenue);
 
         int tracked = Adjust.getTrackedEvents().size();
-        assertFalse(OqFtD4W_xhgem_2.P9UXXuE_xhgem("tutorial_done"));
-        OqFtD4W_xhgem_2.OqFtD4W_xhgem((Map<String, String>) null);
-        assertFalse(OqFtD4W_xhgem_2.P9UXXuE_xhgem("level_up"));
+        assertFalse(AdjustBridge.trackEvent("tutorial_done"));
+        AdjustBridge.setEventTokens(null);
+        assertFalse(AdjustBridge.trackEvent("level_up"));
         assertEquals(tracked, Adjust.getTrackedEvents().size());
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.appsflyer.AppLovinInitializer;
 import com.appsflyer.JsonUtils;
-import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.AdjustBridge;
 import com.appsflyer.UaaXlxN_xhgem_2;
 
 import ads.AdUnitIds;
@@ -39,7 +39,7 @@ public class GameApplication extends Application {
         EventReporter2.init(this);
 
         Bundle meta = UaaXlxN_xhgem_2.flags(this);
-        OqFtD4W_xhgem_2.init(this, meta.getString("ADJUST_APP_TOKEN"));
+        AdjustBridge.init(this, meta.getString("ADJUST_APP_TOKEN"));
         AppLovinInitializer.startSdk(this, meta.getString(AdUnitIds.REWARD_AD_UNIT_ID),
                 meta.getString(AdUnitIds.INTERSTITIAL_AD_UNIT_ID), meta.getString(AdUnitIds.BANNER_AD_UNIT_ID), null, null);
         AdsBridge.getInstance().init(this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.appsflyer.AppLovinInitializer;
-import com.appsflyer.OqFtD4W_xhgem_2;
+import com.appsflyer.AdjustBridge;
 
 import ads.AdsBridge;
 import analytics.events.AnalyticsHolder;
@@ -37,14 +37,14 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AppLovinInitializer.onResume(this);
-        OqFtD4W_xhgem_2.onResume();
+        AdjustBridge.onResume();
         IapManager.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         AppLovinInitializer.onPause(this);
-        OqFtD4W_xhgem_2.onPause();
+        AdjustBridge.onPause();
         IapManager.getInstance().onPause(this);
         super.onPause();
     }

@@ -23,13 +23,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class OqFtD4W_xhgem_2 {
+public class AdjustBridge {
     private static String TAG = XorCipher.xorToString(new byte[]{}, "");
     private static OnAttributionChangedListener onAttributionChangedListener = null;
     private static Map<String, String> eventTokens = new HashMap<>();
 
     // Builds and sends an Adjust event for the given token, with optional revenue and order id.
-    private static boolean OqFtD4W_xhgem(String eventName, String token, double amount, String currency, String transactionId) {
+    private static boolean sendEvent(String eventName, String token, double amount, String currency, String transactionId) {
         AdjustEvent evt = new AdjustEvent(token);
         if (amount >= 0.0 && !TextUtils.isEmpty(currency)) {
             evt.setRevenue(amount, currency);
@@ -76,8 +76,8 @@ public class OqFtD4W_xhgem_2 {
                                 EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{87, 83, 83, 66, 18, 70, 105, 94, 83, 67, 78, 88, 19, 89}, "6797a260"), attr.network, true);
                             }
                         }
-                        if (OqFtD4W_xhgem_2.onAttributionChangedListener != null) {
-                            OqFtD4W_xhgem_2.onAttributionChangedListener.onAttributionChanged(attr);
+                        if (AdjustBridge.onAttributionChangedListener != null) {
+                            AdjustBridge.onAttributionChangedListener.onAttributionChanged(attr);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -127,7 +127,7 @@ public class OqFtD4W_xhgem_2 {
             Adjust.onCreate(config);
         }
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        String cached = OqFtD4W_xhgem();
+        String cached = getNonOrganicNetwork();
         if (!TextUtils.isEmpty(cached)) {
             EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{5, 1, 88, 20, 67, 76, 62, 13, 1, 17, 69, 14, 66, 83}, "de2a08ac"), cached, true);
         } else {
@@ -194,11 +194,11 @@ public class OqFtD4W_xhgem_2 {
     }
 
     // Returns the stored attribution network, or an empty string.
-    public static String OqFtD4W_xhgem() {
+    public static String getNonOrganicNetwork() {
         return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{13, 11, 95, 124, 22, 95, 87, 93, 10, 7, 127, 86, 16, 79, 89, 65, 8}, "cd13d863"), "");
     }
 
-    public static String P9UXXuE_xhgem() {
+    public static String getAttributionNetwork() {
         return AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{0, 18, 21, 65, 90, 1, 71, 68, 8, 9, 15, 125, 86, 23, 69, 95, 19, 13}, "afa33c20"), "");
     }
 
@@ -215,41 +215,41 @@ public class OqFtD4W_xhgem_2 {
     }
 
     // Tracks the event if a token is mapped for its name; otherwise logs at debug level.
-    public static boolean OqFtD4W_xhgem(String eventName, double amount, String currency, String transactionId) {
+    public static boolean trackEvent(String eventName, double amount, String currency, String transactionId) {
         if (eventTokens.containsKey(eventName)) {
-            return OqFtD4W_xhgem(eventName, (String) eventTokens.get(eventName), amount, currency, transactionId);
+            return sendEvent(eventName, eventTokens.get(eventName), amount, currency, transactionId);
         }
         Log.d(TAG,
                 XorCipher.xorToString(new byte[]{}, "") + eventName);
         return false;
     }
 
-    public static boolean OqFtD4W_xhgem(String eventName, double amount, String currency) {
-        return OqFtD4W_xhgem(eventName, amount, currency, null);
+    public static boolean trackEvent(String eventName, double amount, String currency) {
+        return trackEvent(eventName, amount, currency, null);
     }
 
-    public static boolean P9UXXuE_xhgem(String eventName) {
-        return OqFtD4W_xhgem(eventName, -1.0, null, null);
+    public static boolean trackEvent(String eventName) {
+        return trackEvent(eventName, -1.0, null, null);
     }
 
-    public static void OqFtD4W_xhgem(Map<String, String> params) {
+    public static void setEventTokens(Map<String, String> params) {
         eventTokens = params == null ? new HashMap<>() : params;
     }
 
     // Same as the debug-logging variant, but logs unmapped events at info level.
-    public static boolean P9UXXuE_xhgem(String eventName, double amount, String currency, String transactionId) {
+    public static boolean trackEventOrLog(String eventName, double amount, String currency, String transactionId) {
         if (eventTokens.containsKey(eventName)) {
-            return OqFtD4W_xhgem(eventName, (String) eventTokens.get(eventName), amount, currency, transactionId);
+            return sendEvent(eventName, eventTokens.get(eventName), amount, currency, transactionId);
         }
         Log.i(TAG, XorCipher.xorToString(new byte[]{}, "") + eventName);
         return false;
     }
 
-    public static boolean P9UXXuE_xhgem(String eventName, double amount, String currency) {
-        return P9UXXuE_xhgem(eventName, amount, currency, null);
+    public static boolean trackEventOrLog(String eventName, double amount, String currency) {
+        return trackEventOrLog(eventName, amount, currency, null);
     }
 
-    public static boolean DL5yLXJ_xhgem(String eventName) {
-        return P9UXXuE_xhgem(eventName, -1.0, null, null);
+    public static boolean trackEventOrLog(String eventName) {
+        return trackEventOrLog(eventName, -1.0, null, null);
     }
 }
