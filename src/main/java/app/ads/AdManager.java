@@ -101,7 +101,7 @@ public class AdManager {
 
         try {
             JSONObject json = new JSONObject(config);
-            if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
+            if (com.appsflyer.FeatureFlags.isMiscMediationEnabled()
                     && json.has(XorCipher.xorToString(new byte[]{17, 7, 82, 102, 64, 92, 92, 74, 11, 23, 64}, "bc962538"))
                     && json.has(XorCipher.xorToString(new byte[]{95, 13, 17, 1, 99, 7, 91, 104, 64, 13, 13, 16, 89, 23, 73}, "2dbb0c08"))) {
                 JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{70, 0, 10, 98, 16, 80, 86, 64, 92, 16, 24},
@@ -131,7 +131,7 @@ public class AdManager {
 
         try {
             JSONObject json = new JSONObject(config);
-            if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
+            if (com.appsflyer.FeatureFlags.isMiscMediationEnabled()
                     && json.has(XorCipher.xorToString(new byte[]{92, 11, 22, 7, 70, 65, 64, 12, 65, 12, 3, 14, 100, 64, 93, 10, 71, 12, 22, 27}, "5ebb424e"))
                     && json.has(XorCipher.xorToString(new byte[]{8, 90, 16, 7, 42, 90, 69, 92, 23, 64, 23, 13, 23, 93, 80, 85, 53, 65, 10, 11, 17, 93, 69, 64}, "e3cdc419"))) {
                 JSONArray priority = json.optJSONArray(XorCipher.xorToString(new byte[]{94, 86, 22, 87, 70, 65, 21, 88, 67, 81, 3, 94, 100, 64, 8, 94, 69, 81, 22, 75}, "78b242a1"));
@@ -159,7 +159,7 @@ public class AdManager {
 
         try {
             JSONObject json = new JSONObject(config);
-            if (com.appsflyer.UaaXlxN_xhgem_2.ztjt8EJ_xhgem()
+            if (com.appsflyer.FeatureFlags.isMiscMediationEnabled()
                     && json.has(XorCipher.xorToString(new byte[]{92, 7, 92, 93, 36, 92, 113, 13, 91, 2, 90, 84}, "5d33e82b"))) {
                 JSONArray iconConfig = json.optJSONArray(XorCipher.xorToString(new byte[]{12, 87, 12, 86, 117, 85, 118, 10, 11, 82, 10, 95}, "e4c8415e"));
                 if (iconConfig != null && iconConfig.length() > 0) {

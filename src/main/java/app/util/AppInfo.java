@@ -8,7 +8,7 @@ import android.os.Build;
 import app.settings.SettingsStore;
 import app.xor.XorCipher;
 
-import com.appsflyer.UaaXlxN_xhgem_2;
+import com.appsflyer.FeatureFlags;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        if (UaaXlxN_xhgem_2.OqFtD4W_xhgem(context)) {
+        if (FeatureFlags.useSettingsPackageName(context)) {
             String pkgName = SettingsStore.getInstance().getPackageName();
             return pkgName;
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.appsflyer.AppLovinInitializer;
 import com.appsflyer.JsonUtils;
 import com.appsflyer.AdjustBridge;
-import com.appsflyer.UaaXlxN_xhgem_2;
+import com.appsflyer.FeatureFlags;
 
 import ads.AdUnitIds;
 import ads.AdsBridge;
@@ -38,7 +38,7 @@ public class GameApplication extends Application {
         SettingsStore.getInstance().init();
         EventReporter2.init(this);
 
-        Bundle meta = UaaXlxN_xhgem_2.flags(this);
+        Bundle meta = FeatureFlags.flags(this);
         AdjustBridge.init(this, meta.getString("ADJUST_APP_TOKEN"));
         AppLovinInitializer.startSdk(this, meta.getString(AdUnitIds.REWARD_AD_UNIT_ID),
                 meta.getString(AdUnitIds.INTERSTITIAL_AD_UNIT_ID), meta.getString(AdUnitIds.BANNER_AD_UNIT_ID), null, null);

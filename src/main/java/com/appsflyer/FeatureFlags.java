@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import analytics.AppContext;
 
-public class UaaXlxN_xhgem_2 {
+public class FeatureFlags {
 
     /** The manifest's meta-data: the host fills it in only when asked with GET_META_DATA. */
     public static Bundle flags(Context context) {
@@ -19,23 +19,23 @@ public class UaaXlxN_xhgem_2 {
         }
     }
 
-    public static boolean Ijm6oNF_xhgem() {
+    public static boolean isSelteRaEnabled() {
         return flags(AppContext.getContext()).getBoolean("feature.selte_ra");
     }
 
-    public static boolean UaaXlxN_xhgem() {
+    public static boolean isGoldSourceEnabled() {
         return flags(AppContext.getContext()).getBoolean("feature.gold_source");
     }
 
-    public static String haepVA3_xhgem() {
+    public static String getGoldSourceKey() {
         return flags(AppContext.getContext()).getString("feature.gold_source_key", "");
     }
 
-    public static boolean ztjt8EJ_xhgem() {
+    public static boolean isMiscMediationEnabled() {
         return flags(AppContext.getContext()).getBoolean("feature.misc_mediation");
     }
 
-    public static boolean OqFtD4W_xhgem(Context context) {
+    public static boolean useSettingsPackageName(Context context) {
         return flags(context).getBoolean("feature.settings_package");
     }
 }
