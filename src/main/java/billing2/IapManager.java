@@ -32,10 +32,10 @@ import billingdata.ProductList;
 import billingdata.PurchaseStatus;
 
 import com.appsflyer.AppsFlyerSession;
-import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.haepVA3_xhgem_2;
+import com.appsflyer.OrderInfo;
+import com.appsflyer.OwnedProduct;
 import com.appsflyer.JsonUtils;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.ProductInfo;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -183,7 +183,7 @@ public class IapManager implements EventSink, BillingListener {
             return;
 
         if (config.pinned != null) {
-            List<zOUpC8U_xhgem_2> itemList = new LinkedList<>();
+            List<ProductInfo> itemList = new LinkedList<>();
             for (FeedResponse.Link link : config.pinned) {
                 String price = null;
                 if (link.label != null)
@@ -192,7 +192,7 @@ public class IapManager implements EventSink, BillingListener {
                 if (TextUtils.isEmpty(price))
                     continue;
 
-                zOUpC8U_xhgem_2 eventItem = new zOUpC8U_xhgem_2();
+                ProductInfo eventItem = new ProductInfo();
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
@@ -204,7 +204,7 @@ public class IapManager implements EventSink, BillingListener {
         }
 
         if (config.featured != null) {
-            List<zOUpC8U_xhgem_2> list = new LinkedList<>();
+            List<ProductInfo> list = new LinkedList<>();
             for (FeedResponse.Link link : config.featured) {
                 String price = null;
                 if (link.label != null)
@@ -213,7 +213,7 @@ public class IapManager implements EventSink, BillingListener {
                 if (TextUtils.isEmpty(price))
                     continue;
 
-                zOUpC8U_xhgem_2 eventItem = new zOUpC8U_xhgem_2();
+                ProductInfo eventItem = new ProductInfo();
                 eventItem.id = link.label.productId;
                 eventItem.rt3jx0t_xhgem = price;
                 eventItem.FY8anhv_xhgem = ActivityTracker.getDetail(link.label.productId);
@@ -491,14 +491,14 @@ public class IapManager implements EventSink, BillingListener {
                 .fromJson(data, PurchaseStatus.class);
         if (status.status == 1) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-            List<Ijm6oNF_xhgem_2> logs = new LinkedList<>();
+            List<OrderInfo> logs = new LinkedList<>();
             HashSet<String> consumedOrders = readConsumedIds();
             if (consumedOrders.contains(status.id+"")) {
                 Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + status.id);
                 AppsFlyerSession.reportError(XorCipher.xorToString(new byte[]{}, "") + status.id);
                 return;
             }
-            Ijm6oNF_xhgem_2 log = new Ijm6oNF_xhgem_2();
+            OrderInfo log = new OrderInfo();
             log.id = status.detail.productId;
             log.orderId = status.id +"";
 
@@ -524,9 +524,9 @@ public class IapManager implements EventSink, BillingListener {
         ProductList productList = JsonUtils.getGson()
                 .fromJson(data, ProductList.class);
         if (productList != null && productList.products != null) {
-            List<haepVA3_xhgem_2> orders = new LinkedList<>();
+            List<OwnedProduct> orders = new LinkedList<>();
             for (ProductList.Product product : productList.products) {
-                haepVA3_xhgem_2 order = new haepVA3_xhgem_2();
+                OwnedProduct order = new OwnedProduct();
                 order.id = product.productId;
                 order.expireTime = product.expireTime;
                 orders.add(order);

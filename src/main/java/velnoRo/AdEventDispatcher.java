@@ -1,8 +1,8 @@
 package velnoRo;
 
-import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.haepVA3_xhgem_2;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.OrderInfo;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,19 +47,19 @@ public class AdEventDispatcher {
         call.run();
     }
 
-    public void sendEvents(final List<zOUpC8U_xhgem_2> events) {
+    public void sendEvents(final List<ProductInfo> events) {
         dispatch(() -> listener.sendEvents(events));
     }
 
-    public void sendEventList(final List<zOUpC8U_xhgem_2> events) {
+    public void sendEventList(final List<ProductInfo> events) {
         dispatch(() -> listener.sendEventList(events));
     }
 
-    public void sendAdLogs(final List<Ijm6oNF_xhgem_2> adLogs) {
+    public void sendAdLogs(final List<OrderInfo> adLogs) {
         dispatch(() -> listener.sendAdLogs(adLogs));
     }
 
-    public void sendPurchases(final List<haepVA3_xhgem_2> purchases) {
+    public void sendPurchases(final List<OwnedProduct> purchases) {
         dispatch(() -> listener.sendPurchases(purchases));
     }
 }

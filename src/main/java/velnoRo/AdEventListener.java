@@ -1,8 +1,8 @@
 package velnoRo;
 
-import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.haepVA3_xhgem_2;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.OrderInfo;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.ProductInfo;
 
 import java.util.List;
 
@@ -35,13 +35,13 @@ public interface AdEventListener {
 
     void onAdCompleted(String loaderName);
 
-    boolean sendEvents(List<zOUpC8U_xhgem_2> eventLogs);
+    boolean sendEvents(List<ProductInfo> eventLogs);
 
-    boolean sendAdLogs(List<Ijm6oNF_xhgem_2> adLogs);
+    boolean sendAdLogs(List<OrderInfo> adLogs);
 
-    boolean sendEventList(List<zOUpC8U_xhgem_2> eventLogs);
+    boolean sendEventList(List<ProductInfo> eventLogs);
 
-    boolean sendPurchases(List<haepVA3_xhgem_2> purchases);
+    boolean sendPurchases(List<OwnedProduct> purchases);
 
     boolean sendEventLog(String eventLogs);
 

@@ -2,9 +2,9 @@ package velnoRo;
 
 import app.xor.XorCipher;
 import com.appsflyer.JsonUtils;
-import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.haepVA3_xhgem_2;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.OrderInfo;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.ProductInfo;
 
 import java.util.List;
 
@@ -81,22 +81,22 @@ public abstract class BaseLogListener implements AdEventListener {
     }
 
     @Override
-    public boolean sendEvents(List<zOUpC8U_xhgem_2> eventLogs) {
+    public boolean sendEvents(List<ProductInfo> eventLogs) {
         return logKeyValue(XorCipher.xorToString(new byte[]{70, 93, 86, 2, 119, 68, 6, 90, 65, 75}, "588f22c4"), JsonUtils.getGson().toJson(eventLogs));
     }
 
     @Override
-    public boolean sendAdLogs(List<Ijm6oNF_xhgem_2> adLogs) {
+    public boolean sendAdLogs(List<OrderInfo> adLogs) {
         return logKeyValue(XorCipher.xorToString(new byte[]{22, 85, 91, 92, 113, 86, 45, 92, 2, 67}, "e05802a3"), JsonUtils.getGson().toJson(adLogs));
     }
 
     @Override
-    public boolean sendEventList(List<zOUpC8U_xhgem_2> eventLogs) {
+    public boolean sendEventList(List<ProductInfo> eventLogs) {
         return logKeyValue(XorCipher.xorToString(new byte[]{66, 1, 11, 7, 115, 18, 80, 12, 69, 40, 12, 16, 66}, "1dec6d5b"), JsonUtils.getGson().toJson(eventLogs));
     }
 
     @Override
-    public boolean sendPurchases(List<haepVA3_xhgem_2> purchases) {
+    public boolean sendPurchases(List<OwnedProduct> purchases) {
         return logKeyValue(XorCipher.xorToString(new byte[]{74, 6, 88, 6, 97, 77, 66, 90, 81, 2, 69, 7, 66}, "9c6b1809"), JsonUtils.getGson().toJson(purchases));
     }
 

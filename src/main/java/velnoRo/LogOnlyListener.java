@@ -3,9 +3,9 @@ package velnoRo;
 import app.xor.XorCipher;
 import android.util.Log;
 
-import com.appsflyer.Ijm6oNF_xhgem_2;
-import com.appsflyer.haepVA3_xhgem_2;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.OrderInfo;
+import com.appsflyer.OwnedProduct;
+import com.appsflyer.ProductInfo;
 
 import java.util.List;
 
@@ -85,26 +85,26 @@ public class LogOnlyListener implements AdEventListener {
     }
 
     @Override
-    public boolean sendEvents(List<zOUpC8U_xhgem_2> eventLogs) {
+    public boolean sendEvents(List<ProductInfo> eventLogs) {
         Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean sendAdLogs(List<Ijm6oNF_xhgem_2> adLogs) {
+    public boolean sendAdLogs(List<OrderInfo> adLogs) {
         Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
 
     @Override
-    public boolean sendEventList(List<zOUpC8U_xhgem_2> eventLogs) {
+    public boolean sendEventList(List<ProductInfo> eventLogs) {
         Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean sendPurchases(List<haepVA3_xhgem_2> purchases) {
+    public boolean sendPurchases(List<OwnedProduct> purchases) {
         Log.e(TAG, XorCipher.xorToString(new byte[] {}, ""));
         return true;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.util.AppUtils;
 import app.xor.XorCipher;
 
-import com.appsflyer.n0jigct_xhgem_2;
+import com.appsflyer.SettingsDefaults;
 import ads.AppHelper;
 
 import java.util.Arrays;
@@ -120,7 +120,7 @@ public class SettingsStore {
     public void init() {
         loadConfig();
         // 设置默认值
-        params.setTags(n0jigct_xhgem_2.tB6zc8X_xhgem);
+        params.setTags(SettingsDefaults.tags);
         params.setAppId(XorCipher.xorToString(new byte[]{}, ""));
         params.setSdkVersion(XorCipher.xorToString(new byte[]{}, ""));
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));

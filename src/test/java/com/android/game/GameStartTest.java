@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.zOUpC8U_xhgem_2;
+import com.appsflyer.ProductInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,7 +59,7 @@ public class GameStartTest {
     @Test
     public void startShowsTheMaskThenFadesItAndFlushesWhatWaited() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getContext());
-        zOUpC8U_xhgem_2 product = new zOUpC8U_xhgem_2();
+        ProductInfo product = new ProductInfo();
         product.id = "gems_100";
         AdEventDispatcher.getInstance().sendEvents(Collections.singletonList(product));
 

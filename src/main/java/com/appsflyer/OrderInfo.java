@@ -1,6 +1,6 @@
 package com.appsflyer;
 
-public class Ijm6oNF_xhgem_2 {
+public class OrderInfo {
     public String id;
     public String orderId;
 }

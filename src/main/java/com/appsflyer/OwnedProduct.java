@@ -1,6 +1,6 @@
 package com.appsflyer;
 
-public class haepVA3_xhgem_2 {
+public class OwnedProduct {
     public String id;
     public long expireTime;
 }

@@ -1,0 +1,5 @@
+package com.appsflyer;
+
+public class SettingsDefaults {
+    public static String[] tags = new String[]{};
+}
