@@ -26,13 +26,13 @@ public class IconAdManager {
         return instance;
     }
 
-    private Map<String, IconAdManager2> entries = new HashMap<>();
+    private Map<String, IconAd> entries = new HashMap<>();
 
     private IconAdManager() {
 
     }
 
-    private IconAdManager2 findEntry(String id) {
+    private IconAd findEntry(String id) {
         if (entries.containsKey(id)) {
             return entries.get(id);
         }
@@ -64,9 +64,9 @@ public class IconAdManager {
                 if (TextUtils.isEmpty(id)) {
                     continue;
                 }
-                IconAdManager2 entry = findEntry(id);
+                IconAd entry = findEntry(id);
                 if (entry == null) {
-                    entry = new IconAdManager2();
+                    entry = new IconAd();
                     entries.put(id, entry);
                 }
                 final String title = adItemJSON.optString(XorCipher.xorToString(new byte[]{71, 93, 77, 89, 80}, "34955afa"), "");
@@ -116,7 +116,7 @@ public class IconAdManager {
     }
 
     public void showIconAd(Activity activity, String id, int x, int y, int width, int height) {
-        IconAdManager2 entry = findEntry(id);
+        IconAd entry = findEntry(id);
         if (entry != null && entry.limiter != null) {
             if(entry.limiter.canShowAd()) {
                 entry.showIcon(activity, width, height, x, y);
@@ -125,21 +125,21 @@ public class IconAdManager {
     }
 
     public void hideIconAd(String id) {
-        IconAdManager2 entry = findEntry(id);
+        IconAd entry = findEntry(id);
         if (entry != null) {
             entry.removeViews();
         }
     }
 
     public void openInteractive(String id) {
-        IconAdManager2 entry = findEntry(id);
+        IconAd entry = findEntry(id);
         if (entry != null) {
             entry.showRewardAd();
         }
     }
 
     public void dismissIconAd(String id) {
-        IconAdManager2 entry = findEntry(id);
+        IconAd entry = findEntry(id);
         if (entry != null) {
             entry.hideRewardAd();
         }
@@ -149,7 +149,7 @@ public class IconAdManager {
         this.listener = listener;
     }
 
-    public void onAdShown(IconAdManager2 entry) {
+    public void onAdShown(IconAd entry) {
         if (entry == null || entry.adInfo == null) {
             return;
         }
@@ -159,7 +159,7 @@ public class IconAdManager {
         }
     }
 
-    public void onAdClicked(IconAdManager2 entry) {
+    public void onAdClicked(IconAd entry) {
         if (entry == null || entry.adInfo == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class IconAdManager {
         }
     }
 
-    public void onAdRewarded(IconAdManager2 entry) {
+    public void onAdRewarded(IconAd entry) {
         if (listener == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class IconAdManager {
         listener.onIconRewarded(buildAdJson(entry.adInfo, XorCipher.xorToString(new byte[]{81, 89, 21, 82, 22, 82, 82, 64, 81, 65, 4}, "87a7d314")));
     }
 
-    public void onAdClosed(IconAdManager2 entry) {
+    public void onAdClosed(IconAd entry) {
         if (listener == null) {
             return;
         }

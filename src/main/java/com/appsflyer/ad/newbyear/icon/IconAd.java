@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.xor.XorCipher;
 
 //图标广告类，提供对图标广告的操作
-public class IconAdManager2 {
+public class IconAd {
 
     private final String TAG = XorCipher.xorToString(new byte[]{}, "");
 
@@ -101,7 +101,7 @@ public class IconAdManager2 {
 
                 @Override
                 public void onAdClicked() {
-                    IconAdManager.getInstance().onAdClicked(IconAdManager2.this);
+                    IconAdManager.getInstance().onAdClicked(IconAd.this);
                 }
 
                 @Override
