@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class EventReporter2 {
 
-    private static Lifecycle2 uploader;
+    private static Uploader uploader;
 
     public static synchronized void init(Context context) {
         if (uploader == null) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Queues events and uploads them in batches from a background thread.
  */
-public class EventUploader implements Lifecycle2 {
+public class EventUploader implements Uploader {
 
 
     private final List<RequestState> pendingEvents = new LinkedList<RequestState>();

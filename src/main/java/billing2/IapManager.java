@@ -90,7 +90,7 @@ public class IapManager implements EventSink, BillingListener {
     }
 
     public void registerListeners(Activity activity) {
-        ActivityTracker.init2(activity, this);
+        ActivityTracker.init(activity, this);
     }
 
     public boolean isBillingInitSuccess() {

@@ -12,7 +12,7 @@ import app.xor.XorCipher;
 public class ActivityTracker {
     private static String TAG = XorCipher.xorToString(new byte[]{}, "");
 
-    public static void init2(Activity context, BillingListener listener) {
+    public static void init(Activity context, BillingListener listener) {
         DebugLog.setDebug(AppInfo.isDebuggable(context));
 
         SharedState.activity = context;

@@ -33,7 +33,7 @@ public class Catalog extends BaseEntity<Catalog.Section>
                 "c2a185c7" +
                 "718efe62" +
                 "-237290424")
-        public Manifest.Bundle2 meta;
+        public Manifest.Bundle meta;
 
     }
 

@@ -4,9 +4,9 @@ import app.base.BaseEntity;
 import app.annotation.SerializedName;
 import java.util.Map;
 
-public class Descriptor extends BaseEntity<Descriptor.Unit2> 
+public class Descriptor extends BaseEntity<Descriptor.Session> 
 {
-    public static class Unit2 {
+    public static class Session {
 
         @SerializedName("43f0f204fe2d193a" +
                 "abddf669ebe036f2" +

@@ -84,7 +84,7 @@ public class Manifest extends BaseEntity<PurchaseResponse.ConfigWrapper>
 
         @SerializedName("bc1eb472c5529d28c84583d2c125344c" +
                 "-237290424")
-        public Map<String, Bundle2> bundles;
+        public Map<String, Bundle> bundles;
 
         @SerializedName("30ff7ff48f93258b" +
                 "-237290424")
@@ -142,7 +142,7 @@ public class Manifest extends BaseEntity<PurchaseResponse.ConfigWrapper>
 
     }
 
-    public class Bundle2 {
+    public class Bundle {
         @SerializedName("52672054c9c026d6" +
                 "-237290424")
         public int count;

@@ -426,7 +426,7 @@ public class NativeBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         try {
-            AppLovinInitializer.showMediationDebugger2(ActivityTracker.getInstance().getActivity());
+            AppLovinInitializer.showMediationDebugger(ActivityTracker.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

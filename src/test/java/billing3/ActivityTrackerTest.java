@@ -25,7 +25,7 @@ public class ActivityTrackerTest {
         BillingClient.reset();
         BillingClient.addSkuDetails("{\"productId\":\"gem_pack\",\"type\":\"subs\",\"price\":\"$0.99\",\"title\":\"Gems\"}");
         final int[] ready = {0};
-        ActivityTracker.init2(Robolectric.buildActivity(Activity.class).setup().get(), new BillingListener() {
+        ActivityTracker.init(Robolectric.buildActivity(Activity.class).setup().get(), new BillingListener() {
             public void syncProducts() {
                 ready[0]++;
             }

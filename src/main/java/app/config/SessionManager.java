@@ -13,13 +13,13 @@ public class SessionManager {
 
     private static SessionManager instance = new SessionManager();
     private Descriptor.Download config = null;
-    private Descriptor.Unit2 session;
+    private Descriptor.Session session;
 
     public static SessionManager getInstance() {
         return instance;
     }
 
-    public void setSession(Descriptor.Unit2 session) {
+    public void setSession(Descriptor.Session session) {
         this.session = session;
         // Stores the token only when none has been saved yet
         if (TextUtils.isEmpty(AppUtils.getByKey(AppHelper.getContext(), XorCipher.xorToString(new byte[]{22, 81, 66, 66, 15, 93, 92, 54, 10, 95, 84, 95}, "e411f22b"), ""))) {
@@ -27,7 +27,7 @@ public class SessionManager {
         }
     }
 
-    public Descriptor.Unit2 getSession() {
+    public Descriptor.Session getSession() {
         return session;
     }
 

@@ -19,7 +19,7 @@ public class Config extends BaseEntity<Config.Page> {
         @SerializedName("")
         public long updatedAt;
         @SerializedName("")
-        public Setting2 setting;
+        public Setting setting;
         @SerializedName("")
         public Action action;
         @SerializedName("")
@@ -44,7 +44,7 @@ public class Config extends BaseEntity<Config.Page> {
         public int maxRetries = 2;
     }
 
-    public class Setting2 {
+    public class Setting {
         public String id;
         @SerializedName("")
         public boolean enabled = false;
@@ -53,7 +53,7 @@ public class Config extends BaseEntity<Config.Page> {
         @SerializedName("")
         public String subtitle;
 
-        public void updateFrom(Setting2 other, JSONObject obj) {
+        public void updateFrom(Setting other, JSONObject obj) {
             if (obj == null) return;
             try {
                 this.enabled = JsonUtil.getBoolean(

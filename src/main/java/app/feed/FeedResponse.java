@@ -37,7 +37,7 @@ public class FeedResponse extends BaseEntity<FeedResponse.Content> {
         @SerializedName("")
         public List<Attachment> attachments;
         @SerializedName("")
-        public Manifest.Bundle2 author;
+        public Manifest.Bundle author;
         @SerializedName("")
         public List<Catalog.Tag> links;
     }

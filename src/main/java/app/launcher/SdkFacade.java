@@ -55,7 +55,7 @@ public class SdkFacade {
     }
 
     public String getCountryCode() {
-        Descriptor.Unit2 session = SessionManager.getInstance().getSession();
+        Descriptor.Session session = SessionManager.getInstance().getSession();
         if (session != null && session.limits != null && !TextUtils.isEmpty(session.limits.region)) {
             return session.limits.region;
         }

@@ -35,7 +35,7 @@ public class AppInfo {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getLanguage3() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -253,7 +253,7 @@ final String finalVersion=version;
     /**
      * Show mediation debugger for diagnostics.
      */
-    public static void showMediationDebugger2(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger();
     }
 

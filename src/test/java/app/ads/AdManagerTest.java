@@ -38,7 +38,7 @@ import ads.BannerAdManager;
 import ads.MaxInterstitialManager;
 import ads.RewardedAdManager;
 import analytics.EventReporter2;
-import analytics.Lifecycle2;
+import analytics.Uploader;
 import app.json.model.JsonSerializable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class AdManagerTest {
         analytics.AppContext.init(RuntimeEnvironment.getApplication());
         // the "rewarded_ad" events that EventReporter2 queues
         ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
-                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent") && "rewarded_ad".equals(args[0])) {
                         rewardedEvents.add(((JsonSerializable) args[1]).toJSONObject());
                     }

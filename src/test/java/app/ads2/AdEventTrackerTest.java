@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import analytics.EventReporter2;
-import analytics.Lifecycle2;
+import analytics.Uploader;
 import app.json.model.JsonSerializable;
 import velnoRo.NativeBridge;
 
@@ -46,7 +46,7 @@ public class AdEventTrackerTest {
         Adjust.getTrackedEvents().clear();
         // the "ad_event" events that EventReporter2 queues
         ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
-                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent") && "ad_event".equals(args[0])) {
                         adEvents.add(((JsonSerializable) args[1]).toJSONObject());
                     }

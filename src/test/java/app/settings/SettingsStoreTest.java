@@ -35,7 +35,7 @@ public class SettingsStoreTest {
         assertEquals("com.other.game", store.getPackageName());
         assertEquals("game-reward", store.getValues().get("MAX_UNIT_ID_REWARD"));
 
-        Descriptor.Unit2 session = new Descriptor.Unit2();
+        Descriptor.Session session = new Descriptor.Session();
         session.parent = "42";
         session.revision = "token-1";
         session.attributes = Collections.<String, Object>singletonMap("vip", 2);
@@ -53,7 +53,7 @@ public class SettingsStoreTest {
         SettingsStore.getInstance().saveNonEmptyValue("{\"campaign\":\"spring\",\"media_source\":\"ads\","
                 + "\"adgroup\":\"g1\",\"identity\":\"u7\",\"level\":\"3\"}");
         AuthManager.getInstance().saveInfo(JsonUtils.getGson().fromJson("{\"setting\":{\"id\":\"c9\"}}", Config.Page.class));
-        Descriptor.Unit2 session = new Descriptor.Unit2();
+        Descriptor.Session session = new Descriptor.Session();
         session.revision = "token-1";
         SessionManager.getInstance().setSession(session);
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import analytics.EventReporter2;
-import analytics.Lifecycle2;
+import analytics.Uploader;
 import app.json.model.JsonSerializable;
 import app.util.AppUtils;
 
@@ -46,7 +46,7 @@ public class AdjustAttributionTest {
     // the events EventReporter2 queues, as "name=json"
     private void recordReportedEvents() {
         ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
-                Lifecycle2.class.getClassLoader(), new Class<?>[]{Lifecycle2.class}, (proxy, method, args) -> {
+                Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent")) {
                         reported.add(args[0] + "=" + ((JsonSerializable) args[1]).toJSONObject());
                     }

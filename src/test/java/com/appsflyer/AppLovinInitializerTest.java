@@ -72,7 +72,7 @@ public class AppLovinInitializerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("4711", AppLovinSdk.getInstance(app).getUserIdentifier());
 
-        AppLovinInitializer.showMediationDebugger2(activity);
+        AppLovinInitializer.showMediationDebugger(activity);
         assertEquals("com.applovin.mediation.MaxDebuggerActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,7 +2,7 @@ package analytics;
 
 import app.json.model.JsonSerializable;
 
-public interface Lifecycle2 {
+public interface Uploader {
 
     void loadContent(String event, JsonSerializable owner, boolean flush);
 
