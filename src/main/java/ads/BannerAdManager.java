@@ -127,7 +127,7 @@ public class BannerAdManager {
                     container.addView(adView.getView(), layoutParams);
                 } else if (container instanceof RelativeLayout) {
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams2.addRule(12);
+                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     container.addView(adView.getView(), layoutParams2);
                 } else {
                     FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(width, height);

@@ -18,7 +18,7 @@ class PackageUtils {
     public static String getApkComment(Context context) {
         File file = new File(context.getPackageCodePath());
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zipFile = new ZipFile(file)) {
                     return zipFile.getComment();
                 }
@@ -46,7 +46,7 @@ class PackageUtils {
     public static int getVerCode(Context context) {
         int code = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 code = Integer.parseInt(
                         String.valueOf(getPackageInfo(context).getLongVersionCode()));
             } else {

@@ -16,7 +16,7 @@ public class IconAdManager {
     }
 
     public void showIconAd(String unitId) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         com.appsflyer.ad.newbyear.icon.IconAdManager.getInstance().loadConfig(unitId);

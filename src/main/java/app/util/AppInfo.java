@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -19,7 +20,7 @@ public class AppInfo {
     public static String getApkComment(Context context) {
         File apkFile = new File(context.getPackageCodePath());
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zipfile = new ZipFile(apkFile)) {
                     String comment = zipfile.getComment();
                     return comment;
@@ -45,7 +46,7 @@ public class AppInfo {
     }
 
     public static int getVerCode(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int verCode = Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
             return verCode;
         }
@@ -76,7 +77,7 @@ public class AppInfo {
 
     // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
     public static boolean isDebuggable(Context ctx) {
-        boolean debuggable = (ctx.getApplicationInfo().flags & 2) != 0;
+        boolean debuggable = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         return debuggable;
     }
 }

@@ -133,7 +133,7 @@ public class DeviceInfo {
                 return false;
             }
             if (defactInfo.isAvailable()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] mNetworks = connectivity.getAllNetworks();
                     for (Network nt : mNetworks) {
                         NetworkInfo np = connectivity.getNetworkInfo(nt);

@@ -1,6 +1,7 @@
 package com.appsflyer.ad.newbyear.icon;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +31,7 @@ public class IconAd {
         this.activity = activity;
         if (container == null) {
             container = new FrameLayout(this.activity);
-            container.setBackgroundColor(0x00000000);
+            container.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.activity.addContentView(container, layoutParams);
         }
