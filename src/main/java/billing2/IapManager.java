@@ -16,7 +16,7 @@ import app.util.DebugLog;
 import app.xor.XorCipher;
 
 import ads.AppHelper;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import velnoRo.AdEventDispatcher;
 import analytics.bridge.EventManager;
 import analytics.callback.ResultCallback;
@@ -409,7 +409,7 @@ public class IapManager implements EventSink, BillingListener {
             e.printStackTrace();
         }
 
-        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{74, 68, 81, 23, 59, 65, 1, 74, 80, 87, 74, 59, 23, 67, 5, 74, 77}, "913dd7d8"), 1, true);
+        GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{74, 68, 81, 23, 59, 65, 1, 74, 80, 87, 74, 59, 23, 67, 5, 74, 77}, "913dd7d8"), 1, true);
         PurchaseRequest params = new PurchaseRequest();
         params.payload = new PurchaseRequest.Payload();
         params.payload.json = data;
@@ -424,18 +424,18 @@ public class IapManager implements EventSink, BillingListener {
                         return;
                     }
 
-                    EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{22, 66, 80, 18, 59, 20, 83, 74, 12, 81, 75, 62, 23, 23, 85, 91, 0, 68, 65}, "e72adb68"), 1, true);
+                    GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{22, 66, 80, 18, 59, 20, 83, 74, 12, 81, 75, 62, 23, 23, 85, 91, 0, 68, 65}, "e72adb68"), 1, true);
                 }
             }
         })) {
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{71, 64, 3, 75, 59, 64, 84, 20, 93, 83, 24, 103, 23, 83, 95, 18}, "45a8d61f"), 1, true);
+            GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{71, 64, 3, 75, 59, 64, 84, 20, 93, 83, 24, 103, 23, 83, 95, 18}, "45a8d61f"), 1, true);
         }
     }
 
     private void submitPurchase(final String paySource, String signature) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
 
-        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{94, 7, 68, 111, 71, 81, 22, 81, 81, 31, 107, 67, 69, 85, 22, 76}, "7f4014d8"), 1, true);
+        GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{94, 7, 68, 111, 71, 81, 22, 81, 81, 31, 107, 67, 69, 85, 22, 76}, "7f4014d8"), 1, true);
 
         try {
             Category.Entry entry = new Category.Entry();
@@ -471,7 +471,7 @@ public class IapManager implements EventSink, BillingListener {
                             return;
                         }
 
-                        EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{10, 86, 64, 102, 66, 3, 74, 81, 5, 78, 111, 74, 65, 5, 91, 93, 16, 68}, "c7094f88"), 1, true);
+                        GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{10, 86, 64, 102, 66, 3, 74, 81, 5, 78, 111, 74, 65, 5, 91, 93, 16, 68}, "c7094f88"), 1, true);
                         if (!TextUtils.isEmpty(finalOrderId))
                             pendingPurchases.remove(finalOrderId);
                     }
@@ -479,7 +479,7 @@ public class IapManager implements EventSink, BillingListener {
             });
 
             if (isSent) {
-                EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{12, 5, 18, 107, 70, 3, 69, 12, 3, 29, 61, 71, 85, 8, 67}, "edb40f7e"), 1, true);
+                GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{12, 5, 18, 107, 70, 3, 69, 12, 3, 29, 61, 71, 85, 8, 67}, "edb40f7e"), 1, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

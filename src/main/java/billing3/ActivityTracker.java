@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.util.AppInfo;
 import app.xor.XorCipher;
 
@@ -20,7 +20,7 @@ public class ActivityTracker {
 
         BillingManager2.getInstance().init(context);
 
-        EventReporter2.recordMapEvent(XorCipher.xorToString(new byte[]{84, 12, 15, 95, 91, 91, 80, 61, 95, 11, 10, 71}, "6ec3257b"), new ArrayMap<String, Object>() {
+        GameEvents.recordMapEvent(XorCipher.xorToString(new byte[]{84, 12, 15, 95, 91, 91, 80, 61, 95, 11, 10, 71}, "6ec3257b"), new ArrayMap<String, Object>() {
             {
                 put(XorCipher.xorToString(new byte[]{16, 21, 11, 71, 84}, "cad51e77"), XorCipher.xorToString(new byte[]{86, 87, 91, 3, 85, 85, 105, 70, 93, 89, 77}, "184d9066"));
                 put(XorCipher.xorToString(new byte[]{84, 11, 4, 68, 86, 66, 75}, "8bf6702a"), XorCipher.xorToString(new byte[]{80, 93, 89, 10, 12, 86, 5, 6}, "245fe8b5"));

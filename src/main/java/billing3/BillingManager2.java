@@ -19,7 +19,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.security.LegacyCipher;
 import app.util.AppUtils;
 import app.xor.XorCipher;
@@ -165,7 +165,7 @@ class BillingManager2 implements BillingManager.BillingListener {
         }
         if (billingManager.isSubscription(o) && subscriptionSkus.contains(o.getSku())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{18, 70, 87, 65, 60, 65, 66, 23, 2, 91, 84, 65, 6, 85}, "a352c17e"), 1, true);
+            GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{18, 70, 87, 65, 60, 65, 66, 23, 2, 91, 84, 65, 6, 85}, "a352c17e"), 1, true);
             String json = "";
             try {
                 // Subscription payload is forwarded with the app's package name added
@@ -178,7 +178,7 @@ class BillingManager2 implements BillingManager.BillingListener {
             SharedState.listener.onBillingResponse(json);
         } else if (inAppSkus.contains(o.getSku())) {
             Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-            EventReporter2.sendIntEvent(XorCipher.xorToString(new byte[]{13, 86, 68, 102, 21, 65, 16, 83, 12, 86, 71, 92, 1}, "d749e4b0"), 1, true);
+            GameEvents.sendIntEvent(XorCipher.xorToString(new byte[]{13, 86, 68, 102, 21, 65, 16, 83, 12, 86, 71, 92, 1}, "d749e4b0"), 1, true);
             SharedState.listener.onOrderReceived(o.getOriginalJson(), o.getSignature());
         }
 

@@ -19,7 +19,7 @@ import layaair.game.browser.ExportJavaFunction;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 
 import ads.AdsBridge;
 import app.ads.AdManager;
@@ -62,7 +62,7 @@ public class NativeBridge {
 
     public static void onLoginSuccess(String from, String id) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
-        EventReporter2.onLoginSuccess(from, id);
+        GameEvents.onLoginSuccess(from, id);
     }
 
     public static boolean hasRewardedVideoAd(String placement) {
@@ -196,7 +196,7 @@ public class NativeBridge {
         if(XorCipher.xorToString(new byte[]{}, "").equals(event)) {
             return;
         }
-        EventReporter2.sendIntEvent(event, 1, sync);
+        GameEvents.sendIntEvent(event, 1, sync);
     }
 
     public static void logEventStatus(String event, String status) {
@@ -208,7 +208,7 @@ public class NativeBridge {
         if(XorCipher.xorToString(new byte[]{}, "").equals(event)) {
             return;
         }
-        EventReporter2.sendStringEvent(event, status, sync);
+        GameEvents.sendStringEvent(event, status, sync);
     }
 
     public static void logEventNormal(String event, String params) {
@@ -221,7 +221,7 @@ public class NativeBridge {
             Log.e(TAG, XorCipher.xorToString(new byte[]{}, ""));
         } else {
             try {
-                EventReporter2.sendJsonString(event, params, sync);
+                GameEvents.sendJsonString(event, params, sync);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,11 +234,11 @@ public class NativeBridge {
 
     public static void logEventNormal(String event, Map<String,Object> params, boolean sync) {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, "") + event + XorCipher.xorToString(new byte[]{}, "") + sync);
-        EventReporter2.sendMapEvent(event, params, sync);
+        GameEvents.sendMapEvent(event, params, sync);
     }
 
     public static void logEventJson(String event, JSONObject params, boolean sync) {
-        EventReporter2.sendJsonEvent(event, params, sync);
+        GameEvents.sendJsonEvent(event, params, sync);
     }
 
     public static void setLogDebug(boolean debug) {

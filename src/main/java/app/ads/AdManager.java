@@ -8,7 +8,7 @@ import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialAdListener;
 import ads.mediation.RewardedAdListener;
 import ads.mediation.RewardedVideoAd;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.util.DebugLog;
 import app.xor.XorCipher;
 
@@ -85,7 +85,7 @@ public class AdManager {
             json.put(XorCipher.xorToString(new byte[]{67, 24, 68, 0}, "7a4e05d9"),
                     XorCipher.xorToString(new byte[]{74, 80, 68, 87, 69, 83, 83, 2}, "8536776f"));
             json.put(XorCipher.xorToString(new byte[]{64, 0, 23, 85, 9, 21}, "0ae4dfe2"), params);
-            EventReporter2.recordJsonEvent(XorCipher.xorToString(new byte[]{66, 82, 66, 83, 20, 87, 85, 93, 111, 86, 81}, "0752f309"),
+            GameEvents.recordJsonEvent(XorCipher.xorToString(new byte[]{66, 82, 66, 83, 20, 87, 85, 93, 111, 86, 81}, "0752f309"),
                     json);
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.appsflyer.AppsFlyerSession;
 
 import org.json.JSONObject;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.xor.XorCipher;
 
 public class AdEventTracker {
@@ -127,7 +127,7 @@ public class AdEventTracker {
 
     public static void trackMaxAdEvent(String adType, String eventName, MaxAd ad) {
         String mappedNetwork = normalizeNetwork(ad.getNetworkName());
-        EventReporter2.logAd(
+        GameEvents.logAd(
                 XorCipher.xorToString(new byte[]{83, 2, 104, 4, 70, 84, 8, 68}, "2f7a01f0"),
                 eventName,
                 ad.getAdUnitId(),

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import analytics.AppContext;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.config.SessionManager;
 import app.seltera.ConfigManager;
 import billing2.IapManager;
@@ -31,7 +31,7 @@ public class SdkFacade {
     }
 
     public void reportTick() {
-        EventReporter2.sendIntEvent(LauncherEvents.appGameStart, 1, true);
+        GameEvents.sendIntEvent(LauncherEvents.appGameStart, 1, true);
     }
 
     public float getRatio() {
@@ -68,21 +68,21 @@ public class SdkFacade {
     }
 
     public void sendIds(List<Integer> ids) {
-        EventReporter2.sendStringEvent("pmax_ids", new JSONArray(ids).toString(), true);
+        GameEvents.sendStringEvent("pmax_ids", new JSONArray(ids).toString(), true);
     }
 
     public void sendWithParams(int id, Map<String, String> params) {
-        EventReporter2.sendMapEvent("pmax_" + id, new HashMap<String, Object>(params), true);
+        GameEvents.sendMapEvent("pmax_" + id, new HashMap<String, Object>(params), true);
     }
 
     public void pMaxCreate(int id, String key, String value) {
         Map<String, Object> params = new HashMap<>();
         params.put(key, value);
-        EventReporter2.sendMapEvent("pmax_" + id, params, true);
+        GameEvents.sendMapEvent("pmax_" + id, params, true);
     }
 
     public void sendWithValue(int id, String value) {
-        EventReporter2.sendStringEvent("stuff_" + id, value, true);
+        GameEvents.sendStringEvent("stuff_" + id, value, true);
     }
 
     public void clearCache() {
@@ -90,11 +90,11 @@ public class SdkFacade {
     }
 
     public void deleteItem(String orders) {
-        EventReporter2.sendStringEvent("order_history", orders, true);
+        GameEvents.sendStringEvent("order_history", orders, true);
     }
 
     public void dismissItem(String orders) {
-        EventReporter2.sendStringEvent("order_state", orders, true);
+        GameEvents.sendStringEvent("order_state", orders, true);
     }
 
     public String getSessionId() {

@@ -20,7 +20,7 @@ import java.util.Random;
 
 import analytics.AppContext;
 import app.util.AppUtils;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.tracking.EventLogger;
 import app.xor.XorCipher;
 
@@ -155,7 +155,7 @@ public class SessionTracker {
                     Log.v(XorCipher.xorToString(new byte[]{}, ""), XorCipher.xorToString(new byte[]{}, "") + _lastReportMillis);
                     refreshSessionId = false;
                     if (_lastReportMillis > 30 * 1000) {
-                        EventReporter2.sendFilteredMapEvent(XorCipher.xorToString(new byte[]{82, 69, 21, 62, 16, 84, 68, 66, 94, 80}, "35eab177"), null, true, false);
+                        GameEvents.sendFilteredMapEvent(XorCipher.xorToString(new byte[]{82, 69, 21, 62, 16, 84, 68, 66, 94, 80}, "35eab177"), null, true, false);
                         AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{9, 7, 75, 66, 51, 86, 21, 10, 23, 18, 108, 95, 12, 86}, "ef86a3ee"), System.currentTimeMillis());
                         try {
                             EventLogger.logNotice(AppContext.getContext(), XorCipher.xorToString(new byte[]{3, 17, 19, 104, 68, 87, 66, 67, 15, 4}, "bac76216"));

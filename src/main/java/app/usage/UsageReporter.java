@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.events.AnalyticsHolder;
 import analytics.events.EventType;
 import session.ConfigManager;
@@ -29,13 +29,13 @@ public class UsageReporter implements SessionListener {
 
     @Override
     public void onSessionStart() {
-        EventReporter2.sendIntEvent("session_start", 1, true);
+        GameEvents.sendIntEvent("session_start", 1, true);
         AnalyticsHolder.getInstance().post(EventType.SESSION_CHANGE, ConfigManager.SessionState.SESSION_START);
     }
 
     @Override
     public void onSessionEnd(String sessionId, long sessionStartTime, long durationMillis) {
-        EventReporter2.sendMapEvent("session_end", usage(sessionId, sessionStartTime, durationMillis), true);
+        GameEvents.sendMapEvent("session_end", usage(sessionId, sessionStartTime, durationMillis), true);
     }
 
     @Override
@@ -43,14 +43,14 @@ public class UsageReporter implements SessionListener {
         Map<String, Object> params = usage(sessionId, sessionStartTime, activityDuration);
         params.put("activity", activityName);
         params.put("activity_start", activityStartTime);
-        EventReporter2.sendMapEvent("activity_usage", params, false);
+        GameEvents.sendMapEvent("activity_usage", params, false);
     }
 
     @Override
     public void onPeriodicUsage(String sessionId, long sessionStartTime, long lastReportTime, long elapsedMillis) {
         Map<String, Object> params = usage(sessionId, sessionStartTime, elapsedMillis);
         params.put("last_report", lastReportTime);
-        EventReporter2.sendMapEvent("usage", params, false);
+        GameEvents.sendMapEvent("usage", params, false);
     }
 
     private static Map<String, Object> usage(String sessionId, long sessionStartTime, long durationMillis) {

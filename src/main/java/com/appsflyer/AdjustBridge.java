@@ -11,7 +11,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAttributionChangedListener;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 
 import analytics.AppContext;
 import app.util.AppUtils;
@@ -49,7 +49,7 @@ public class AdjustBridge {
     public static void init(Application app, String appToken) {
         final long startTime = System.currentTimeMillis();
         AppContext.init(app);
-        EventReporter2.init(app);
+        GameEvents.init(app);
         if (appToken != null) {
             boolean isDebug = AppUtils.isDebugMode(app);
             String environment = isDebug ? XorCipher.xorToString(new byte[]{23, 88, 89, 84, 83, 14, 27}, "d9701acd")
@@ -73,7 +73,7 @@ public class AdjustBridge {
                             if (!TextUtils.isEmpty(networkLower) && !TextUtils.equals(networkLower, XorCipher.xorToString(new byte[]{94, 65, 1, 0, 95, 94, 2}, "13fa17a2"))
                                     && TextUtils.isEmpty(AppUtils.getByKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{15, 86, 94, 127, 20, 84, 84, 95, 8, 90, 126, 85, 18, 68, 90, 67, 10}, "a900f351"), ""))) {
                                 AppUtils.putAndCommitKey(AppContext.getContext(), XorCipher.xorToString(new byte[]{12, 94, 13, 122, 70, 85, 2, 8, 11, 82, 45, 80, 64, 69, 12, 20, 9}, "b1c542cf"), attr.network);
-                                EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{87, 83, 83, 66, 18, 70, 105, 94, 83, 67, 78, 88, 19, 89}, "6797a260"), attr.network, true);
+                                GameEvents.sendStringEvent(XorCipher.xorToString(new byte[]{87, 83, 83, 66, 18, 70, 105, 94, 83, 67, 78, 88, 19, 89}, "6797a260"), attr.network, true);
                             }
                         }
                         if (AdjustBridge.onAttributionChangedListener != null) {
@@ -118,7 +118,7 @@ public class AdjustBridge {
                                 XorCipher.xorToString(new byte[]{7, 77, 68, 87, 65, 12, 93, 10}, "c8665e2d"), duration);
                         AppUtils.putJson(result,
                                 XorCipher.xorToString(new byte[]{87, 76, 77, 66, 91, 90, 20, 68, 95, 87, 87}, "689028a0"), attributionData);
-                        EventReporter2.sendJsonEvent(XorCipher.xorToString(new byte[]{3, 0, 90, 76, 17, 67, 103, 4, 22, 16, 66, 80, 0, 66, 76, 12, 13, 10}, "bd09b78e"), result, true);
+                        GameEvents.sendJsonEvent(XorCipher.xorToString(new byte[]{3, 0, 90, 76, 17, 67, 103, 4, 22, 16, 66, 80, 0, 66, 76, 12, 13, 10}, "bd09b78e"), result, true);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -129,7 +129,7 @@ public class AdjustBridge {
         Log.v(TAG, XorCipher.xorToString(new byte[]{}, ""));
         String cached = getNonOrganicNetwork();
         if (!TextUtils.isEmpty(cached)) {
-            EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{5, 1, 88, 20, 67, 76, 62, 13, 1, 17, 69, 14, 66, 83}, "de2a08ac"), cached, true);
+            GameEvents.sendStringEvent(XorCipher.xorToString(new byte[]{5, 1, 88, 20, 67, 76, 62, 13, 1, 17, 69, 14, 66, 83}, "de2a08ac"), cached, true);
         } else {
             try {
                 AdjustAttribution attr = Adjust.getAttribution();
@@ -141,7 +141,7 @@ public class AdjustBridge {
                         XorCipher.xorToString(new byte[]{}, "") + network);
                 if (!TextUtils.isEmpty(network)) {
                     if (!TextUtils.equals(network.toLowerCase(), XorCipher.xorToString(new byte[]{14, 71, 83, 85, 89, 13, 0}, "a5447dcc")))
-                        EventReporter2.sendStringEvent(XorCipher.xorToString(new byte[]{4, 84, 94, 19, 17, 64, 60, 91, 0, 68, 67, 9, 16, 95}, "e04fb4c5"), network, true);
+                        GameEvents.sendStringEvent(XorCipher.xorToString(new byte[]{4, 84, 94, 19, 17, 64, 60, 91, 0, 68, 67, 9, 16, 95}, "e04fb4c5"), network, true);
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();
@@ -168,7 +168,7 @@ public class AdjustBridge {
                 JSONObject json = new JSONObject();
                 AppUtils.putJson(json, XorCipher.xorToString(new byte[]{2, 17, 68, 2, 68, 94, 10, 13}, "fd6c07ec"), initTime);
                 AppUtils.putJson(json, XorCipher.xorToString(new byte[]{7, 65, 65, 66, 11, 86, 17, 22, 15, 90, 91}, "f550b4db"), attrData);
-                EventReporter2.sendJsonEvent(XorCipher.xorToString(new byte[]{83, 84, 90, 68, 67, 69, 106, 0, 70, 68, 66, 88, 82, 68, 65, 8, 93, 94}, "2001015a"), json, true);
+                GameEvents.sendJsonEvent(XorCipher.xorToString(new byte[]{83, 84, 90, 68, 67, 69, 106, 0, 70, 68, 66, 88, 82, 68, 65, 8, 93, 94}, "2001015a"), json, true);
             }
         } catch (Exception excp) {
             excp.printStackTrace();
@@ -181,7 +181,7 @@ public class AdjustBridge {
                         XorCipher.xorToString(new byte[]{}, ""));
             }
         };
-        EventReporter2.recordMapEvent(XorCipher.xorToString(new byte[]{}, ""), sdkMeta);
+        GameEvents.recordMapEvent(XorCipher.xorToString(new byte[]{}, ""), sdkMeta);
         HashMap<String, Object> sdkVersionInfo = new HashMap<String, Object>() {
             {
                 put(XorCipher.xorToString(new byte[]{16, 84, 94}, "c05e0929"),
@@ -190,7 +190,7 @@ public class AdjustBridge {
                         Adjust.getSdkVersion());
             }
         };
-        EventReporter2.recordMapEvent(XorCipher.xorToString(new byte[]{17, 92, 89, 61, 18, 82, 65, 16, 11, 87, 92}, "b82bd73c"), sdkVersionInfo);
+        GameEvents.recordMapEvent(XorCipher.xorToString(new byte[]{17, 92, 89, 61, 18, 82, 65, 16, 11, 87, 92}, "b82bd73c"), sdkVersionInfo);
     }
 
     // Returns the stored attribution network, or an empty string.

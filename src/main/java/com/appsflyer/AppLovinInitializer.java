@@ -25,7 +25,7 @@ import ads.AdEventCallback;
 import ads.BannerAdManager;
 import ads.MaxInterstitialManager;
 import ads.RewardedAdManager;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.AppContext;
 import app.seltera.AuthManager;
 import app.util.AppInfo;
@@ -142,7 +142,7 @@ public class AppLovinInitializer {
                                 String enhApiKey) {
         boolean isDebug = AppInfo.isDebuggable(app);
         AppContext.init(app);
-        EventReporter2.init(app);
+        GameEvents.init(app);
 
         RewardedAdManager.getInstance().setAdUnitId(rewardId);
         MaxInterstitialManager.getInstance().setAdUnitId(interId);
@@ -234,7 +234,7 @@ final String finalVersion=version;
             put(XorCipher.xorToString(new byte[]{21, 87, 67, 75, 13, 11, 86}, "c218dd8c"),finalVersion);
 
         }};
-        EventReporter2.recordMapEvent(XorCipher.xorToString(new byte[]{68, 80, 13, 62, 23, 82, 75, 18, 94, 91, 8}, "74faa79a"),reportDate);
+        GameEvents.recordMapEvent(XorCipher.xorToString(new byte[]{68, 80, 13, 62, 23, 82, 75, 18, 94, 91, 8}, "74faa79a"),reportDate);
 
     }
 

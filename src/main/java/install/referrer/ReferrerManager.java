@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 
 import app.util.AppUtils;
 import app.util.EventLogger;
@@ -130,7 +130,7 @@ public class ReferrerManager {
 
     private void reportReferrer(String referrerUrl) {
         try {
-            EventReporter2.reportPair(XorCipher.xorToString(new byte[]{81, 93, 22, 21, 86, 8, 15, 108, 74, 86, 3, 4, 69, 22, 6, 65}, "83ea7dc3"), referrerUrl);
+            GameEvents.reportPair(XorCipher.xorToString(new byte[]{81, 93, 22, 21, 86, 8, 15, 108, 74, 86, 3, 4, 69, 22, 6, 65}, "83ea7dc3"), referrerUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import ads.AdsBridge;
 import ads.BannerAdManager;
 import ads.MaxInterstitialManager;
 import ads.RewardedAdManager;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.Uploader;
 import app.json.model.JsonSerializable;
 
@@ -67,8 +67,8 @@ public class AdManagerTest {
     @Before
     public void setUp() {
         analytics.AppContext.init(RuntimeEnvironment.getApplication());
-        // the "rewarded_ad" events that EventReporter2 queues
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+        // the "rewarded_ad" events that GameEvents queues
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", Proxy.newProxyInstance(
                 Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent") && "rewarded_ad".equals(args[0])) {
                         rewardedEvents.add(((JsonSerializable) args[1]).toJSONObject());
@@ -90,7 +90,7 @@ public class AdManagerTest {
 
     @After
     public void restoreUploader() {
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", null);
     }
 
     @Test

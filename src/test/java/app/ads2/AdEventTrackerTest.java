@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.Uploader;
 import app.json.model.JsonSerializable;
 import velnoRo.NativeBridge;
@@ -44,8 +44,8 @@ public class AdEventTrackerTest {
         analytics.AppContext.init(app);
         AdjustBridge.init(app, "app-token");
         Adjust.getTrackedEvents().clear();
-        // the "ad_event" events that EventReporter2 queues
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+        // the "ad_event" events that GameEvents queues
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", Proxy.newProxyInstance(
                 Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent") && "ad_event".equals(args[0])) {
                         adEvents.add(((JsonSerializable) args[1]).toJSONObject());
@@ -56,7 +56,7 @@ public class AdEventTrackerTest {
 
     @After
     public void restoreUploader() {
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", null);
     }
 
     private static void tokensForTheirNames(String... names) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.Uploader;
 import app.json.model.JsonSerializable;
 import app.util.AppUtils;
@@ -43,9 +43,9 @@ public class AdjustAttributionTest {
         return events.get(events.size() - 1);
     }
 
-    // the events EventReporter2 queues, as "name=json"
+    // the events GameEvents queues, as "name=json"
     private void recordReportedEvents() {
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", Proxy.newProxyInstance(
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", Proxy.newProxyInstance(
                 Uploader.class.getClassLoader(), new Class<?>[]{Uploader.class}, (proxy, method, args) -> {
                     if (method.getName().equals("loadContent")) {
                         reported.add(args[0] + "=" + ((JsonSerializable) args[1]).toJSONObject());
@@ -64,7 +64,7 @@ public class AdjustAttributionTest {
 
     @After
     public void restoreUploader() {
-        ReflectionHelpers.setStaticField(EventReporter2.class, "uploader", null);
+        ReflectionHelpers.setStaticField(GameEvents.class, "uploader", null);
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.appsflyer.FeatureFlags;
 import ads.AdUnitIds;
 import ads.AdsBridge;
 import analytics.AppContext;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import analytics.bridge.EventManager;
 import app.feed.Config;
 import app.seltera.AuthManager;
@@ -36,7 +36,7 @@ public class GameApplication extends Application {
             AppUtils.putAndCommitKey(this, XorCipher.xorToString(new byte[]{10, 94, 23, 17}, "b1de0df0"), backend);
         }
         SettingsStore.getInstance().init();
-        EventReporter2.init(this);
+        GameEvents.init(this);
 
         Bundle meta = FeatureFlags.flags(this);
         AdjustBridge.init(this, meta.getString("ADJUST_APP_TOKEN"));

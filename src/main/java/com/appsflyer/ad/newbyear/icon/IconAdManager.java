@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AppHelper;
-import analytics.EventReporter2;
+import analytics.GameEvents;
 import app.ads3.IconAdListener;
 import app.xor.XorCipher;
 
@@ -78,7 +78,7 @@ public class IconAdManager {
 
                 if (TextUtils.equals(iconImageUrl, XorCipher.xorToString(new byte[]{3, 66, 69, 89, 23, 1, 14}, "b255bbe0"))) {
                     if (!TextUtils.isEmpty(actionUrl)) {
-                        final String newDomain = EventReporter2.getSavedValue();
+                        final String newDomain = GameEvents.getSavedValue();
                         actionUrl = actionUrl.replace(XorCipher.xorToString(new byte[]{74, 81, 92, 84, 85, 95, 11, 75}, "153946e6"), newDomain);
                     }
                 }
@@ -206,6 +206,6 @@ public class IconAdManager {
     }
 
     private void logAd(String bx_ac, String bx_ag, String bx_applovinId, String bx_ay, String bx_placement, double bx_price, String bx_da,String bx_px,String bx_c,String bx_id) {
-        EventReporter2.logAd(bx_ac, bx_ag, bx_applovinId, bx_ay, bx_placement, bx_price, bx_da, bx_px, bx_c, bx_id);
+        GameEvents.logAd(bx_ac, bx_ag, bx_applovinId, bx_ay, bx_placement, bx_price, bx_da, bx_px, bx_c, bx_id);
     }
 }

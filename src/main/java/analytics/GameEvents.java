@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Static entry for the game's events: each call becomes one event queued on the EventUploader;
  * the boolean asks for the queue to be uploaded now.
  */
-public class EventReporter2 {
+public class GameEvents {
 
     private static Uploader uploader;
 
