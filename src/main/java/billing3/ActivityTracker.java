@@ -18,7 +18,7 @@ public class ActivityTracker {
         SharedState.activity = context;
         SharedState.listener = listener;
 
-        BillingManager2.getInstance().init(context);
+        BillingController.getInstance().init(context);
 
         GameEvents.recordMapEvent(XorCipher.xorToString(new byte[]{84, 12, 15, 95, 91, 91, 80, 61, 95, 11, 10, 71}, "6ec3257b"), new ArrayMap<String, Object>() {
             {
@@ -29,11 +29,11 @@ public class ActivityTracker {
     }
 
     public static void onResume(Activity activity) {
-        BillingManager2.getInstance().onResume(activity);
+        BillingController.getInstance().onResume(activity);
     }
 
     public static void release(Activity activity) {
-        BillingManager2.getInstance().destroy(activity);
+        BillingController.getInstance().destroy(activity);
     }
 
     public static void setAccountId(String accountId) {
@@ -41,31 +41,31 @@ public class ActivityTracker {
     }
 
     public static boolean isBillingInitSuccess() {
-        return BillingManager2.getInstance().isBillingInitSuccess();
+        return BillingController.getInstance().isBillingInitSuccess();
     }
 
     public static void queryProducts(String[] consumableProducts, String[] nonConsumableProducts) {
-        BillingManager2.getInstance().setSkus(consumableProducts, nonConsumableProducts);
+        BillingController.getInstance().setSkus(consumableProducts, nonConsumableProducts);
     }
 
     public static void disconnect() {
-        BillingManager2.getInstance().disconnect();
+        BillingController.getInstance().disconnect();
     }
 
     public static boolean isFeatured(String productId) {
-        return BillingManager2.getInstance().isSubscription(productId);
+        return BillingController.getInstance().isSubscription(productId);
     }
 
     public static String getPrice(String productId) {
-        return BillingManager2.getInstance().getPrice(productId);
+        return BillingController.getInstance().getPrice(productId);
     }
 
     public static String getDetail(String productId) {
-        return BillingManager2.getInstance().getTitle(productId);
+        return BillingController.getInstance().getTitle(productId);
     }
 
     public static void refresh() {
-        BillingManager2.getInstance().queryPurchases();
+        BillingController.getInstance().queryPurchases();
     }
 
     public static void launchBillingFlow(String productId) {
@@ -76,31 +76,31 @@ public class ActivityTracker {
         SharedState.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BillingManager2.getInstance().purchase(productId, productType, promotionId);
+                BillingController.getInstance().purchase(productId, productType, promotionId);
             }
         });
     }
 
     public static String encryptValue(String value) {
-        return BillingManager2.getInstance().encryptValue(value);
+        return BillingController.getInstance().encryptValue(value);
     }
 
     public static String decryptValue(String value) {
-        return BillingManager2.getInstance().decryptValue(value);
+        return BillingController.getInstance().decryptValue(value);
     }
 
     public static boolean verifyPurchase(String productId) {
-        boolean result = BillingManager2.getInstance().verifyPurchase(productId);
+        boolean result = BillingController.getInstance().verifyPurchase(productId);
 
         Log.v(TAG, productId + XorCipher.xorToString(new byte[]{}, "") + result);
         return result;
     }
 
     public static long getLongValue(String key) {
-        return BillingManager2.getInstance().getLongValue(key);
+        return BillingController.getInstance().getLongValue(key);
     }
 
     public static String getStringValue(String key) {
-        return BillingManager2.getInstance().getStringValue(key);
+        return BillingController.getInstance().getStringValue(key);
     }
 }

@@ -28,7 +28,7 @@ import app.xor.XorCipher;
  * Singleton facade over BillingManager: tracks the state of the SKU detail queries
  * and forwards purchase events to the shared listener.
  */
-class BillingManager2 implements BillingManager.BillingListener {
+class BillingController implements BillingManager.BillingListener {
 
     private boolean inAppQueryReady = true;
     private boolean subsQueryReady = true;
@@ -42,13 +42,13 @@ class BillingManager2 implements BillingManager.BillingListener {
 
 
     private static final class InstanceHolder {
-        static final BillingManager2 INSTANCE = new BillingManager2();
+        static final BillingController INSTANCE = new BillingController();
     }
 
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subscriptionSkus = new ArraySet<>();
 
-    private BillingManager2() {}
+    private BillingController() {}
 
     public boolean isBillingInitSuccess() {
         boolean setupResponseCodeOk = billingManager != null && billingManager.isSetupSuccessful();
@@ -75,7 +75,7 @@ class BillingManager2 implements BillingManager.BillingListener {
         return billingManager.getPriceCurrencyCode(sku);
     }
 
-    public static BillingManager2 getInstance() {
+    public static BillingController getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
