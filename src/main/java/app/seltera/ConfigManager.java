@@ -46,8 +46,8 @@ public class ConfigManager {
         if (entityResponse.data == null)
             return;
 
-        if (((Config.Page) entityResponse.data).parent != null) {
-            config = ((Config.Page) entityResponse.data).parent;
+        if (entityResponse.data.parent != null) {
+            config = entityResponse.data.parent;
         }
         getConfig();
         if (config != null && config.version != null) {

@@ -22,8 +22,7 @@ public class AppInfo {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try (ZipFile zipfile = new ZipFile(apkFile)) {
-                    String comment = zipfile.getComment();
-                    return comment;
+                    return zipfile.getComment();
                 }
             }
         } catch (IOException e) {
@@ -41,43 +40,35 @@ public class AppInfo {
     }
 
     public static String getVerName(Context context) {
-        String verName = getPackageInfo(context).versionName;
-        return verName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVerCode(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            int verCode = Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
-            return verCode;
+            return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         }
-        int verCode2 = Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
-        return verCode2;
+        return getPackageInfo(context).versionCode;
     }
 
     public static String getPackageName(Context context) {
         if (FeatureFlags.useSettingsPackageName(context)) {
-            String pkgName = SettingsStore.getInstance().getPackageName();
-            return pkgName;
+            return SettingsStore.getInstance().getPackageName();
         }
-        String pkgName2 = context.getPackageName();
-        return pkgName2;
+        return context.getPackageName();
     }
 
     public static PackageInfo getPackageInfo(Context context) {
-        PackageInfo pi = null;
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo pi2 = pm.getPackageInfo(context.getPackageName(), 0);
-            return pi2;
+            return pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return pi;
+            return null;
         }
     }
 
     // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
     public static boolean isDebuggable(Context ctx) {
-        boolean debuggable = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        return debuggable;
+        return (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
