@@ -35,7 +35,7 @@ public interface FileSystem {
 		}
 
 		@Override
-		public Sink openSource(final File file) throws FileNotFoundException {
+		public Sink openAppendingSink(final File file) throws FileNotFoundException {
 			try {
 				return Okio.appendingSink(file);
 			} catch (final FileNotFoundException e) {
@@ -104,7 +104,7 @@ public interface FileSystem {
 	 * @return {@link Sink}
 	 * @throws FileNotFoundException if file could not be opened
 	 */
-	Sink openSource(File file) throws FileNotFoundException;
+	Sink openAppendingSink(File file) throws FileNotFoundException;
 
 	/**
 	 * Opens a source for reading the given file

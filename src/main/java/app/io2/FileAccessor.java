@@ -30,7 +30,7 @@ public interface FileAccessor {
         }
 
         @Override
-        public Sink openSource(File file) throws FileNotFoundException {
+        public Sink openAppendingSink(File file) throws FileNotFoundException {
             try {
                 return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
@@ -85,7 +85,7 @@ public interface FileAccessor {
 
     Sink openSink(File file) throws FileNotFoundException;
 
-    Sink openSource(File file) throws FileNotFoundException;
+    Sink openAppendingSink(File file) throws FileNotFoundException;
 
     boolean exists(File file);
 

@@ -30,7 +30,7 @@ public class FileSystemTest {
         FileSystem fs = FileSystem.DEFAULT;
         File file = new File(folder.getRoot(), "new/dir/data.txt");
         write(fs.openSink(file), "abc");
-        write(fs.openSource(file), "def");
+        write(fs.openAppendingSink(file), "def");
         assertEquals(6, fs.size(file));
 
         File moved = new File(folder.getRoot(), "moved.txt");
@@ -47,8 +47,8 @@ public class FileSystemTest {
     public void fileAccessorCreatesParentsAndAppends() throws Exception {
         FileAccessor accessor = FileAccessor.defaultInstance;
         File file = new File(folder.getRoot(), "a/b/log.txt");
-        write(accessor.openSource(file), "x");
-        write(accessor.openSource(file), "y");
+        write(accessor.openAppendingSink(file), "x");
+        write(accessor.openAppendingSink(file), "y");
         try (BufferedSource source = Okio.buffer(accessor.openReader(file))) {
             assertEquals("xy", source.readUtf8());
         }
