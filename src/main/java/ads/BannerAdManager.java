@@ -126,20 +126,20 @@ public class BannerAdManager {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM);
                     container.addView(adView.getView(), layoutParams);
                 } else if (container instanceof RelativeLayout) {
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    container.addView(adView.getView(), layoutParams2);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    container.addView(adView.getView(), layoutParams);
                 } else {
-                    FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(width, height);
-                    layoutParams3.bottomMargin = 0;
-                    layoutParams3.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    activity.addContentView(adView.getView(), layoutParams3);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+                    layoutParams.bottomMargin = 0;
+                    layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    activity.addContentView(adView.getView(), layoutParams);
                 }
             } else {
-                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(width, height);
-                layoutParams4.bottomMargin = 0;
-                layoutParams4.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                activity.addContentView(adView.getView(), layoutParams4);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+                layoutParams.bottomMargin = 0;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                activity.addContentView(adView.getView(), layoutParams);
             }
             adView.startAutoRefresh();
         }

@@ -90,8 +90,8 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] paths2 = {XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], "")};
-        ArrayList<String> execResult = runCommand(paths2);
+        String[] command = {XorCipher.xorToString(new byte[0], ""), XorCipher.xorToString(new byte[0], "")};
+        ArrayList<String> execResult = runCommand(command);
         return (execResult == null || execResult.size() <= 0) ? false : true;
     }
 
