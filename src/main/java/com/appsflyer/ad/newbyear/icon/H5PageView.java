@@ -165,24 +165,24 @@ public class H5PageView extends LinearLayout {
                 }
             });
 
-            ConstraintLayout.LayoutParams drawable3LayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            drawable3LayoutParams.topToTop = 0;
-            drawable3LayoutParams.rightToRight = 0;
-            drawable3LayoutParams.rightMargin = dpToPx(context, 10);
-            ImageView drawable3ImageView = new ImageView(context);
-            drawable3ImageView.setId(View.generateViewId());
-            drawable3ImageView.setImageResource(R.drawable.xhgemtop3);
-            rewardVideoLayout.addView(drawable3ImageView, drawable3LayoutParams);
+            ConstraintLayout.LayoutParams rewardIconParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rewardIconParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            rewardIconParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            rewardIconParams.rightMargin = dpToPx(context, 10);
+            ImageView rewardIcon = new ImageView(context);
+            rewardIcon.setId(View.generateViewId());
+            rewardIcon.setImageResource(R.drawable.xhgemtop3);
+            rewardVideoLayout.addView(rewardIcon, rewardIconParams);
 
             ConstraintLayout.LayoutParams progressBarLayoutParams = new ConstraintLayout.LayoutParams(
-                    0,
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     dpToPx(context, 15));
             progressBarLayoutParams.leftMargin = dpToPx(context, 40);
             progressBarLayoutParams.rightMargin = dpToPx(context, 10);
-            progressBarLayoutParams.topToTop = drawable3ImageView.getId();
-            progressBarLayoutParams.bottomToBottom = drawable3ImageView.getId();
-            progressBarLayoutParams.rightToLeft = drawable3ImageView.getId();
-            progressBarLayoutParams.leftToLeft = 0;
+            progressBarLayoutParams.topToTop = rewardIcon.getId();
+            progressBarLayoutParams.bottomToBottom = rewardIcon.getId();
+            progressBarLayoutParams.rightToLeft = rewardIcon.getId();
+            progressBarLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
