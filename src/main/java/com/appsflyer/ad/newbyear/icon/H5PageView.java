@@ -131,6 +131,7 @@ public class H5PageView extends LinearLayout {
         closeParams.topMargin = dpToPx(context, 10);
         ImageView closeBtn = new ImageView(context);
         closeBtn.setImageResource(R.drawable.xhgemtop1);
+        closeBtn.setContentDescription(XorCipher.xorToString(new byte[]{38, 91, 11, 23, 93}, "e7dd8f0d"));
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
