@@ -217,6 +217,7 @@ internal class RXBannerView(
                 }
             }
             setImageResource(R.drawable.ic_rsdk_banner_close)
+            contentDescription = "Close"
         }
 
         val margin: Int

@@ -165,6 +165,7 @@ abstract class BaseVideoActivity : Activity() {
         }
         closeView = ImageView(this).apply {
             setImageResource(R.drawable.ic_rsdk_back)
+            contentDescription = "Close"
             setOnClickListener { onCloseRequested() }
         }
         addContentView(closeView, params)

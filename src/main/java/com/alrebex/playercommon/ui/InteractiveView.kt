@@ -54,6 +54,7 @@ class InteractiveView(
         val buttonSize = dpToPx(context, 40f)
         val imageView = ImageView(context).apply {
             setImageResource(R.drawable.ic_rsdk_back)
+            contentDescription = "Close"
             setOnClickListener { 
                 callback?.onClose(offer)
                 activity.finish() 

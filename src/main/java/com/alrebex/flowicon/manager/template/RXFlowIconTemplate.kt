@@ -55,6 +55,7 @@ class RXFlowIconTemplate(
             }
             Glide.with(context).load(R.drawable.roulax_flowicon_temp1_close)
                 .into(this)
+            contentDescription = "Close"
             setOnClickListener(object : ThrottleClickListener() {
                 override fun onSingleClick(v: View?) {
                     onCloseListener?.invoke()
